@@ -1793,18 +1793,17 @@ public final class Critter extends d {
     private int pickSpawnPoint() {
         int limit = 320 + i.j_2;
         byte[] valid = new byte[spawnPointCount];
-        int validCount = -1;
+        int validCount = 0;
         for (byte p = 0; p < spawnPointCount; p++) {
             if (spawnPoints[(p << 1) + 1] > limit
                     || spawnPoints[(p << 1) + 1] < i.j_2) {
                 continue;
             }
             if (isReachable(p, true)) {
-                valid[++validCount] = p;
+                valid[validCount++] = p;
             }
         }
-        if (validCount == -1) {
-            validCount = 0;
+        if (validCount == 0) {
             for (byte p = 0; p < spawnPointCount; p++) {
                 if (spawnPoints[(p << 1) + 1] > limit
                         || spawnPoints[(p << 1) + 1] < i.j_2) {

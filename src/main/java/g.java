@@ -1,0 +1,88 @@
+/**
+ * An entity's animation: the animation of its sprite set that plays, its frame and palette.
+ * Each animation has {@link #FRAMES} frames of one game frame each; the art is missing, so a
+ * sprite set is a placeholder {width, height, sight box x0, y0, x1, y1} in pixels, the sight
+ * box relative to the feet of an entity that faces right.
+ */
+final class g {
+
+    /** Frames in every animation. */
+    static final int FRAMES = 10;
+
+    /** The frame that carries the emit box: shots leave on it. */
+    static final int EMIT_FRAME = 5;
+
+    /** The sprite set. */
+    short[] set;
+
+    /** The animation. */
+    int d;
+
+    /** The frame. */
+    int e;
+
+    /** The palette variant. */
+    int i_3;
+
+    /** Loops still to play, -1 for ever. */
+    private int loops;
+
+    /** The animation has played its loops. */
+    private boolean done;
+
+    g(short[] set) {
+        this.set = set;
+    }
+
+    /** Starts an animation unless it is already playing. */
+    void a(int anim, int loops) {
+        if (anim != d || done) {
+            a(anim, loops, true);
+        }
+    }
+
+    /** Starts an animation, from its first frame when restart is set. */
+    void a(int anim, int loops, boolean restart) {
+        if (restart || anim != d) {
+            e = 0;
+        }
+        d = anim;
+        this.loops = loops;
+        done = false;
+    }
+
+    /** Jumps to a frame. */
+    void a(int frame) {
+        e = frame;
+        done = false;
+    }
+
+    /** Changes the sprite set. */
+    void a(short[] set) {
+        this.set = set;
+    }
+
+    /** Whether the animation has played its loops. */
+    boolean a_2() {
+        return done;
+    }
+
+    /** Advances one frame. */
+    void advance() {
+        if (done) {
+            return;
+        }
+        if (++e < FRAMES) {
+            return;
+        }
+        if (loops > 1 || loops < 0) {
+            e = 0;
+            if (loops > 0) {
+                loops--;
+            }
+        } else {
+            e = FRAMES - 1;
+            done = true;
+        }
+    }
+}

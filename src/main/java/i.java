@@ -1,0 +1,564 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+
+/**
+ * The game: the world of one level, its frame step and the screen that shows it. The world is
+ * static, so that the frame step runs without a screen.
+ */
+final class i extends Canvas implements Runnable {
+
+    /** The player, its boss on show and the Graphics being drawn on. */
+    static Critter a_21;
+    static d a_22;
+    static Graphics a_23;
+
+    /** Frames per second and milliseconds per frame. */
+    static final int B_3 = 20;
+    static final int G_2 = 1000 / B_3;
+
+    /** Right angles in degrees. */
+    static final int L_2 = 90;
+    static final int M_2 = 180;
+    static final int N_2 = 270;
+    static final int O_2 = 360;
+
+    /** Difficulty, 1 or 2. */
+    static int A_3 = 1;
+
+    /** The level number. */
+    static int b_3;
+
+    /** The level's height in pixels. */
+    static int d_4;
+
+    /** The view's top-left in pixels, and the view as a fixed-point box. */
+    static int i_2;
+    static int j_2;
+    static int[] b_11 = new int[4];
+
+    /** Waypoint paths: pixel offsets {x, y, x, y, ...} from the view's top-left. */
+    static short[][] d_8 = new short[0][];
+
+    /** Sprite sets (placeholders, see {@link g}). */
+    static short[][] b_15 = new short[48][];
+
+    /** The level's boss is beaten. */
+    static boolean c_6;
+
+    /** Enemies beaten. */
+    static int f_4;
+
+    /** The level's width and the height of its floor, in pixels. */
+    static int levelWidth;
+    static int floorY;
+
+    /** Keys held, and a fire press not yet taken. */
+    static boolean keyLeft;
+    static boolean keyRight;
+    static boolean keyUp;
+    static boolean keyFire;
+
+    /** Sprite sets: {set, width, height, sight box x0, y0, x1, y1} in pixels; others take set 0's. */
+    private static final short[] SPRITE_SETS = {
+        0, 24, 24, 0, -24, 24, 0,
+        1, 16, 32, 0, -32, 16, 0,
+        2, 32, 40, 0, -40, 40, 0,
+        3, 48, 64, -24, -64, 60, 0,
+        9, 48, 64, 0, -64, 40, 0,
+        13, 16, 16, 0, -16, 16, 0,
+        16, 24, 24, -60, -24, 60, 240,
+        17, 24, 12, 0, -12, 12, 0,
+        19, 48, 32, 0, -32, 24, 0,
+        24, 8, 8, 0, -8, 8, 0,
+        26, 8, 8, 0, -8, 8, 0,
+        36, 8, 8, 0, -8, 8, 0,
+        42, 12, 12, 0, -12, 12, 0,
+    };
+
+    /** AI types of the enemies, as bits: what the player's shots hit. */
+    private static final long ENEMIES = 81599302006696192L;
+
+    /** Player: walk speed, jump speed, shot speed, time knocked down. */
+    private static final int WALK_SPEED = 90 << b.r_2;
+    private static final int JUMP_SPEED = 380 << b.r_2;
+    private static final int SHOT_SPEED = 240 << b.r_2;
+    private static final int KNOCK_DOWN_MS = 1000;
+
+    /** Floor depth drawn below the floor line, in pixels. */
+    private static final int FLOOR_DEPTH = 40;
+
+    private static final Random random = new Random();
+
+    /** Entities the level made, found by id. */
+    private static d[] levelEntities = new d[0];
+    private static int shake;
+    private static boolean levelOver;
+    private static int frames;
+
+    /** Tones play only while the screen runs (not in the tests, which have no device). */
+    private static boolean sounding;
+
+    private volatile boolean running;
+
+    static {
+        for (int set = 0; set < b_15.length; set++) {
+            b_15[set] = new short[6];
+            System.arraycopy(SPRITE_SETS, 1, b_15[set], 0, 6);
+        }
+        for (int row = 0; row < SPRITE_SETS.length; row += 7) {
+            System.arraycopy(SPRITE_SETS, row + 1, b_15[SPRITE_SETS[row]], 0, 6);
+        }
+    }
+
+    i() {
+        setFullScreenMode(true);
+    }
+
+    /** Spawns an entity of an AI type with a sprite set at a fixed-point position, in play. */
+    static d a(int type, int set, int x, int y) {
+        d spawn = Critter.create(type, 0, null);
+        spawn.a_11.a(b_15[set]);
+        spawn.a_5(x, y);
+        return spawn;
+    }
+
+    /** The entity the level made with that id. */
+    static d b_5(int id) {
+        for (int k = 0; k < levelEntities.length; k++) {
+            if (levelEntities[k].a_4[0] == id) {
+                return levelEntities[k];
+            }
+        }
+        return null;
+    }
+
+    /** Whether the box is on the view. */
+    static boolean a(int[] box) {
+        return a(box, 0);
+    }
+
+    /** Whether the box is within margin pixels of the view. */
+    static boolean a(int[] box, int margin) {
+        int m = margin << b.r_2;
+        return box[0] <= b_11[2] + m && b_11[0] - m <= box[2] && box[1] <= b_11[3] + m
+                && b_11[1] - m <= box[3];
+    }
+
+    /** Fixed point to pixels. */
+    static int a_13(int v) {
+        return v >> b.r_2;
+    }
+
+    /** Direction of (dx, dy) in 256ths of a turn, 0 right and 64 down. */
+    static int c_5(int dx, int dy) {
+        if (dx == 0 && dy == 0) {
+            return 0;
+        }
+        double ax = Math.abs(dx);
+        double ay = Math.abs(dy);
+        double ratio = ax > ay ? ay / ax : ax / ay;
+        double t = ratio * (Math.PI / 4 + 0.273 * (1 - ratio));
+        if (ay > ax) {
+            t = Math.PI / 2 - t;
+        }
+        if (dx < 0) {
+            t = Math.PI - t;
+        }
+        if (dy < 0) {
+            t = 2 * Math.PI - t;
+        }
+        return (int) (t * 128 / Math.PI + 0.5) & 255;
+    }
+
+    /** Whether a tilt z has reached 0 moving at that rate. */
+    static boolean a_14(int z, int rate) {
+        return rate > 0 ? z >= 0 : rate < 0 ? z <= 0 : z == 0;
+    }
+
+    /** Random in [lo, hi); lo when hi is not above lo. */
+    static int b_8(int lo, int hi) {
+        return hi <= lo ? lo : lo + random.nextInt(hi - lo);
+    }
+
+    /** Seeds the random numbers. */
+    static void a(long seed) {
+        random.setSeed(seed);
+    }
+
+    /** Plays sound k as a tone. */
+    static void d(int k) {
+        tone(60 + k % 24, 80);
+    }
+
+    /** The hurt sound of an AI type. */
+    static void e(int type) {
+        tone(40 + type % 20, 60);
+    }
+
+    private static void tone(int note, int duration) {
+        if (!sounding) {
+            return;
+        }
+        try {
+            Manager.playTone(note, duration, 60);
+        } catch (Throwable failure) {
+            // no sound: play on
+        }
+    }
+
+    /** Shakes the view by k pixels; 0 stops. */
+    static void h(int k) {
+        shake = k;
+    }
+
+    /** The level is over: the next one loads at the end of the frame. */
+    static void a() {
+        levelOver = true;
+    }
+
+    /** Whether an entity is an enemy, which the player's shots hit. */
+    static boolean isEnemy(d e) {
+        return (ENEMIES >> e.aI & 1) != 0;
+    }
+
+    /** Loads a level from its resource (the first level when there is none) and starts it. */
+    static void loadLevel(int number) {
+        InputStream in = i.class.getResourceAsStream("/level" + number + ".txt");
+        if (in == null) {
+            number = 0;
+            in = i.class.getResourceAsStream("/level0.txt");
+        }
+        String text = read(in);
+        d.a_7 = new d[4];
+        a_21 = null;
+        a_22 = null;
+        c_6 = false;
+        levelOver = false;
+        shake = 0;
+        b_3 = number;
+        d.as = 0;
+        d.au = 0;
+        Critter.spawnPointCount = 0;
+        Vector paths = new Vector();
+        Vector made = new Vector();
+        int start = 0;
+        while (start < text.length()) {
+            int end = text.indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            String[] words = words(text.substring(start, end));
+            start = end + 1;
+            if (words.length == 0 || words[0].startsWith("#")) {
+                continue;
+            }
+            String key = words[0];
+            if (key.equals("size")) {
+                levelWidth = Integer.parseInt(words[1]);
+                floorY = Integer.parseInt(words[2]);
+                d_4 = floorY + FLOOR_DEPTH;
+            } else if (key.equals("bounds")) {
+                for (int k = 0; k < 4; k++) {
+                    Critter.bounds[k] = (short) Integer.parseInt(words[k + 1]);
+                }
+            } else if (key.equals("spawn")) {
+                Critter.spawnPoints[Critter.spawnPointCount << 1] = (short) Integer.parseInt(words[1]);
+                Critter.spawnPoints[(Critter.spawnPointCount << 1) + 1] = (short) Integer.parseInt(words[2]);
+                Critter.spawnPointCount++;
+            } else if (key.equals("range")) {
+                Critter.attackRange = Integer.parseInt(words[1]) << b.r_2;
+            } else if (key.equals("path")) {
+                paths.addElement(shorts(words, 1, words.length - 1));
+            } else {
+                short[] def = shorts(words, 1, Math.max(31, words.length - 1));
+                d made1 = Critter.create(Integer.parseInt(key), 0, def);
+                if (made1.aI == 39) {
+                    d.a(made1, 3);
+                }
+                if (made1.aI == 1) {
+                    a_21 = (Critter) made1;
+                }
+                made.addElement(made1);
+            }
+        }
+        d_8 = new short[paths.size()][];
+        paths.copyInto(d_8);
+        levelEntities = new d[made.size()];
+        made.copyInto(levelEntities);
+        follow();
+    }
+
+    private static String read(InputStream in) {
+        StringBuffer text = new StringBuffer();
+        try {
+            int ch;
+            while ((ch = in.read()) >= 0) {
+                text.append((char) ch);
+            }
+            in.close();
+        } catch (IOException failure) {
+            // what was read is the level
+        }
+        return text.toString();
+    }
+
+    private static String[] words(String line) {
+        Vector words = new Vector();
+        int start = -1;
+        for (int k = 0; k <= line.length(); k++) {
+            boolean blank = k == line.length() || line.charAt(k) <= ' ';
+            if (blank && start >= 0) {
+                words.addElement(line.substring(start, k));
+                start = -1;
+            } else if (!blank && start < 0) {
+                start = k;
+            }
+        }
+        String[] out = new String[words.size()];
+        words.copyInto(out);
+        return out;
+    }
+
+    private static short[] shorts(String[] words, int from, int length) {
+        short[] out = new short[length];
+        for (int k = 0; k < length && from + k < words.length; k++) {
+            out[k] = (short) Integer.parseInt(words[from + k]);
+        }
+        return out;
+    }
+
+    /** One frame: keys, every entity in play, shots, the dead, the view, the next level. */
+    static void step() {
+        frames++;
+        applyKeys();
+        d[] play = inPlay();
+        for (int k = 0; k < play.length; k++) {
+            if (play[k].e_4(33554432)) {
+                play[k].g();
+            }
+        }
+        settleShots(play);
+        for (int k = 0; k < play.length; k++) {
+            d e = play[k];
+            if (e.e_4(33554432)) {
+                e.x();
+                if (e.b_3 == -2 || spent(e)) {
+                    e.a(true);
+                }
+            }
+        }
+        follow();
+        if (levelOver || c_6 && a_22 == null) {
+            loadLevel(b_3 + 1);
+        }
+    }
+
+    private static d[] inPlay() {
+        int count = 0;
+        for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+            count++;
+        }
+        d[] play = new d[count];
+        count = 0;
+        for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+            play[count++] = e;
+        }
+        return play;
+    }
+
+    /** Walks, jumps and shoots the player by the keys; a knocked-down player gets up after a while. */
+    private static void applyKeys() {
+        Critter p = a_21;
+        if (p.b_3 == 3) {
+            p.u = 0;
+            if (p.U > KNOCK_DOWN_MS) {
+                p.e(0);
+            }
+        } else {
+            p.u = keyLeft ? -WALK_SPEED : keyRight ? WALK_SPEED : 0;
+            if (p.u != 0) {
+                p.b(p.u < 0);
+            }
+            if (keyUp && !p.d_2()) {
+                p.v = -JUMP_SPEED;
+            }
+            if (keyFire) {
+                p.a(2, p.n_2() ? N_2 : L_2, p.n_2(), 0, 0, SHOT_SPEED);
+            }
+        }
+        keyFire = false;
+    }
+
+    /** Hands each flying missile's touch on as a hit: the player's to the first enemy, others' to their target. */
+    private static void settleShots(d[] play) {
+        for (int k = 0; k < play.length; k++) {
+            d shot = play[k];
+            if (shot.aI != 49 || shot.b_3 == 20 || shot.b_3 == -2 || !shot.e_4(33554432)) {
+                continue;
+            }
+            shot.x();
+            if (shot.a_6 == a_21) {
+                for (int j = 0; j < play.length; j++) {
+                    d e = play[j];
+                    if (isEnemy(e) && e.e_4(33554432) && !e.e_4(8) && e.b_3 != -2 && touches(shot, e)) {
+                        e.a(shot, 0, 0, 0, shot.O);
+                        break;
+                    }
+                }
+            } else {
+                d target = shot.shotTarget != null ? shot.shotTarget : a_21;
+                if (target.e_4(33554432) && touches(shot, target)) {
+                    target.a(shot, 0, 0, 0, shot.O);
+                }
+            }
+        }
+    }
+
+    /** Whether a shot touches an entity; the shot's box goes into {@link d#b_6}. */
+    private static boolean touches(d shot, d e) {
+        e.x();
+        System.arraycopy(shot.e_5, 0, d.b_6, 0, 4);
+        return d.a(shot.e_5, e.e_5);
+    }
+
+    /** Whether a missile or effect is done: its last animation played, or it is off the view. */
+    private static boolean spent(d e) {
+        if (e.aI == 49) {
+            return e.b_3 == 20 && e.a_11.a_2() || e.d_5(40);
+        }
+        if (e.aI == 50 || e.aI == 55 || e.aI == 24) {
+            return e.a_11.a_2() || e.aI != 24 && e.d_5(120);
+        }
+        return false;
+    }
+
+    /** Moves the view after the player, inside the level. */
+    private static void follow() {
+        int px = a_21.c >> b.r_2;
+        int py = a_21.d_2 >> b.r_2;
+        i_2 = Math.max(0, Math.min(px - 120, levelWidth - 240));
+        j_2 = Math.min(d_4 - 320, py - 200);
+        b_11[0] = i_2 << b.r_2;
+        b_11[1] = j_2 << b.r_2;
+        b_11[2] = i_2 + 240 << b.r_2;
+        b_11[3] = j_2 + 320 << b.r_2;
+    }
+
+    /** Starts the frame loop. */
+    void start() {
+        sounding = true;
+        running = true;
+        new Thread(this).start();
+    }
+
+    /** Stops the frame loop. */
+    void stop() {
+        running = false;
+    }
+
+    public void run() {
+        while (running) {
+            long begin = System.currentTimeMillis();
+            synchronized (i.class) {
+                step();
+            }
+            repaint();
+            serviceRepaints();
+            long rest = G_2 - (System.currentTimeMillis() - begin);
+            if (rest > 0) {
+                try {
+                    Thread.sleep(rest);
+                } catch (InterruptedException stop) {
+                    running = false;
+                }
+            }
+        }
+    }
+
+    protected void paint(Graphics gr) {
+        synchronized (i.class) {
+            a_23 = gr;
+            gr.setColor(0x182030);
+            gr.fillRect(0, 0, getWidth(), getHeight());
+            int dx = frames % 2 == 0 ? shake : -shake;
+            gr.translate(dx, 0);
+            gr.setColor(0x705030);
+            gr.fillRect(-i_2, floorY - j_2, levelWidth, FLOOR_DEPTH);
+            for (int pass = 0; pass < 2; pass++) {
+                for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+                    if ((e.Q > 0) == (pass == 1)) {
+                        draw(gr, e);
+                    }
+                }
+            }
+            for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+                if (e.aI == 11 && (e.b_3 == 37 || e.b_3 == 44)) {
+                    ((Critter) e).drawTrail();
+                }
+            }
+            gr.translate(-dx, 0);
+            if (a_22 != null && a_22.N > 0) {
+                gr.setColor(0xFFFFFF);
+                gr.drawRect(19, 7, 201, 7);
+                gr.setColor(0xD02020);
+                gr.fillRect(20, 8, 200 * a_22.L / a_22.N, 6);
+            }
+        }
+    }
+
+    /** Draws an entity as a placeholder box; hidden ones not, fading and flashing ones blink. */
+    private static void draw(Graphics gr, d e) {
+        if (e.e_4(8) || (e.fadeFrames > 0 ? frames % 2 == 1 : e.fadedOut)) {
+            return;
+        }
+        int[] box = e.aI == 39 ? e.c_3 : e.e_5;
+        int x = a_13(box[0]) - i_2;
+        int y = a_13(box[1]) - j_2;
+        int w = Math.max(1, a_13(box[2] - box[0]));
+        int h = Math.max(1, a_13(box[3] - box[1]));
+        int colour = e.ab != 0 ? e.ab : 0x406080 + e.aI * 0x0B1705 & 0xFFFFFF;
+        if (e.flashFrames > 0) {
+            colour = 0xFFFFFF;
+        } else if (e.a_11.i_3 != 0) {
+            colour ^= 0x3F3F00 * e.a_11.i_3;
+        }
+        gr.setColor(colour);
+        if (e.aI == 1 || e.aI == 39) {
+            gr.fillRect(x, y, w, h);
+        } else {
+            gr.drawRect(x, y, w - 1, h - 1);
+            gr.drawLine(x, y, x + w - 1, y + h - 1);
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        key(keyCode, true);
+    }
+
+    protected void keyReleased(int keyCode) {
+        key(keyCode, false);
+    }
+
+    private void key(int keyCode, boolean down) {
+        switch (getGameAction(keyCode)) {
+        case LEFT:
+            keyLeft = down;
+            break;
+        case RIGHT:
+            keyRight = down;
+            break;
+        case UP:
+            keyUp = down;
+            break;
+        case FIRE:
+            keyFire |= down;
+            break;
+        }
+    }
+}
