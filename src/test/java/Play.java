@@ -1,0 +1,69 @@
+/**
+ * Test support: loads a level and runs the frame step as the MIDlet does, without a screen.
+ */
+final class Play {
+
+    private Play() {
+    }
+
+    /** Loads a shipped level at difficulty 1 with no keys held and a fixed random seed. */
+    static void level(int number) {
+        level(number, 1);
+    }
+
+    static void level(int number, int difficulty) {
+        i.A_3 = difficulty;
+        i.keyLeft = i.keyRight = i.keyUp = i.keyFire = false;
+        i.a(1L);
+        i.loadLevel(number);
+    }
+
+    /** The level's entity with that id. */
+    static d id(int id) {
+        return i.b_5(id);
+    }
+
+    /** Runs n frames. */
+    static void steps(int n) {
+        for (int k = 0; k < n; k++) {
+            i.step();
+        }
+    }
+
+    /** Runs frames until the condition holds, at most max; whether it held. */
+    static boolean until(java.util.function.BooleanSupplier condition, int max) {
+        for (int k = 0; k < max; k++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            i.step();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Places an entity's feet at a pixel position. */
+    static void put(d e, int x, int y) {
+        e.a_5(x << b.r_2, y << b.r_2);
+    }
+
+    /** Entities in play of an AI type. */
+    static int count(int type) {
+        int count = 0;
+        for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+            if (e.aI == type) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Whether the entity is in play. */
+    static boolean inPlay(d e) {
+        for (d p = d.a_7[1]; p != null; p = p.b_9[1]) {
+            if (p == e) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
