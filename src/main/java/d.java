@@ -185,6 +185,7 @@ abstract class d {
     /** Starts what the state plays by the state table. */
     private void enterState() {
         shownState = b_3;
+        fadedOut &= fadeFrames > 0;
         int row = stateRow();
         if (row < 0) {
             return;
@@ -304,7 +305,7 @@ abstract class d {
         m(33554432);
     }
 
-    /** Starts a fade over frames frames: out (vanish) or in (appear). */
+    /** Starts a fade over frames frames: out (vanish until a fade in or a new state) or in (appear). */
     final void a(int frames, boolean out) {
         fadeFrames = frames;
         fadedOut = out;

@@ -9,6 +9,9 @@ final class g {
     /** Frames in every animation. */
     static final int FRAMES = 10;
 
+    /** Animations longer than {@link #FRAMES}: {animation, frames}; the slam lasts through the fall. */
+    private static final short[] LONG_ANIMATIONS = { 93, 30 };
+
     /** The frame that carries the emit box: shots leave on it. */
     static final int EMIT_FRAME = 5;
 
@@ -72,7 +75,7 @@ final class g {
         if (done) {
             return;
         }
-        if (++e < FRAMES) {
+        if (++e < frames()) {
             return;
         }
         if (loops > 1 || loops < 0) {
@@ -81,8 +84,17 @@ final class g {
                 loops--;
             }
         } else {
-            e = FRAMES - 1;
+            e = frames() - 1;
             done = true;
         }
+    }
+
+    private int frames() {
+        for (int k = 0; k < LONG_ANIMATIONS.length; k += 2) {
+            if (LONG_ANIMATIONS[k] == d) {
+                return LONG_ANIMATIONS[k + 1];
+            }
+        }
+        return FRAMES;
     }
 }

@@ -1,0 +1,287 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class PlayerAndAntTest {
+
+    private static int shake() {
+        try {
+            java.lang.reflect.Field f = i.class.getDeclaredField("shake");
+            f.setAccessible(true);
+            return f.getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static d shot() {
+        for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+            if (e.aI == 49) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Job 3: the keys walk, turn and jump the player; fire sends a shot ahead that hurts one enemy it touches. */
+    @Test
+    public void playerWalksJumpsAndShootsTheEnemyAhead() {
+        Play.level(0);
+        Critter p = i.a_21;
+        d guard = Play.id(10);
+        d ant = Play.id(11);
+        Play.put(p, 150, 300);
+        Play.put(ant, 200, 300);
+        i.keyLeft = true;
+        Play.steps(4);
+        assertTrue(p.n_2() && p.c == (150 << 8) - 4 * (90 << 8) / 20);
+        i.keyLeft = false;
+        i.keyFire = true;
+        i.keyUp = true;
+        Play.steps(3);
+        i.keyUp = false;
+        assertTrue(p.d_2() && p.v < 0 && p.d_2 < 300 << 8);
+        assertTrue(shot().u < 0);
+        assertTrue(Play.until(() -> p.l_2() && Play.count(49) == 0, 40));
+        i.keyRight = true;
+        Play.steps(1);
+        i.keyRight = false;
+        i.keyFire = true;
+        Play.steps(1);
+        d s = shot();
+        assertTrue(s.a_6 == p && s.u > 0 && s.v == 0);
+        assertTrue(Play.until(() -> s.b_3 == 20, 10));
+        Play.steps(3);
+        assertEquals(190 - 10, guard.L + ant.L);
+        assertTrue(Play.until(() -> !Play.inPlay(s), 12));
+    }
+
+    /** Job 5: the guard attacks every a_4[10] ms; its attack box hurts the player by 5 x difficulty. */
+    @Test
+    public void guardAttacksOnScheduleAndItsAttackBoxHurts() {
+        Play.level(0, 2);
+        d guard = Play.id(10);
+        Critter p = i.a_21;
+        Play.put(p, 230, 300);
+        assertTrue(Play.until(() -> guard.b_3 == 170, 2));
+        Play.steps(1);
+        assertEquals(490, p.L);
+        assertTrue(Play.until(() -> guard.b_3 == 0, 12));
+        int hurt = p.L;
+        assertEquals(0, (500 - hurt) % 10);
+        Play.steps(2000 / i.G_2 - 1);
+        assertEquals(0, guard.b_3);
+        assertEquals(hurt, p.L);
+        assertTrue(Play.until(() -> guard.b_3 == 170, 2));
+    }
+
+    /** Job 5: touching the guard hurts outside state 0 only. */
+    @Test
+    public void guardBodyHurtsOnlyWhileAttacking() {
+        Play.level(0);
+        d guard = Play.id(10);
+        Critter p = i.a_21;
+        Play.put(p, 180, 300);
+        assertTrue(Play.until(() -> guard.b_3 == 170, 2));
+        assertTrue(Play.until(() -> guard.b_3 == 0, 12));
+        int hurt = p.L;
+        assertTrue(hurt < 500 && (500 - hurt) % 5 == 0);
+        Play.steps(20);
+        assertEquals(hurt, p.L);
+    }
+
+    /** Job 6: a small ant on the view waits, aims a marker at the player and fires at where it stood. */
+    @Test
+    public void smallAntAimsAndFiresAtThePlayer() {
+        Play.level(0);
+        d ant = Play.id(11);
+        Critter p = i.a_21;
+        Play.put(p, 250, 300);
+        assertTrue(Play.until(() -> ant.b_3 == 12, 2));
+        assertTrue(Play.until(() -> ant.b_3 == 37, 20));
+        assertTrue(ant.U > 15 * i.G_2);
+        Play.steps(1);
+        assertTrue(ant.b_2.aI == 24 && ant.b_2.c == p.c);
+        assertTrue(Play.until(() -> ant.b_3 == 38, 12));
+        assertTrue(Play.until(() -> Play.count(49) == 1, 12));
+        assertEquals(ant, shot().a_6);
+        assertEquals(33, ant.b_3);
+        assertEquals(0, Play.count(24));
+        assertTrue(Play.until(() -> p.L == 490, 30));
+    }
+
+    /** Job 6: a small ant melees a player within reach; its strike hurts on touch. */
+    @Test
+    public void smallAntMeleesThePlayerWithinReach() {
+        Play.level(0);
+        d ant = Play.id(11);
+        Critter p = i.a_21;
+        Play.put(p, 330, 300);
+        assertTrue(Play.until(() -> ant.b_3 == 32, 4));
+        assertEquals(91, ant.a_11.d);
+        Play.steps(2);
+        assertEquals(500, p.L);
+        Play.put(p, 350, 300);
+        Play.steps(1);
+        assertEquals(480, p.L);
+    }
+
+    /** Job 6 and 26: a small ant dies through a fade (a(frames, out), a_4()) or its death animation. */
+    @Test
+    public void smallAntsDieThroughFadeOrDeathAnimation() {
+        Play.level(0);
+        d fading = Play.id(11);
+        d dying = Play.id(12);
+        Critter p = i.a_21;
+        Play.put(p, 250, 300);
+        int beaten = i.f_4;
+        assertTrue(Play.until(() -> (i.keyFire = true) && fading.b_3 == 50, 60));
+        i.keyFire = false;
+        assertTrue(fading.fadedOut && !fading.a_4() && Play.inPlay(fading));
+        assertEquals(beaten + 1, i.f_4);
+        Play.steps(15);
+        assertTrue(fading.b_3 == 50 && Play.inPlay(fading));
+        assertTrue(Play.until(() -> !Play.inPlay(fading), 3));
+        assertTrue(fading.a_4());
+        Play.put(p, 380, 300);
+        assertTrue(Play.until(() -> (i.keyFire = true) && dying.b_3 == 20, 60));
+        i.keyFire = false;
+        assertTrue(!dying.fadedOut && dying.a_11.d == 7);
+        assertTrue(Play.until(() -> !Play.inPlay(dying), 12));
+    }
+
+    /** Job 7: the ant boss shows on the bar, fades out and reappears beside the player to strike (51, 31, 32). */
+    @Test
+    public void antBossReappearsBesideThePlayerAndStrikes() {
+        Play.level(1);
+        d boss = Play.id(26);
+        Critter p = i.a_21;
+        Play.put(p, 1200, 300);
+        assertSame(boss, i.a_22);
+        assertTrue(Play.until(() -> boss.b_3 == 51, 20));
+        assertEquals(40 << 8, Math.abs(boss.c - p.c));
+        assertTrue(!boss.fadedOut && !boss.a_4());
+        assertTrue(Play.until(() -> boss.b_3 == 31, 20));
+        assertTrue(Play.until(() -> boss.b_3 == 32, 12));
+        assertEquals(92, boss.a_11.d);
+        assertTrue(boss.u > 0 == boss.c < p.c);
+        assertTrue(Play.until(() -> p.L < 500, 10));
+    }
+
+    /** Job 7: the ant boss leaps at the player and slams down, shaking the view (34, 35). */
+    @Test
+    public void antBossLeapsAndSlams() {
+        Play.level(1);
+        d boss = Play.id(26);
+        Play.put(i.a_21, 1200, 300);
+        assertTrue(Play.until(() -> boss.b_3 == 34, 600));
+        assertTrue(Play.until(() -> boss.v < 0, 12));
+        assertTrue(Play.until(() -> boss.b_3 == 35, 40));
+        assertEquals(1200 << 8, boss.c);
+        int[] most = {0};
+        assertTrue(Play.until(() -> (most[0] = Math.max(most[0], shake())) >= 0 && boss.b_3 == 33, 30));
+        assertEquals(300 << 8, boss.d_2);
+        assertEquals(0, shake());
+        assertEquals(2, most[0]);
+    }
+
+    /** Job 7: the ant boss aims at the player and fires (37, 38). */
+    @Test
+    public void antBossAimsAndFires() {
+        Play.level(1);
+        d boss = Play.id(26);
+        Critter p = i.a_21;
+        Play.put(p, 1200, 300);
+        assertTrue(Play.until(() -> boss.b_3 == 37, 2000));
+        p.L = 500;
+        assertTrue(Play.until(() -> boss.b_3 == 38, 12));
+        assertTrue(Play.until(() -> Play.count(49) == 1, 12));
+        assertEquals(boss, shot().a_6);
+        assertTrue(Play.until(() -> p.L == 490, 30));
+    }
+
+    /** Job 8: the teleporting boss dashes (31, 92), then fades to a spawn point away from the player (50, 39). */
+    @Test
+    public void teleportBossDashesThenFadesToAFarSpawnPoint() {
+        Play.level(2);
+        d boss = Play.id(38);
+        Critter p = i.a_21;
+        Play.put(p, 1300, 300);
+        assertTrue(Play.until(() -> boss.b_3 == 31, 20));
+        assertTrue(Play.until(() -> boss.b_3 == 32, 12));
+        assertTrue(boss.a_11.d == 92 && boss.u == -(600 << 8));
+        assertTrue(Play.until(() -> boss.b_3 == 50, 30));
+        assertTrue(boss.fadedOut);
+        assertTrue(Play.until(() -> boss.b_3 == 12, 20));
+        assertTrue(boss.c == 1410 << 8 && boss.d_2 == 260 << 8);
+        assertTrue(Play.until(() -> boss.b_3 == 39, 2));
+        assertTrue(Play.until(() -> boss.b_3 == 12, 12));
+        assertTrue(boss.J == 1 && boss.c == 1410 << 8);
+        assertFalse(boss.fadedOut);
+    }
+
+    /** Job 8: spawn points on a hidden zone are not used. */
+    @Test
+    public void teleportBossSkipsHiddenZones() {
+        Play.level(2);
+        d boss = Play.id(38);
+        Play.put(i.a_21, 1300, 300);
+        Play.id(32).l(8);
+        assertTrue(Play.until(() -> boss.b_3 == 50, 60));
+        assertTrue(Play.until(() -> boss.b_3 == 12, 20));
+        assertTrue(boss.c == 1520 << 8 && boss.d_2 == 220 << 8);
+    }
+
+    /** Job 8: below a third of its health at difficulty 2 it fires five shots spread across the view. */
+    @Test
+    public void teleportBossFiresFiveShotsAcrossTheView() {
+        Play.level(2, 2);
+        d boss = Play.id(38);
+        Play.put(i.a_21, 1350, 300);
+        boss.L = boss.N / 3 - 1;
+        assertTrue(Play.until(() -> boss.b_3 == 38, 400));
+        assertTrue(Play.until(() -> Play.count(49) == 5, 12));
+        java.util.Set<Integer> headings = new java.util.HashSet<>();
+        for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+            if (e.aI == 49) {
+                headings.add(e.H);
+            }
+        }
+        assertEquals(5, headings.size());
+    }
+
+    /** Job 4: beating the attack boss of level 0 loads level 1. */
+    @Test
+    public void beatingTheAttackBossLoadsTheNextLevel() {
+        Play.level(0);
+        d boss = Play.id(19);
+        Play.put(i.a_21, 1350, 300);
+        boss.L = 10;
+        Play.steps(1);
+        i.keyFire = true;
+        assertTrue(Play.until(() -> boss.b_3 == 20, 20));
+        assertEquals(0, i.b_3);
+        assertTrue(Play.until(() -> i.b_3 == 1, 20));
+        assertNotSame(boss, i.a_22);
+        assertEquals(40 << 8, i.a_21.c);
+    }
+
+    /** Job 4: a beaten ant boss sets i.c_6 and the next level loads once it is gone; after level 10 comes 0. */
+    @Test
+    public void beatenAntBossEndsTheLevelAndTheLastLevelWraps() {
+        Play.level(1);
+        d boss = Play.id(26);
+        Play.put(i.a_21, 1150, 300);
+        boss.L = 10;
+        Play.steps(1);
+        i.keyFire = true;
+        assertTrue(Play.until(() -> i.c_6, 20));
+        assertTrue(Play.inPlay(boss) && i.b_3 == 1);
+        assertTrue(Play.until(() -> i.b_3 == 2, 20));
+        assertFalse(i.c_6);
+        Play.level(10);
+        i.a();
+        Play.steps(1);
+        assertEquals(0, i.b_3);
+    }
+}
