@@ -1159,7 +1159,7 @@ public final class Critter extends d {
                     }
                     return;
                 case 13:
-                    f(5);
+                    e(5);
                     a_11.a(1, 1);
                     attackCooldown = 300;
                     break;
@@ -1241,7 +1241,6 @@ public final class Critter extends d {
                     if (ll.ac == 11) {
                         return;
                     }
-                    L -= m;
                     break;
                 case 42:
                     if (ll.aI == 56) {
@@ -1254,7 +1253,6 @@ public final class Critter extends d {
                             a_11.a(1, 1);
                         }
                     }
-                    L -= m;
                     e();
                     break;
                 case 45:
@@ -1298,7 +1296,6 @@ public final class Critter extends d {
                     }
                     break;
                 case 54:
-                    L -= m;
                     break;
                 case 56:
                     if (v > 0) {
@@ -2300,7 +2297,7 @@ public final class Critter extends d {
                 if (af > 0) {
                     af -= i.G_2;
                 } else {
-                    if (Z <= 5) {
+                    if (Z < 5) {
                         if (b_3 == 1) {
                             b_3 = 2;
                             a_11.a(2, 1);
@@ -2557,7 +2554,7 @@ public final class Critter extends d {
                 if (af > 0) {
                     af -= i.G_2;
                 } else {
-                    if (Z <= 5) {
+                    if (Z < 5) {
                         int[] spawnBox = new int[] { 0, 0, 0, 0 };
                         a(spawnBox, 2);
                         e(spawnBox);

@@ -143,6 +143,9 @@ abstract class d {
     /** Hit flash: frames left. */
     int flashFrames;
 
+    /** Done: it leaves the world at the end of the frame, whatever its state by then. */
+    boolean leaving;
+
     private int flags;
     private int shownState;
     private boolean facingLeft;
@@ -167,8 +170,9 @@ abstract class d {
         b_6(18, b_3);
         b_3 = s;
         U = 0;
-        enterState();
+        leaving |= s == -2;
         b_6(10, s);
+        enterState();
     }
 
     /** Sets the state without callbacks. */
@@ -255,8 +259,11 @@ abstract class d {
             int right = i.levelWidth << b.r_2;
             if (c < 0 || c > right) {
                 c = c < 0 ? 0 : right;
-                u = -u;
+                int speed = u;
                 a(this, 43, 0, 0, 0);
+                if (u == speed) {
+                    u = -u;
+                }
             }
         }
         x();

@@ -348,7 +348,7 @@ final class i extends Canvas implements Runnable {
             d e = play[k];
             if (e.e_4(33554432)) {
                 e.x();
-                if (e.b_3 == -2 || spent(e)) {
+                if (e.leaving || e.b_3 == -2 || spent(e)) {
                     e.a(true);
                 }
             }
@@ -395,7 +395,8 @@ final class i extends Canvas implements Runnable {
         keyFire = false;
     }
 
-    /** Hands each flying missile's touch on as a hit: the player's to the first enemy, others' to their target. */
+    /** Hands each flying missile's touch on as a hit: the player's to an enemy it touches (a passive copy only
+     * when nothing else), others' to their target. */
     private static void settleShots(d[] play) {
         for (int k = 0; k < play.length; k++) {
             d shot = play[k];
@@ -404,12 +405,17 @@ final class i extends Canvas implements Runnable {
             }
             shot.x();
             if (shot.a_6 == a_21) {
+                d hit = null;
                 for (int j = 0; j < play.length; j++) {
                     d e = play[j];
-                    if (isEnemy(e) && e.e_4(33554432) && !e.e_4(8) && e.b_3 != -2 && touches(shot, e)) {
-                        e.a(shot, 0, 0, 0, shot.O);
-                        break;
+                    if (isEnemy(e) && e.e_4(33554432) && !e.e_4(8) && e.b_3 != -2 && touches(shot, e)
+                            && (hit == null || hit.e_4(Integer.MIN_VALUE))) {
+                        hit = e;
                     }
+                }
+                if (hit != null) {
+                    touches(shot, hit);
+                    hit.a(shot, 0, 0, 0, shot.O);
                 }
             } else {
                 d target = shot.shotTarget != null ? shot.shotTarget : a_21;

@@ -1,0 +1,267 @@
+import static org.junit.Assert.*;
+
+import java.util.*;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+
+public class BossTest {
+
+    static List<d> seen = new ArrayList<>();
+    static Set<Integer> states = new HashSet<>();
+
+    /** Runs n frames, keeping the new entities that match and the states e went through. */
+    static List<d> run(d e, int n, Predicate<d> p) {
+        seen.clear();
+        states.clear();
+        for (int k = 0; k < n; k++) {
+            Play.steps(1);
+            states.add(e.b_3);
+            for (d x = d.a_7[1]; x != null; x = x.b_9[1]) {
+                if (p.test(x) && !seen.contains(x)) {
+                    seen.add(x);
+                }
+            }
+        }
+        return seen;
+    }
+
+    static Predicate<d> shot(d owner, int kind) {
+        return x -> x.aI == 49 && x.a_6 == owner && x.ac == kind;
+    }
+
+    static void fire(int n) {
+        for (int k = 0; k < n; k++) {
+            i.keyFire = true;
+            Play.steps(1);
+        }
+    }
+
+    /** Job 16 ad 0: hovers with its companion and spawns worms from its mouth, at most 5. */
+    @Test
+    public void hoveringFlightBossSpawnsWorms() {
+        Play.level(5);
+        d boss = Play.id(65);
+        Play.put(i.a_21, 880, 300);
+        List<d> worms = run(boss, 400, x -> x.aI == 25 && x.a_6 == boss);
+        assertEquals(33, boss.a_6.aI);
+        assertTrue(boss.a_6.e_4(Integer.MIN_VALUE));
+        assertEquals(5, worms.size());
+    }
+
+    /** Job 16: a shot on the mouth lowers M and wounds it (3), on the body L; at 0 it fades out (0). */
+    @Test
+    public void flightBossHitsAndDeath() {
+        Play.level(5);
+        d boss = Play.id(65);
+        Play.put(i.a_21, 880, 300);
+        Play.steps(2);
+        Play.put(boss, 940, 324);
+        fire(10);
+        Play.steps(8);
+        assertEquals(300, boss.L);
+        assertTrue(boss.M <= 0);
+        assertEquals(3, boss.b_3);
+        i.a_21.b(true);
+        Play.put(i.a_21, 1000, 300);
+        boss.L = 10;
+        Play.put(boss, boss.c >> 8, 330);
+        fire(1);
+        assertTrue(Play.until(() -> boss.b_3 == 4, 10));
+        assertTrue(Play.until(() -> !Play.inPlay(boss), 60));
+    }
+
+    /** Job 16 ad 1: the erupting boss drops a row of rocks (aI 53) at the player. */
+    @Test
+    public void eruptingFlightBossDropsRocks() {
+        Play.level(4);
+        d boss = Play.id(52);
+        Play.put(i.a_21, 700, 300);
+        List<d> rocks = run(boss, 120, x -> x.aI == 53 && x != Play.id(51));
+        assertEquals(5, rocks.size());
+        assertEquals(i.a_21.c, rocks.get(0).c, 3 << 8);
+        assertTrue(states.containsAll(Arrays.asList(9, 8, 6, 7)));
+    }
+
+    /** Job 16 ad 3 and 4: a passing boss leaves its area; a patrolling one turns at the edge and spawns. */
+    @Test
+    public void passingAndPatrollingFlightBosses() {
+        Play.level(4);
+        d pass = Play.id(50);
+        assertTrue(Play.until(() -> !Play.inPlay(pass), 400));
+        Play.level(10);
+        d patrol = Play.id(110);
+        Play.put(i.a_21, 700, 300);
+        Play.steps(2);
+        assertEquals(1, patrol.b_3);
+        Play.put(patrol, 390, 150);
+        Play.steps(2);
+        assertTrue(patrol.u > 0 && !patrol.n_2());
+        assertTrue(patrol.Z >= 1);
+    }
+
+    /** Job 17: the ambusher wakes under the player, fires 12, 4 and 2x3 shots, dies dropping bombs. */
+    @Test
+    public void ambusherCyclesAttacksAndDies() {
+        Play.level(6);
+        d boss = Play.id(70);
+        Play.put(i.a_21, 400, 300);
+        assertEquals(12, run(boss, 80, shot(boss, 6)).size());
+        assertEquals(4, run(boss, 60, shot(boss, 7)).size());
+        assertEquals(6, run(boss, 100, shot(boss, 8)).size());
+        assertTrue(Play.until(() -> boss.b_3 == 4, 200));
+        boss.L = 0;
+        List<d> bombs = run(boss, 100, x -> x.aI == 55 && x.e_4(4096));
+        assertTrue(bombs.size() >= 2);
+        assertFalse(Play.inPlay(boss));
+    }
+
+    /** Job 18: turrets fire kind 10 along aj or kind 11 at +-60 degrees; one stays dead, one revives. */
+    @Test
+    public void turretsFireDieAndRevive() {
+        Play.level(0);
+        d t16 = Play.id(16), t17 = Play.id(17);
+        Play.put(i.a_21, 1000, 300);
+        List<d> s = run(t16, 40, shot(t16, 10));
+        assertEquals(180, s.get(0).H);
+        List<d> s2 = run(t17, 70, shot(t17, 11));
+        assertEquals(-180, s2.get(0).H + s2.get(1).H);
+        fire(6);
+        Play.steps(15);
+        assertFalse(Play.inPlay(t16));
+        t17.L = 0;
+        Play.steps(1);
+        assertEquals(3, t17.b_3);
+        assertTrue(Play.until(() -> t17.b_3 == 0, 120));
+        assertEquals(t17.N, t17.L);
+    }
+
+    /** Job 19: the expiring boss alternates a 30-degree shot (3) and a beam at 90 degrees (4-7). */
+    @Test
+    public void expiringBossAlternatesAttacks() {
+        Play.level(7);
+        d boss = Play.id(80);
+        List<d> s = run(boss, 200, x -> x.aI == 49 && x.a_6 == boss);
+        assertTrue(states.containsAll(Arrays.asList(1, 3, 4, 5, 6, 7)));
+        assertTrue(s.stream().anyMatch(x -> x.ac == 13 && x.u > 0 && x.v < 0));
+        assertTrue(s.stream().anyMatch(x -> x.ac == 10 && x.u > 0 && x.v == 0));
+    }
+
+    /** Job 19: a shot in 4 makes it recoil (8); a falling rock deals 100; melee (2, set directly); death (9). */
+    @Test
+    public void expiringBossHitsMeleeAndDeath() {
+        Play.level(7);
+        d boss = Play.id(80), rock = Play.id(81);
+        Play.put(i.a_21, 110, 300);
+        assertTrue(Play.until(() -> boss.b_3 == 4, 200));
+        fire(1);
+        assertTrue(Play.until(() -> boss.b_3 == 8, 10));
+        assertTrue(boss.L < boss.N);
+        boss.b_3 = 2;
+        int p = i.a_21.L;
+        Play.put(i.a_21, 190, 300);
+        Play.steps(1);
+        assertEquals(p - 20, i.a_21.L);
+        int l = boss.L;
+        Play.put(rock, 160, 230);
+        Play.steps(3);
+        assertEquals(l - 100, boss.L);
+        boss.L = 0;
+        Play.steps(1);
+        assertEquals(9, boss.b_3);
+        assertTrue(Play.until(() -> !Play.inPlay(boss), 20));
+    }
+
+    /** Job 20: the attack boss lands (12), dashes (100), strikes (101), pounces wall to wall (104) knocking the player down. */
+    @Test
+    public void attackBossDashesStrikesPounces() {
+        Play.level(0);
+        d boss = Play.id(19);
+        Play.put(i.a_21, 1380, 300);
+        Play.steps(3);
+        Play.put(i.a_21, 1200, 300);
+        run(boss, 180, x -> false);
+        assertTrue(states.containsAll(Arrays.asList(12, 100, 101, 104)));
+        assertTrue(Play.until(() -> i.a_21.b_3 == 3, 100));
+    }
+
+    /** Job 21: the side boss fires aimed shots, signals an arm to fire, sweeps six (4) below a third. */
+    @Test
+    public void sideBossShootsSweepsAndArmsFire() {
+        Play.level(8);
+        d boss = Play.id(90), arm = Play.id(92);
+        assertFalse(run(boss, 30, shot(boss, 9)).isEmpty());
+        assertFalse(run(arm, 40, shot(arm, 16)).isEmpty());
+        boss.L = boss.N / 3;
+        assertEquals(6, run(boss, 100, x -> shot(boss, 9).test(x) && boss.b_3 == 4).size());
+        assertTrue(states.contains(3));
+    }
+
+    /** Job 21: the charged shot (5, entered by nothing: set directly) shows an effect and fires; death removes the arms. */
+    @Test
+    public void sideBossChargedShotAndDeath() {
+        Play.level(8);
+        d boss = Play.id(90);
+        Play.steps(2);
+        boss.b_3 = 5;
+        Play.steps(1);
+        d fx = boss.a_6;
+        assertEquals(55, fx.aI);
+        assertEquals(1, run(boss, 25, shot(boss, 15)).size());
+        assertFalse(Play.inPlay(fx));
+        boss.L = 0;
+        assertTrue(Play.until(() -> !Play.inPlay(boss), 20));
+        assertFalse(Play.inPlay(Play.id(91)) || Play.inPlay(Play.id(92)));
+    }
+
+    /** Job 22: the sweeper fires three shots down, flies across, drops a row at each edge, returns, hurts, dies. */
+    @Test
+    public void sweeperSweepsAndDies() {
+        Play.level(9);
+        d s = Play.id(100);
+        Play.put(i.a_21, 400, 300);
+        int l = i.a_21.L;
+        List<d> shots = run(s, 30, shot(s, 9));
+        assertEquals(3, shots.size());
+        assertTrue(shots.stream().allMatch(x -> x.v > 0));
+        run(s, 600, x -> false);
+        assertTrue(states.containsAll(Arrays.asList(1, 3, 4, 5)));
+        assertTrue(i.a_21.L < l);
+        s.L = 0;
+        assertTrue(Play.until(() -> !Play.inPlay(s), 15));
+    }
+
+    /** Job 23: a spike falls, hurts the player by 5 and breaks; another leaves below the view; the dropper drops a worm. */
+    @Test
+    public void spikeAndDropper() {
+        Play.level(4);
+        d spike = Play.id(51);
+        assertTrue(Play.until(() -> !Play.inPlay(spike), 80));
+        Play.level(4);
+        d spike2 = Play.id(51);
+        Play.put(i.a_21, 300, 300);
+        assertTrue(Play.until(() -> spike2.b_3 == 20, 80));
+        assertEquals(495, i.a_21.L);
+        assertTrue(Play.until(() -> !Play.inPlay(spike2), 15));
+        Play.level(5);
+        d drop = Play.id(64);
+        List<d> w = run(drop, 25, x -> x.aI == 25 && x.a_4 == null && x.a_6 == null);
+        assertFalse(Play.inPlay(drop));
+        assertEquals(1, w.size());
+        assertEquals(1, w.get(0).P);
+    }
+
+    /** Job 24: a falling rock steers under the player and hurts it (15 x difficulty), then breaks. */
+    @Test
+    public void fallingRockSteersHurtsAndBreaks() {
+        Play.level(7, 2);
+        d rock = Play.id(82);
+        Play.put(i.a_21, 600, 300);
+        Play.put(rock, 580, 200);
+        Play.steps(3);
+        assertTrue(rock.u > 0);
+        assertTrue(Play.until(() -> rock.L == 0, 200));
+        assertEquals(470, i.a_21.L);
+        assertTrue(Play.until(() -> !Play.inPlay(rock), 15));
+    }
+}
