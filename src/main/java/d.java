@@ -165,9 +165,10 @@ abstract class d {
     /** State callback: type 3 set up, 10 entering the state, 18 leaving it. */
     public abstract void b_6(int type, int state);
 
-    /** Changes the state through the leave and enter callbacks; -2 takes it out at the end of the frame. */
+    /** Changes the state through the leave and enter callbacks, saving the old one in G; -2 takes it out at the end of the frame. */
     final void e(int s) {
         b_6(18, b_3);
+        G = b_3;
         b_3 = s;
         U = 0;
         leaving |= s == -2;
@@ -175,8 +176,9 @@ abstract class d {
         enterState();
     }
 
-    /** Sets the state without callbacks. */
+    /** Sets the state without callbacks, saving the old one in G. */
     final void f(int s) {
+        G = b_3;
         b_3 = s;
     }
 

@@ -58,6 +58,9 @@ final class i extends Canvas implements Runnable {
     static int levelWidth;
     static int floorY;
 
+    /** The view's shake in pixels. */
+    static int shake;
+
     /** Keys held, and a fire press not yet taken. */
     static boolean keyLeft;
     static boolean keyRight;
@@ -97,7 +100,6 @@ final class i extends Canvas implements Runnable {
 
     /** Entities the level made, found by id. */
     private static d[] levelEntities = new d[0];
-    private static int shake;
     private static boolean levelOver;
     private static int frames;
 

@@ -185,6 +185,26 @@ public class BossTest {
         assertTrue(Play.until(() -> i.a_21.b_3 == 3, 100));
     }
 
+    /** Job 20: a hit from the front is blocked with a shield; off its arena's floor it fades beside the player, from a dash to the centre to fire (102). */
+    @Test
+    public void attackBossShieldsAndFades() {
+        Play.level(0);
+        d boss = Play.id(19);
+        Play.put(i.a_21, 1380, 300);
+        Play.steps(2);
+        boss.b(true);
+        fire(6);
+        assertEquals(11, boss.a_6.aI);
+        assertEquals(boss.N, boss.L);
+        Play.put(i.a_21, 1200, 300);
+        Play.put(boss, 1450, 250);
+        boss.L = boss.N / 2;
+        assertTrue(Play.until(() -> boss.b_3 == 106, 400));
+        assertEquals(1240, boss.c >> 8);
+        assertFalse(run(boss, 900, shot(boss, 3)).isEmpty());
+        assertTrue(states.containsAll(Arrays.asList(100, 105, 106, 102)));
+    }
+
     /** Job 21: the side boss fires aimed shots, signals an arm to fire, sweeps six (4) below a third. */
     @Test
     public void sideBossShootsSweepsAndArmsFire() {

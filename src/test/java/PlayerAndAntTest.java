@@ -4,16 +4,6 @@ import org.junit.Test;
 
 public class PlayerAndAntTest {
 
-    private static int shake() {
-        try {
-            java.lang.reflect.Field f = i.class.getDeclaredField("shake");
-            f.setAccessible(true);
-            return f.getInt(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static d shot() {
         for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
             if (e.aI == 49) {
@@ -179,9 +169,9 @@ public class PlayerAndAntTest {
         assertTrue(Play.until(() -> boss.b_3 == 35, 40));
         assertEquals(1200 << 8, boss.c);
         int[] most = {0};
-        assertTrue(Play.until(() -> (most[0] = Math.max(most[0], shake())) >= 0 && boss.b_3 == 33, 30));
+        assertTrue(Play.until(() -> (most[0] = Math.max(most[0], i.shake)) >= 0 && boss.b_3 == 33, 30));
         assertEquals(300 << 8, boss.d_2);
-        assertEquals(0, shake());
+        assertEquals(0, i.shake);
         assertEquals(2, most[0]);
     }
 
