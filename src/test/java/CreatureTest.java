@@ -126,6 +126,8 @@ public class CreatureTest {
         assertEquals(5, s.b_3);
         assertEquals(1, s.a_11.d);
         assertEquals(30, s.L);
+        Play.steps(1);
+        assertEquals(1, s.a_11.i_3);
         reach(() -> s.b_3 == 0, 12);
         for (int k = 0; k < 3; k++) {
             shoot(s);

@@ -31,7 +31,7 @@ public class HitTest {
         }
         d s = shot;
         assertTrue(Play.until(() -> s.b_3 == 20, 10));
-        assertTrue(t.L < t.N);
+        assertEquals(t.N - 10, t.L);
         assertEquals(0, shot.u);
         t.L = 10;
         i.keyFire = true;

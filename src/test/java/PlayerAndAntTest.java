@@ -222,6 +222,22 @@ public class PlayerAndAntTest {
         assertTrue(boss.c == 1520 << 8 && boss.d_2 == 220 << 8);
     }
 
+    /** Job 8: with two spawn points at the player's height and far from it, the teleport picks either. */
+    @Test
+    public void teleportPicksAmongAllFarSpawnPoints() {
+        Play.level(2);
+        d boss = Play.id(38);
+        Play.put(i.a_21, 1410, 260);
+        java.util.Set<Integer> xs = new java.util.HashSet<>();
+        for (int k = 0; k < 12; k++) {
+            boss.f(39);
+            boss.a_11.a(101, 1);
+            assertTrue(Play.until(() -> boss.b_3 == 12, 12));
+            xs.add(boss.c >> 8);
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(1300, 1520)), xs);
+    }
+
     /** Job 8: below a third of its health at difficulty 2 it fires five shots spread across the view. */
     @Test
     public void teleportBossFiresFiveShotsAcrossTheView() {
