@@ -505,10 +505,8 @@ final class i extends Canvas implements Runnable {
                     }
                 }
             }
-            for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
-                if (e.aI == 11 && (e.b_3 == 37 || e.b_3 == 44)) {
-                    ((Critter) e).drawTrail();
-                }
+            if (a_22 != null && a_22.aI == 11 && (a_22.b_3 == 37 || a_22.b_3 == 44)) {
+                ((Critter) a_22).drawTrail();
             }
             gr.translate(-dx, 0);
             if (a_22 != null && a_22.N > 0) {
