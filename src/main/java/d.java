@@ -106,7 +106,11 @@ abstract class d {
     /** Stands on a platform (the top of a zone). */
     boolean a_5;
 
-    /** The definition: [0] id, [1] sprite set, [2] [3] position (px), [4] [5] flags high and low, [6] animation, [7]..[21] per kind, [22] J, [23] ad, [24] speed F (px/s), [25] aj, [26] ak, [27]..[30] region (px from the position), then the attack sequence. */
+    /**
+     * The definition: [0] id, [1] sprite set, [2] [3] position (px), [4] [5] flags high and low,
+     * [6] animation, [7]..[21] per kind, [22] J, [23] ad, [24] speed F (px/s), [25] aj, [26] ak,
+     * [27]..[30] region (px from the position), then the attack sequence.
+     */
     short[] a_4;
 
     /** The attack sequence. */
@@ -165,7 +169,10 @@ abstract class d {
     /** State callback: type 3 set up, 10 entering the state, 18 leaving it. */
     public abstract void b_6(int type, int state);
 
-    /** Changes the state through the leave and enter callbacks, saving the old one in G; -2 takes it out at the end of the frame. */
+    /**
+     * Changes the state through the leave and enter callbacks, saving the old one in G; -2 takes it
+     * out of the world at the end of the frame.
+     */
     final void e(int s) {
         b_6(18, b_3);
         G = b_3;
@@ -296,7 +303,7 @@ abstract class d {
     /** Takes the entity out of the world, now or at the end of the frame. */
     final void a(boolean now) {
         if (!now) {
-            f(-2);
+            leaving = true;
             return;
         }
         for (int list = 0; list < a_7.length; list++) {
