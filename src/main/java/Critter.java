@@ -509,8 +509,8 @@ public final class Critter extends d {
                 a_11.a(119, -1);
                 break;
             }
-            if (c < centerLane && c + u / i.B_3 > centerLane
-                    || c > centerLane && c + u / i.B_3 < centerLane) {
+            if (c < centerLane && c + u / i.B_3 >= centerLane
+                    || c > centerLane && c + u / i.B_3 <= centerLane) {
                 c = centerLane;
                 u = 0;
                 f(44);
@@ -1241,6 +1241,7 @@ public final class Critter extends d {
                     if (ll.ac == 11) {
                         return;
                     }
+                    L -= m;
                     break;
                 case 42:
                     if (ll.aI == 56) {
@@ -1253,6 +1254,7 @@ public final class Critter extends d {
                             a_11.a(1, 1);
                         }
                     }
+                    L -= m;
                     e();
                     break;
                 case 45:
@@ -1296,6 +1298,7 @@ public final class Critter extends d {
                     }
                     break;
                 case 54:
+                    L -= m;
                     break;
                 case 56:
                     if (v > 0) {
@@ -2297,7 +2300,7 @@ public final class Critter extends d {
                 if (af > 0) {
                     af -= i.G_2;
                 } else {
-                    if (Z < 5) {
+                    if (Z <= 5) {
                         if (b_3 == 1) {
                             b_3 = 2;
                             a_11.a(2, 1);
@@ -2554,7 +2557,7 @@ public final class Critter extends d {
                 if (af > 0) {
                     af -= i.G_2;
                 } else {
-                    if (Z < 5) {
+                    if (Z <= 5) {
                         int[] spawnBox = new int[] { 0, 0, 0, 0 };
                         a(spawnBox, 2);
                         e(spawnBox);

@@ -264,18 +264,25 @@ abstract class d {
         if (falls && v >= 0) {
             land(oldY, grounded);
         }
-        if (aI == 1 || i.isEnemy(this)) {
-            int right = i.levelWidth << b.r_2;
-            if (c < 0 || c > right) {
-                c = c < 0 ? 0 : right;
-                int speed = u;
-                a(this, 43, 0, 0, 0);
-                if (u == speed) {
-                    u = -u;
-                }
+        x();
+    }
+
+    /**
+     * Keeps it within its walls after its frame: the level's edges (the sweeper flies past them), for the
+     * attack boss its arena's sides, which stop it; a wall is a hit of type 43 and turns what it didn't turn.
+     */
+    final void walls() {
+        boolean arena = aI == 45 && Critter.bounds[0] != Critter.bounds[2];
+        int left = arena ? Critter.bounds[0] << b.r_2 : 0;
+        int right = (arena ? Critter.bounds[2] : i.levelWidth) << b.r_2;
+        if ((aI == 1 || i.isEnemy(this) && aI != 48) && (c < left || c > right)) {
+            c = c < left ? left : right;
+            int speed = u;
+            a(this, 43, 0, 0, 0);
+            if (u == speed && !arena) {
+                u = -u;
             }
         }
-        x();
     }
 
     /** Stops a fall on the top of a zone or on the floor. */

@@ -66,6 +66,7 @@ final class i extends Canvas implements Runnable {
     static boolean keyRight;
     static boolean keyUp;
     static boolean keyFire;
+    static boolean keyDown;
 
     /** Sprite sets: {set, width, height, sight box x0, y0, x1, y1} in pixels; others take set 0's. */
     private static final short[] SPRITE_SETS = {
@@ -76,7 +77,7 @@ final class i extends Canvas implements Runnable {
         9, 48, 64, 0, -64, 40, 0,
         13, 16, 16, 0, -16, 16, 0,
         16, 24, 24, -60, -24, 60, 240,
-        17, 24, 12, 0, -12, 12, 0,
+        17, 24, 20, 0, -12, 12, 0,
         19, 48, 32, 0, -32, 24, 0,
         24, 8, 8, 0, -8, 8, 0,
         26, 8, 8, 0, -8, 8, 0,
@@ -87,11 +88,17 @@ final class i extends Canvas implements Runnable {
     /** AI types of the enemies, as bits: what the player's shots hit. */
     private static final long ENEMIES = 81599302006696192L;
 
-    /** Player: walk speed, jump speed, shot speed, time knocked down. */
+    /** Player: walk speed, jump speed, shot speed, time knocked down or hurt (spared). */
     private static final int WALK_SPEED = 90 << b.r_2;
     private static final int JUMP_SPEED = 380 << b.r_2;
     private static final int SHOT_SPEED = 240 << b.r_2;
     private static final int KNOCK_DOWN_MS = 1000;
+
+    /** Player: time dying before the level starts again. */
+    private static final int DYING_MS = 1500;
+
+    /** The player's health at its last check. */
+    private static int playerHealth;
 
     /** Floor depth drawn below the floor line, in pixels. */
     private static final int FLOOR_DEPTH = 40;
@@ -289,6 +296,7 @@ final class i extends Canvas implements Runnable {
                 made.addElement(made1);
             }
         }
+        playerHealth = a_21.L;
         d_8 = new short[paths.size()][];
         paths.copyInto(d_8);
         levelEntities = new d[made.size()];
@@ -343,9 +351,12 @@ final class i extends Canvas implements Runnable {
         for (int k = 0; k < play.length; k++) {
             if (play[k].e_4(33554432)) {
                 play[k].g();
+                play[k].walls();
+                settlePlayer();
             }
         }
         settleShots(play);
+        settlePlayer();
         for (int k = 0; k < play.length; k++) {
             d e = play[k];
             if (e.e_4(33554432)) {
@@ -358,6 +369,8 @@ final class i extends Canvas implements Runnable {
         follow();
         if (levelOver || c_6 && a_22 == null) {
             loadLevel(b_3 + 1);
+        } else if (a_21.b_3 == 20 && a_21.U > DYING_MS) {
+            loadLevel(b_3);
         }
     }
 
@@ -374,14 +387,27 @@ final class i extends Canvas implements Runnable {
         return play;
     }
 
-    /** Walks, jumps and shoots the player by the keys; a knocked-down player gets up after a while. */
+    /** A player that lost health is spared for a while: hurt (5), or dying (20) at 0 health. */
+    private static void settlePlayer() {
+        Critter p = a_21;
+        if (p.L < playerHealth && p.b_3 != 20) {
+            p.l(268435456);
+            if (p.L == 0 || p.b_3 != 3) {
+                p.e(p.L > 0 ? 5 : 20);
+            }
+        }
+        playerHealth = p.L;
+    }
+
+    /** Walks, jumps and shoots the player by the keys; a knocked-down or hurt player gets up after a while. */
     private static void applyKeys() {
         Critter p = a_21;
-        if (p.b_3 == 3) {
+        if ((p.b_3 == 3 || p.b_3 == 5) && p.U > KNOCK_DOWN_MS) {
+            p.m(268435456);
+            p.e(0);
+        }
+        if (p.b_3 == 3 || p.b_3 == 20) {
             p.u = 0;
-            if (p.U > KNOCK_DOWN_MS) {
-                p.e(0);
-            }
         } else {
             p.u = keyLeft ? -WALK_SPEED : keyRight ? WALK_SPEED : 0;
             if (p.u != 0) {
@@ -390,15 +416,16 @@ final class i extends Canvas implements Runnable {
             if (keyUp && !p.d_2()) {
                 p.v = -JUMP_SPEED;
             }
-            if (keyFire) {
-                p.a(2, p.n_2() ? N_2 : L_2, p.n_2(), 0, 0, SHOT_SPEED);
+            if (keyFire || keyDown) {
+                p.a(keyFire ? 2 : 4, p.n_2() ? N_2 : L_2, p.n_2(), 0, 0, SHOT_SPEED);
             }
         }
         keyFire = false;
+        keyDown = false;
     }
 
-    /** Hands each flying missile's touch on as a hit: the player's to an enemy it touches (a passive copy only
-     * when nothing else), others' to their target. */
+    /** Hands each flying missile's touch on as a hit: the player's to an enemy on the view it touches (a passive
+     * copy only when nothing else), others' to their target. */
     private static void settleShots(d[] play) {
         for (int k = 0; k < play.length; k++) {
             d shot = play[k];
@@ -410,8 +437,8 @@ final class i extends Canvas implements Runnable {
                 d hit = null;
                 for (int j = 0; j < play.length; j++) {
                     d e = play[j];
-                    if (isEnemy(e) && e.e_4(33554432) && !e.e_4(8) && e.b_3 != -2 && touches(shot, e)
-                            && (hit == null || hit.e_4(Integer.MIN_VALUE))) {
+                    if (isEnemy(e) && e.e_4(33554432) && !e.e_4(8) && e.b_3 != -2 && a(e.e_5)
+                            && touches(shot, e) && (hit == null || hit.e_4(Integer.MIN_VALUE))) {
                         hit = e;
                     }
                 }
@@ -438,7 +465,7 @@ final class i extends Canvas implements Runnable {
     /** Whether a missile or effect is done: its last animation played, or it is off the view. */
     private static boolean spent(d e) {
         if (e.aI == 49) {
-            return e.b_3 == 20 && e.a_11.a_2() || e.d_5(40);
+            return e.b_3 == 20 && e.a_11.a_2() || e.d_5(120);
         }
         if (e.aI == 50 || e.aI == 55 || e.aI == 24) {
             return e.a_11.a_2() || e.aI != 24 && e.d_5(120);
@@ -564,6 +591,9 @@ final class i extends Canvas implements Runnable {
             break;
         case FIRE:
             keyFire |= down;
+            break;
+        case DOWN:
+            keyDown |= down;
             break;
         }
     }

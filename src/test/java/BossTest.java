@@ -37,7 +37,7 @@ public class BossTest {
         }
     }
 
-    /** Job 16 ad 0: hovers with its companion and spawns worms from its mouth, at most 5. */
+    /** Job 16 ad 0: hovers with its companion and spawns worms from its mouth while Z <= 5: six. */
     @Test
     public void hoveringFlightBossSpawnsWorms() {
         Play.level(5);
@@ -46,7 +46,7 @@ public class BossTest {
         List<d> worms = run(boss, 400, x -> x.aI == 25 && x.a_6 == boss);
         assertEquals(33, boss.a_6.aI);
         assertTrue(boss.a_6.e_4(Integer.MIN_VALUE));
-        assertEquals(5, worms.size());
+        assertEquals(6, worms.size());
     }
 
     /** Job 16: a shot on the mouth lowers M and wounds it (3), on the body L; at 0 it fades out (0). */
@@ -147,7 +147,8 @@ public class BossTest {
         assertTrue(s.stream().anyMatch(x -> x.ac == 10 && x.u > 0 && x.v == 0));
     }
 
-    /** Job 19: a shot in 4 makes it recoil (8); a falling rock deals 100; melee (2, set directly); death (9). */
+    /** Job 19: a shot in 4 makes it recoil (8); a falling rock's 100 is taken in its case and again; melee (2, set
+     * directly); death (9). */
     @Test
     public void expiringBossHitsMeleeAndDeath() {
         Play.level(7);
@@ -165,14 +166,15 @@ public class BossTest {
         int l = boss.L;
         Play.put(rock, 160, 230);
         Play.steps(3);
-        assertEquals(l - 100, boss.L);
+        assertEquals(l - 200, boss.L);
         boss.L = 0;
         Play.steps(1);
         assertEquals(9, boss.b_3);
         assertTrue(Play.until(() -> !Play.inPlay(boss), 20));
     }
 
-    /** Job 20: the attack boss lands (12), dashes (100), strikes (101), pounces wall to wall (104) knocking the player down. */
+    /** Job 20: the attack boss lands (12), dashes (100), strikes (101), pounces wall to wall (104) knocking the player
+     * down, and stays within its arena. */
     @Test
     public void attackBossDashesStrikesPounces() {
         Play.level(0);
@@ -180,12 +182,18 @@ public class BossTest {
         Play.put(i.a_21, 1380, 300);
         Play.steps(3);
         Play.put(i.a_21, 1200, 300);
-        run(boss, 180, x -> false);
+        states.clear();
+        for (int k = 0; k < 200; k++) {
+            Play.steps(1);
+            states.add(boss.b_3);
+            assertTrue(boss.c >= 1300 << 8 && boss.c <= 1580 << 8);
+        }
         assertTrue(states.containsAll(Arrays.asList(12, 100, 101, 104)));
         assertTrue(Play.until(() -> i.a_21.b_3 == 3, 100));
     }
 
-    /** Job 20: a hit from the front is blocked with a shield; off its arena's floor it fades beside the player, from a dash to the centre to fire (102). */
+    /** Job 20: a hit from the front is blocked with a shield; off its arena's floor it fades beside the player
+     * (within its arena), from a dash (100, 105) to the centre to fire (102). */
     @Test
     public void attackBossShieldsAndFades() {
         Play.level(0);
@@ -200,9 +208,11 @@ public class BossTest {
         Play.put(boss, 1450, 250);
         boss.L = boss.N / 2;
         assertTrue(Play.until(() -> boss.b_3 == 106, 400));
-        assertEquals(1240, boss.c >> 8);
-        assertFalse(run(boss, 900, shot(boss, 3)).isEmpty());
-        assertTrue(states.containsAll(Arrays.asList(100, 105, 106, 102)));
+        assertEquals(1300, boss.c >> 8);
+        assertTrue(Play.until(() -> boss.b_3 == 105 && boss.G == 100, 900));
+        Play.put(i.a_21, 1320, 300);
+        assertFalse(run(boss, 100, shot(boss, 3)).isEmpty());
+        assertTrue(states.containsAll(Arrays.asList(106, 102)));
     }
 
     /** Job 21: the side boss fires aimed shots, signals an arm to fire, sweeps six (4) below a third. */
@@ -234,12 +244,12 @@ public class BossTest {
         assertFalse(Play.inPlay(Play.id(91)) || Play.inPlay(Play.id(92)));
     }
 
-    /** Job 22: the sweeper fires three shots down, flies across, drops a row at each edge, returns, hurts, dies. */
+    /** Job 22: the sweeper fires three shots down, flies across, drops a row at each edge (also past the level's
+     * edge), returns, hurts, dies. */
     @Test
     public void sweeperSweepsAndDies() {
         Play.level(9);
         d s = Play.id(100);
-        Play.put(i.a_21, 400, 300);
         int l = i.a_21.L;
         List<d> shots = run(s, 30, shot(s, 9));
         assertEquals(3, shots.size());

@@ -18,6 +18,7 @@ public class CreatureTest {
 
     static void shoot(d e) {
         Play.put(i.a_21, (e.c >> 8) - 8, (e.d_2 >> 8) + 8);
+        Play.steps(1);
         i.keyFire = true;
         Play.steps(1);
     }
@@ -51,7 +52,8 @@ public class CreatureTest {
         return b;
     }
 
-    /** Job 9: the lane boss dashes to a lane (43, 44), aims, fires a fan of five (45); its follower sticks to it. */
+    /** Job 9: the lane boss dashes to a lane (43, 44), aims, fires a fan of five (45), stops at all three lanes; its
+     * follower sticks to it. */
     @Test
     public void laneBossDashesAimsAndFiresFan() {
         d b = lane();
@@ -66,6 +68,9 @@ public class CreatureTest {
             assertEquals(3, m.ac);
         }
         reach(() -> b.b_3 == 43, 3);
+        Set<Integer> lanes = new HashSet<>();
+        reach(() -> (b.b_3 != 44 || lanes.add(b.c >> 8) || true) && lanes.size() == 3, 600);
+        assertEquals(new HashSet<>(java.util.Arrays.asList(6467, 6547, 6627)), lanes);
     }
 
     /** Job 9: the player's shot (kind 2) stuns the lane boss (46). */
@@ -77,24 +82,35 @@ public class CreatureTest {
         reach(() -> b.b_3 == 46, 10);
     }
 
-    /** Job 9: below half health the lane boss removes the platforms, fades back, grabs and pounces. */
+    /** Presses Fire while the lane boss is up and Down while it is stunned or grabbing, and runs a frame. */
+    static void fightLaneBoss(d b, int frame) {
+        boolean open = b.b_3 == 46 || b.b_3 == 49;
+        i.keyDown = open && frame % 3 == 0;
+        i.keyFire = !open && b.b_3 >= 43 && b.b_3 <= 45 && frame % 6 == 0;
+        Play.steps(1);
+    }
+
+    /** Jobs 9 and 3: Fire stuns the lane boss, Down hurts it; below half health it removes the platforms, fades
+     * back, grabs and pounces; beaten, the next level loads. */
     @Test
-    public void laneBossBelowHalfClearsPlatformsAndPounces() {
+    public void laneBossStunnedByFireHurtByDownUntilBeaten() {
         d b = lane();
-        reach(() -> b.b_3 == 45, 40);
-        d f = b.a_6;
-        for (int k = 0; k < 21; k++) {
-            f.a(3, 36, 0, 0, 0, b.c, b.d_2, false, b, 0);
+        int frame = 0;
+        while (!((Critter) b).isGrabbing()) {
+            fightLaneBoss(b, frame++);
+            assertTrue(frame < 400);
         }
-        f.a(2, 36, 0, 0, 0, b.c, b.d_2, false, b, Critter.pounceSpeed);
-        Play.steps(2);
-        assertEquals(190, b.L);
+        assertTrue(b.L < b.N / 2);
         for (int id : new int[] {147, 152, 75, 39, 27, 28}) {
             assertFalse(Play.inPlay(Play.id(id)));
         }
-        reach(() -> ((Critter) b).isGrabbing(), 80);
         reach(() -> b.u == -Critter.pounceSpeed, 25);
         reach(() -> i.a_21.L < 500, 10);
+        while (i.b_3 == 3) {
+            fightLaneBoss(b, frame++);
+            assertTrue(frame < 800);
+        }
+        assertEquals(4, i.b_3);
     }
 
     /** Job 10: a shooter near the view spawns a bee every a_4[7] ms, ten at most; one off the view none. */
@@ -165,11 +181,13 @@ public class CreatureTest {
         assertEquals(i.j_2 + 200, p.d_2 >> 8);
     }
 
-    /** Job 11: a mode-2 bee swoops under acceleration and leaves 120 px off the view. */
+    /** Job 11: a mode-2 bee swoops under acceleration and, past a player that stepped behind it, leaves 120 px
+     * off the view. */
     @Test
     public void beeMode2SwoopsAndLeaves() {
         d b = bee(22);
         reach(() -> b.b_3 == 4 && b.v > 0, 3);
+        Play.put(i.a_21, 660, 300);
         reach(() -> b.v < 0, 40);
         reach(() -> !Play.inPlay(b), 150);
         assertTrue(b.d_5(120));

@@ -15,7 +15,8 @@ public class HitTest {
         assertEquals(10, Play.id(16).O);
     }
 
-    /** Job 25: a player's shot hurts, explodes (20) and stops; a death is counted in i.f_4. */
+    /** Job 25: a player's shot hurts (a turret twice: in its case and again), explodes (20) and stops; a death is
+     * counted in i.f_4. */
     @Test
     public void shotHurtsExplodesAndDeathCounts() {
         Play.level(0);
@@ -31,7 +32,7 @@ public class HitTest {
         }
         d s = shot;
         assertTrue(Play.until(() -> s.b_3 == 20, 10));
-        assertEquals(t.N - 10, t.L);
+        assertEquals(t.N - 20, t.L);
         assertEquals(0, shot.u);
         t.L = 10;
         i.keyFire = true;
@@ -65,14 +66,18 @@ public class HitTest {
         assertEquals(t.N, t.L);
     }
 
-    /** Job 25: a kind-4 shot knocks a light enemy back along the shot and does not explode. */
+    /** Jobs 3 and 25: Down fires a kind-4 shot that knocks a light enemy back along the shot and does not explode. */
     @Test
     public void kindFourShotKnocksBack() {
         Play.level(0);
         d g = Play.id(10);
-        d shot = i.a_21.a(4, 36, 0, 90, 90, g.c - (10 << 8), g.d_2 - (10 << 8), false, null, 240 << 8);
+        Play.put(i.a_21, 190, 300);
         Play.steps(1);
-        assertEquals(n.aL, g.u);
+        i.keyDown = true;
+        Play.steps(1);
+        d shot = d.a_7[1];
+        assertEquals(4, shot.ac);
+        assertTrue(Play.until(() -> g.u == n.aL, 4));
         assertTrue(g.L < g.N);
         assertNotEquals(20, shot.b_3);
     }

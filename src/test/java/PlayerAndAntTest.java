@@ -46,6 +46,32 @@ public class PlayerAndAntTest {
         assertTrue(Play.until(() -> !Play.inPlay(s), 12));
     }
 
+    /** Job 3: a hurt player is in state 5 and spared there, then gets up; at 0 health it dies (20), counts no
+     * further hits, and the level starts again. */
+    @Test
+    public void hurtPlayerIsSparedAndDyingRestartsTheLevel() {
+        Play.level(0);
+        Critter p = i.a_21;
+        Play.put(p, 610, 300);
+        Play.steps(1);
+        assertEquals(5, p.b_3);
+        int hurt = p.L;
+        Play.steps(10);
+        assertEquals(hurt, p.L);
+        Play.put(p, 700, 300);
+        assertTrue(Play.until(() -> p.b_3 == 0, 15));
+        p.a(Play.id(13), 0, 0, 0, p.L);
+        Play.put(p, 610, 300);
+        Play.steps(1);
+        assertEquals(20, p.b_3);
+        int beaten = i.f_4;
+        Play.steps(10);
+        assertEquals(beaten, i.f_4);
+        assertTrue(Play.until(() -> i.a_21 != p, 30));
+        assertEquals(500, i.a_21.L);
+        assertEquals(0, i.b_3);
+    }
+
     /** Job 5: the guard attacks every a_4[10] ms; its attack box hurts the player by 5 x difficulty. */
     @Test
     public void guardAttacksOnScheduleAndItsAttackBoxHurts() {
@@ -188,6 +214,34 @@ public class PlayerAndAntTest {
         assertTrue(Play.until(() -> Play.count(49) == 1, 12));
         assertEquals(boss, shot().a_6);
         assertTrue(Play.until(() -> p.L == 490, 30));
+    }
+
+    /** Job 7: a shot the ant boss fires from off the view flies on and hits the player in its way. */
+    @Test
+    public void antBossShotFromOffTheViewFliesOn() {
+        Play.level(1);
+        i.a(4L);
+        d boss = Play.id(26);
+        Play.put(i.a_21, 1150, 300);
+        assertTrue(Play.until(() -> shot() != null, 600));
+        d s = shot();
+        assertTrue(s.a_6 == boss && s.d_5(0));
+        assertTrue(Play.until(() -> s.b_3 == 20, 40));
+        assertTrue(i.a_21.L < 500);
+    }
+
+    /** Job 9: firing along level 3 from its start, the player's shots spare the lane boss until it is on the view. */
+    @Test
+    public void playersShotsSpareTheLaneBossOffTheView() {
+        Play.level(3);
+        d boss = Play.id(40);
+        for (int k = 0; k < 30; k++) {
+            i.keyFire = true;
+            Play.steps(1);
+            assertTrue(boss.b_3 != 46 || boss.a_6 != null);
+        }
+        i.keyRight = true;
+        assertTrue(Play.until(() -> (i.keyFire = true) && boss.b_3 == 46, 40));
     }
 
     /** Job 8: the teleporting boss dashes (31, 92), then fades to a spawn point away from the player (50, 39). */
