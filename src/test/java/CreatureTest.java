@@ -348,7 +348,8 @@ public class CreatureTest {
         assertFalse(w.e_4(268435456));
     }
 
-    /** Job 15: a worm falls to the floor, crawls at the player (11) and hurts it on touch; J 1 has double health. */
+    /** Job 15: a worm falls to the floor, crawls at the player (11), meets a standing player's shot and hurts it on
+     * touch; J 1 has double health. */
     @Test
     public void wormFallsCrawlsAndHurts() {
         Play.level(5);
@@ -356,6 +357,8 @@ public class CreatureTest {
         at(120, 300);
         reach(() -> w.b_3 == 11, 15);
         assertTrue(w.l_2() && w.u < 0);
+        i.keyFire = true;
+        reach(() -> w.L < w.N, 10);
         reach(() -> i.a_21.L < 500, 60);
         assertEquals(2 * w.N, Play.id(61).N);
     }
