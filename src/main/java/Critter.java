@@ -2527,7 +2527,9 @@ public final class Critter extends d {
                 }
                 if (c < c_3[0]) {
                     e(-2);
-                    b_2.e(-2);
+                    if (b_2 != null) {
+                        b_2.e(-2);
+                    }
                 }
                 break;
             }
@@ -2735,7 +2737,8 @@ public final class Critter extends d {
             case 161: {
                 k();
                 // Only the top third of the player's box counts
-                int[] hitBox = i.a_21.e_5;
+                int[] hitBox = new int[4];
+                System.arraycopy(i.a_21.e_5, 0, hitBox, 0, 4);
                 hitBox[3] = hitBox[1]
                         + (hitBox[3] - hitBox[1]) / 3;
                 if (d.a(hitBox, d.b_6)) {

@@ -83,12 +83,16 @@ public class BossTest {
         assertTrue(states.containsAll(Arrays.asList(9, 8, 6, 7)));
     }
 
-    /** Job 16 ad 3 and 4: a passing boss leaves its area; a patrolling one turns at the edge and spawns. */
+    /** Job 16 ad 3 and 4: a passing boss, with no companion too, leaves its area; a patrolling one turns at the edge and spawns. */
     @Test
     public void passingAndPatrollingFlightBosses() {
         Play.level(4);
         d pass = Play.id(50);
         assertTrue(Play.until(() -> !Play.inPlay(pass), 400));
+        Play.level(4);
+        d copy = Play.id(50);
+        copy.l(Integer.MIN_VALUE);
+        assertTrue(Play.until(() -> !Play.inPlay(copy), 400));
         Play.level(10);
         d patrol = Play.id(110);
         Play.put(i.a_21, 700, 300);
