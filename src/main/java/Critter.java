@@ -1,13 +1,13 @@
-public final class Critter extends d {
+public final class Critter extends Entity {
 
     private boolean spotted;
     private int phase;
     private int attackCooldown = -1;
-    public d spawnedDecoy;
-    private static int dashSpeed = 100 << e.c_;
-    private static int jumpSpeed = 300 << e.c_;
+    public Entity spawnedDecoy;
+    private static int dashSpeed = 100 << FixedPoint.c_;
+    private static int jumpSpeed = 300 << FixedPoint.c_;
 
-    public static final int pounceSpeed = 600 << e.c_;
+    public static final int pounceSpeed = 600 << FixedPoint.c_;
 
     public static int spawnPointCount;
     public static short[] spawnPoints = new short[40];
@@ -21,12 +21,12 @@ public final class Critter extends d {
     private int targetY;
 
     private int nextState;
-    private d decoy;
+    private Entity decoy;
 
-    private static int leftLane = 6467 << e.c_;
-    private static int centerLane = 6547 << e.c_;
-    private static int rightLane = 6627 << e.c_;
-    private static int sideOffset = 40 << e.c_;
+    private static int leftLane = 6467 << FixedPoint.c_;
+    private static int centerLane = 6547 << FixedPoint.c_;
+    private static int rightLane = 6627 << FixedPoint.c_;
+    private static int sideOffset = 40 << FixedPoint.c_;
 
     public static int attackRange;
     private boolean facingRight;
@@ -99,9 +99,9 @@ public final class Critter extends d {
             updateTwin();
             break;
         case 57:
-            d_2 = i.j_2 + 65 << b.r_2;
+            d_2 = World.j_2 + 65 << Shifts.r_2;
             if (b_3 == 0 && U > 1000) {
-                d spike = i.a(25, 17, c, d_2);
+                Entity spike = World.a(25, 17, c, d_2);
                 spike.J = J;
                 if (spike.J == 1) {
                     spike.P = 1;
@@ -110,14 +110,14 @@ public final class Critter extends d {
                     spike.L = spike.N;
                 }
                 spike.c = c;
-                spike.d_2 = (i.j_2 << b.r_2)
+                spike.d_2 = (World.j_2 << Shifts.r_2)
                         - (spike.d_6[3] - spike.d_6[1]);
                 spike.a_6 = a_6;
                 e(-2);
             }
             break;
         }
-        attackCooldown -= i.G_2;
+        attackCooldown -= World.G_2;
     }
 
     /**
@@ -129,7 +129,7 @@ public final class Critter extends d {
             m(4096);
         }
         y = 0;
-        d.a_8 = 2L;
+        Entity.a_8 = 2L;
         if (b_3 == 35 || b_3 == 32) {
             a_10(20);
         }
@@ -142,7 +142,7 @@ public final class Critter extends d {
             } else {
                 reach[2] += sideOffset;
             }
-            if (d.a(reach, i.a_21.d(i.a_21.d_6))) {
+            if (Entity.a(reach, World.a_21.d(World.a_21.d_6))) {
                 if (b_2 != null && a_4[7] < 3) {
                     b_2.a(true);
                     b_2 = null;
@@ -153,14 +153,14 @@ public final class Critter extends d {
         }
         switch (b_3) {
         case 0:
-            if (i.a(e_5) && !e_4(Integer.MIN_VALUE)) {
+            if (World.a(e_5) && !e_4(Integer.MIN_VALUE)) {
                 if (a_4[7] >= 3) {
-                    i.a_22 = this;
+                    World.a_22 = this;
                 }
                 if (a_4[7] == 5) {
                     f(43);
                     a_11.a(111, -1);
-                    a_6 = i.a(11, 9, c, d_2);
+                    a_6 = World.a(11, 9, c, d_2);
                     a_6.aM = 2;
                     a_6.a_11.i_3 = a_6.aM;
                     a_6.a_11.a(148, -1);
@@ -191,16 +191,16 @@ public final class Critter extends d {
             break;
         case 12:
             i();
-            if (U > 15 * i.G_2) {
+            if (U > 15 * World.G_2) {
                 if (a_4[7] < 3) {
                     targetCount = 1;
-                    if (!i.a(d(d_6))) {
+                    if (!World.a(d(d_6))) {
                         f(12);
                         a_11.a(0, -1);
                         U = 0;
                     } else {
                         f(37);
-                        i.d(37);
+                        World.d(37);
                         phase = 10;
                     }
                 } else if (a_4[7] == 5) {
@@ -209,15 +209,15 @@ public final class Critter extends d {
                     a_11.a(110, -1);
                     nextState = 49;
                     m(8);
-                    if (((d) i.a_21).c < centerLane) {
+                    if (((Entity) World.a_21).c < centerLane) {
                         c = rightLane;
                     } else {
                         c = leftLane;
                     }
                     i();
                 } else if (a_4[7] == 4) {
-                    int choice = i.b_8(0, 2);
-                    if (i.a_21.d_2 - d_2 > e.a_) {
+                    int choice = World.b_8(0, 2);
+                    if (World.a_21.d_2 - d_2 > FixedPoint.a_) {
                         choice = 0;
                     } else if (J == 0) {
                         choice = 2;
@@ -232,13 +232,13 @@ public final class Critter extends d {
                         J = 0;
                     } else {
                         f(39);
-                        i.d(35);
+                        World.d(35);
                         // Lowest active entity of AI type 39
-                        d node = d.a_7[3];
-                        d lowest = null;
+                        Entity node = Entity.a_7[3];
+                        Entity lowest = null;
                         int maxY = 0;
                         while (node != null) {
-                            d next = node.b_9[3];
+                            Entity next = node.b_9[3];
                             if (node.aI == 39 && !node.e_4(8)) {
                                 if (node.d_2 >= maxY) {
                                     maxY = node.d_2;
@@ -247,51 +247,51 @@ public final class Critter extends d {
                             }
                             node = next;
                         }
-                        if (Math.abs(lowest.c - c >> e.c_) < 120) {
+                        if (Math.abs(lowest.c - c >> FixedPoint.c_) < 120) {
                             a_11.a(101, 1);
                         } else {
                             a_11.a(102, 1);
                         }
                         J = 1;
                     }
-                } else if (!e_4(536870912) && i.a_21.d_2 + n.aA >= bounds[3] << e.c_) {
+                } else if (!e_4(536870912) && World.a_21.d_2 + Tuning.aA >= bounds[3] << FixedPoint.c_) {
                     if (isNearEdge()) {
-                        if (!i.a_21.n_2()) {
-                            c = ((d) i.a_21).c - (40 << e.c_);
+                        if (!World.a_21.n_2()) {
+                            c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
                         } else {
-                            c = ((d) i.a_21).c + (40 << e.c_);
+                            c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
                         }
-                    } else if (i.a_21.n_2()) {
-                        c = ((d) i.a_21).c - (40 << e.c_);
+                    } else if (World.a_21.n_2()) {
+                        c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
                     } else {
-                        c = ((d) i.a_21).c + (40 << e.c_);
+                        c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
                     }
-                    d_2 = bounds[3] << e.c_;
+                    d_2 = bounds[3] << FixedPoint.c_;
                     a(16, false);
                     f(51);
                     nextState = 31;
                 } else {
                     int choice = 0;
-                    if (i.b_3 > 0) {
-                        choice = i.b_8(0, 2);
+                    if (World.b_3 > 0) {
+                        choice = World.b_8(0, 2);
                     }
                     if (choice == 0) {
                         f(34);
                         a_11.a(14, 1);
                     } else if (choice == 1) {
                         f(37);
-                        i.d(37);
+                        World.d(37);
                         phase = 10;
                     }
                 }
             }
             break;
         case 20:
-            i.h(0);
-            if (i.a_22 == this) {
-                i.c_6 = true;
-                d.b_4 = false;
-                d.c_2 = true;
+            World.h(0);
+            if (World.a_22 == this) {
+                World.c_6 = true;
+                Entity.b_4 = false;
+                Entity.c_2 = true;
             }
             if (b_2 != null) {
                 b_2.a(true);
@@ -301,8 +301,8 @@ public final class Critter extends d {
                 m(128);
                 f(0);
                 a(true);
-                if (i.a_22 == this) {
-                    i.a_22 = null;
+                if (World.a_22 == this) {
+                    World.a_22 = null;
                 }
             }
             break;
@@ -311,17 +311,17 @@ public final class Critter extends d {
             if (a_11.a_2()) {
                 f(32);
                 if (a_11.d == 89) {
-                    i.d(25);
+                    World.d(25);
                     a_11.a(91, 1);
                 } else {
-                    i.d(35);
+                    World.d(35);
                     a_11.a(92, 1);
                     J = 0;
                     int speedFactor = 1;
                     if (a_4[7] == 4) {
                         speedFactor = 2;
                     }
-                    if (c < ((d) i.a_21).c) {
+                    if (c < ((Entity) World.a_21).c) {
                         u = jumpSpeed * speedFactor;
                     } else {
                         u = -jumpSpeed * speedFactor;
@@ -333,7 +333,7 @@ public final class Critter extends d {
             if (a_11.d == 91) {
                 i();
                 if (a_11.e == 4 || a_11.e == 8) {
-                    i.d(25);
+                    World.d(25);
                 }
                 if (a_11.a_2()) {
                     f(33);
@@ -344,10 +344,10 @@ public final class Critter extends d {
             }
             if (a_11.d == 92) {
                 if (bounds[0] != bounds[2]) {
-                    if (c >> e.c_ >= bounds[2]) {
-                        c = bounds[2] << e.c_;
-                    } else if (c >> e.c_ <= bounds[0]) {
-                        c = bounds[0] << e.c_;
+                    if (c >> FixedPoint.c_ >= bounds[2]) {
+                        c = bounds[2] << FixedPoint.c_;
+                    } else if (c >> FixedPoint.c_ <= bounds[0]) {
+                        c = bounds[0] << FixedPoint.c_;
                     }
                 }
                 if (a_11.a_2()) {
@@ -367,20 +367,20 @@ public final class Critter extends d {
             }
             break;
         case 34:
-            if (u < 0 && c < ((d) i.a_21).c || u > 0 && c > ((d) i.a_21).c) {
-                c = ((d) i.a_21).c;
+            if (u < 0 && c < ((Entity) World.a_21).c || u > 0 && c > ((Entity) World.a_21).c) {
+                c = ((Entity) World.a_21).c;
                 u = 0;
             }
             if (a_11.a_2()) {
                 switch (a_11.d) {
                 case 14: {
-                    int dx = ((d) i.a_21).c - c;
+                    int dx = ((Entity) World.a_21).c - c;
                     l(4096);
                     F = -1;
-                    u = dx * i.B_3 / 5;
-                    v = -300 << e.c_;
+                    u = dx * World.B_3 / 5;
+                    v = -300 << FixedPoint.c_;
                     a_11.a(15, 1);
-                    i.d(25);
+                    World.d(25);
                     break;
                 }
                 case 15:
@@ -394,8 +394,8 @@ public final class Critter extends d {
                     f(35);
                     l(4096);
                     a_11.a(93, 1);
-                    i.d(35);
-                    v = 300 << e.c_;
+                    World.d(35);
+                    v = 300 << FixedPoint.c_;
                     break;
                 }
             }
@@ -403,21 +403,21 @@ public final class Critter extends d {
         case 35: {
             l(4096);
             boolean landed;
-            if (d_2 >= bounds[3] << e.c_) {
-                d_2 = bounds[3] << e.c_;
+            if (d_2 >= bounds[3] << FixedPoint.c_) {
+                d_2 = bounds[3] << FixedPoint.c_;
                 landed = true;
             } else {
                 landed = false;
             }
             if (landed) {
-                i.h(2);
+                World.h(2);
                 if (a_11.a_2()) {
                     m(4096);
                     f(33);
                     idleTicks = 0;
                     v = 0;
                     a_11.a(0, 1);
-                    i.h(0);
+                    World.h(0);
                 }
             }
             break;
@@ -428,47 +428,47 @@ public final class Critter extends d {
                 f(38);
                 a_11.a(4, 1);
                 if (a_4[7] != 4) {
-                    i.d(38);
+                    World.d(38);
                     targetCount = 1;
-                    targetXs[0] = ((d) i.a_21).c;
-                    targetYs[0] = i.a_21.d_2;
+                    targetXs[0] = ((Entity) World.a_21).c;
+                    targetYs[0] = World.a_21.d_2;
                     if (b_2 != null) {
                         b_2.a_11.a(3, 1);
                     }
                     break;
                 }
                 if (L < N / 3) {
-                    targetCount = i.A_3 == 1 ? 3 : 5;
+                    targetCount = World.A_3 == 1 ? 3 : 5;
                 } else {
-                    targetCount = i.A_3 == 1 ? 1 : 3;
+                    targetCount = World.A_3 == 1 ? 1 : 3;
                 }
                 for (int t = 0; t < targetCount; t++) {
-                    targetXs[t] = i.b_8(i.i_2 + t * 240 / targetCount,
-                            i.i_2 + (t + 1) * 240 / targetCount) << e.c_;
-                    targetYs[t] = i.a_21.d_2;
+                    targetXs[t] = World.b_8(World.i_2 + t * 240 / targetCount,
+                            World.i_2 + (t + 1) * 240 / targetCount) << FixedPoint.c_;
+                    targetYs[t] = World.a_21.d_2;
                 }
                 break;
             }
             if (a_4[7] != 4) {
-                targetX = ((d) i.a_21).c;
-                targetY = i.a_21.d_2 - (28 << e.c_);
+                targetX = ((Entity) World.a_21).c;
+                targetY = World.a_21.d_2 - (28 << FixedPoint.c_);
                 if (b_2 == null) {
-                    b_2 = i.a(24, 36, targetX, targetY);
+                    b_2 = World.a(24, 36, targetX, targetY);
                     b_2.Q = 100;
                     b_2.a_11.a(0, -1);
                     break;
                 }
-                ((d) b_2).c = targetX;
+                ((Entity) b_2).c = targetX;
                 b_2.d_2 = targetY;
                 break;
             }
-            targetX = i.i_2 << e.c_;
-            targetX += (10 - phase) * (20 << e.c_);
-            targetY = i.a_21.d_2 - (28 << e.c_);
+            targetX = World.i_2 << FixedPoint.c_;
+            targetX += (10 - phase) * (20 << FixedPoint.c_);
+            targetY = World.a_21.d_2 - (28 << FixedPoint.c_);
             break;
         case 38:
             if (a_11.a_2()) {
-                i.d(36);
+                World.d(36);
                 for (int t = 0; t < targetCount; t++) {
                     spawnEffect(3, 36, 5, targetXs[t], targetYs[t], c, d_2);
                 }
@@ -483,8 +483,8 @@ public final class Critter extends d {
         case 39:
             if (a_11.a_2()) {
                 int spawn = pickSpawnPoint();
-                c = spawnPoints[spawn << 1] << e.c_;
-                d_2 = spawnPoints[(spawn << 1) + 1] << e.c_;
+                c = spawnPoints[spawn << 1] << FixedPoint.c_;
+                d_2 = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
                 f(12);
                 a_11.a(0, -1);
                 J = 1;
@@ -509,8 +509,8 @@ public final class Critter extends d {
                 a_11.a(119, -1);
                 break;
             }
-            if (c < centerLane && c + u / i.B_3 >= centerLane
-                    || c > centerLane && c + u / i.B_3 <= centerLane) {
+            if (c < centerLane && c + u / World.B_3 >= centerLane
+                    || c > centerLane && c + u / World.B_3 <= centerLane) {
                 c = centerLane;
                 u = 0;
                 f(44);
@@ -518,7 +518,7 @@ public final class Critter extends d {
             }
             break;
         case 44:
-            if (U >= 2 * i.G_2) {
+            if (U >= 2 * World.G_2) {
                 phase++;
                 U = 0;
                 if (phase == 5) {
@@ -528,35 +528,35 @@ public final class Critter extends d {
                 }
             }
             if (phase == 0) {
-                targetX = i.i_2 << e.c_;
-                targetY = d_2 - (58 << e.c_);
+                targetX = World.i_2 << FixedPoint.c_;
+                targetY = d_2 - (58 << FixedPoint.c_);
                 break;
             }
             if (phase == 1) {
-                targetX = i.i_2 << e.c_;
-                targetY = d_2 - (58 << e.c_) - (c - targetX);
+                targetX = World.i_2 << FixedPoint.c_;
+                targetY = d_2 - (58 << FixedPoint.c_) - (c - targetX);
                 break;
             }
             if (phase == 2) {
                 targetX = c;
-                targetY = i.j_2 << e.c_;
+                targetY = World.j_2 << FixedPoint.c_;
                 break;
             }
             if (phase == 3) {
-                targetX = i.i_2 + 240 << e.c_;
-                targetY = d_2 - (58 << e.c_) - (-c + targetX);
+                targetX = World.i_2 + 240 << FixedPoint.c_;
+                targetY = d_2 - (58 << FixedPoint.c_) - (-c + targetX);
                 break;
             }
             if (phase == 4) {
-                targetX = i.i_2 + 240 << e.c_;
-                targetY = d_2 - (58 << e.c_);
+                targetX = World.i_2 + 240 << FixedPoint.c_;
+                targetY = d_2 - (58 << FixedPoint.c_);
             }
             break;
         case 45:
-            if (U >= 5 * i.G_2) {
+            if (U >= 5 * World.G_2) {
                 phase++;
                 if (phase >= 5) {
-                    if (U >= 20 * i.G_2) {
+                    if (U >= 20 * World.G_2) {
                         f(43);
                         a_11.a(111, -1);
                         phase = 0;
@@ -567,7 +567,7 @@ public final class Critter extends d {
                     }
                 } else {
                     U = 0;
-                    i.d(36);
+                    World.d(36);
                     targetCount = 1;
                     if (phase == 0) {
                         spawnSprite(3, 36, 5, 180, c, d_2);
@@ -588,12 +588,12 @@ public final class Critter extends d {
             if (L < N / 2) {
                 f(48);
                 a_11.a(121, 1);
-                i.b_5(147).a(true);
-                i.b_5(152).a(true);
-                i.b_5(75).a(true);
-                i.b_5(39).a(true);
-                i.b_5(27).a(true);
-                i.b_5(28).a(true);
+                World.b_5(147).a(true);
+                World.b_5(152).a(true);
+                World.b_5(75).a(true);
+                World.b_5(39).a(true);
+                World.b_5(27).a(true);
+                World.b_5(28).a(true);
             }
             if (a_11.a_2()) {
                 a_6.m(8);
@@ -611,7 +611,7 @@ public final class Critter extends d {
                 a(true);
                 break;
             }
-            c = ((d) a_6).c;
+            c = ((Entity) a_6).c;
             d_2 = a_6.d_2;
             break;
         case 48:
@@ -625,15 +625,15 @@ public final class Critter extends d {
         case 49:
             a_10(20);
             if (isGrabbing()) {
-                i.h(2);
+                World.h(2);
             } else {
-                i.h(0);
+                World.h(0);
             }
             if (bounds[0] != bounds[2]) {
-                if (c >> e.c_ >= bounds[2]) {
-                    c = bounds[2] << e.c_;
-                } else if (c >> e.c_ <= bounds[0]) {
-                    c = bounds[0] << e.c_;
+                if (c >> FixedPoint.c_ >= bounds[2]) {
+                    c = bounds[2] << FixedPoint.c_;
+                } else if (c >> FixedPoint.c_ <= bounds[0]) {
+                    c = bounds[0] << FixedPoint.c_;
                 }
             }
             if (a_11.a_2()) {
@@ -642,9 +642,9 @@ public final class Critter extends d {
                     a_11.a(116, 1);
                 } else if (a_11.d == 116) {
                     i();
-                    i.d(35);
+                    World.d(35);
                     a_11.a(117, 1);
-                    u = c > ((d) i.a_21).c ? -pounceSpeed : pounceSpeed;
+                    u = c > ((Entity) World.a_21).c ? -pounceSpeed : pounceSpeed;
                 } else if (a_11.d == 117) {
                     a(16, true);
                     f(50);
@@ -656,11 +656,11 @@ public final class Critter extends d {
             break;
         case 50:
             if (decoy == null) {
-                decoy = i.a(11, 9, c, d_2);
+                decoy = World.a(11, 9, c, d_2);
                 decoy.a_11.a(109, -1);
                 decoy.a_6 = this;
                 decoy.b_3 = 47;
-                i.d(33);
+                World.d(33);
             }
             if (a_4()) {
                 decoy.a(true);
@@ -671,8 +671,8 @@ public final class Critter extends d {
                     d();
                     if (a_4[7] == 4) {
                         int spawn = pickSpawnPoint();
-                        c = spawnPoints[spawn << 1] << e.c_;
-                        d_2 = spawnPoints[(spawn << 1) + 1] << e.c_;
+                        c = spawnPoints[spawn << 1] << FixedPoint.c_;
+                        d_2 = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
                         f(12);
                         a_11.a(0, -1);
                     } else if (a_4[7] == 5) {
@@ -681,29 +681,29 @@ public final class Critter extends d {
                         }
                         f(nextState);
                         a_11.a(0, -1);
-                    } else if (e_4(536870912) && i.a_21.l_2()
-                            && (i.b_3 > 0 || i.b_3 == 0 && i.a_21.d_2 + n.aA > bounds[3] << e.c_)) {
+                    } else if (e_4(536870912) && World.a_21.l_2()
+                            && (World.b_3 > 0 || World.b_3 == 0 && World.a_21.d_2 + Tuning.aA > bounds[3] << FixedPoint.c_)) {
                         m(536870912);
                         if (isNearEdge()) {
-                            if (!i.a_21.n_2()) {
-                                c = ((d) i.a_21).c - (40 << e.c_);
+                            if (!World.a_21.n_2()) {
+                                c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
                             } else {
-                                c = ((d) i.a_21).c + (40 << e.c_);
+                                c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
                             }
-                        } else if (i.a_21.n_2()) {
-                            c = ((d) i.a_21).c - (40 << e.c_);
+                        } else if (World.a_21.n_2()) {
+                            c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
                         } else {
-                            c = ((d) i.a_21).c + (40 << e.c_);
+                            c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
                         }
-                        d_2 = i.a_21.d_2;
+                        d_2 = World.a_21.d_2;
                         a(16, false);
                         f(51);
                         nextState = 31;
                     } else {
                         l(536870912);
-                        int spawn = i.b_8(0, spawnPointCount);
-                        c = spawnPoints[spawn << 1] << e.c_;
-                        d_2 = spawnPoints[(spawn << 1) + 1] << e.c_;
+                        int spawn = World.b_8(0, spawnPointCount);
+                        c = spawnPoints[spawn << 1] << FixedPoint.c_;
+                        d_2 = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
                         a(16, false);
                         f(51);
                         nextState = 12;
@@ -714,11 +714,11 @@ public final class Critter extends d {
             break;
         case 51:
             if (decoy == null) {
-                decoy = i.a(11, 9, c, d_2);
+                decoy = World.a(11, 9, c, d_2);
                 decoy.a_11.a(109, -1);
                 decoy.a_6 = this;
                 decoy.b_3 = 47;
-                i.d(33);
+                World.d(33);
             }
             if (a_4()) {
                 decoy.a(true);
@@ -726,7 +726,7 @@ public final class Critter extends d {
                 i();
                 f(nextState);
                 if (nextState == 31) {
-                    if (i.b_3 != 0 && (i.b_3 != 1 || d_2 >= bounds[1] << e.c_)) {
+                    if (World.b_3 != 0 && (World.b_3 != 1 || d_2 >= bounds[1] << FixedPoint.c_)) {
                         a_11.a(90, 1);
                     } else {
                         a_11.a(89, 1);
@@ -780,7 +780,7 @@ public final class Critter extends d {
             }
             break;
         case 5:
-            if (U < 2 * i.G_2) {
+            if (U < 2 * World.G_2) {
                 a_11.i_3 = 1;
             }
             if (a_11.a_2()) {
@@ -789,10 +789,10 @@ public final class Critter extends d {
             break;
         case 20:
             m(16384);
-            i.h(2);
+            World.h(2);
             if (a_11.a_2()) {
                 e(-2);
-                i.h(0);
+                World.h(0);
             }
             break;
         }
@@ -806,16 +806,16 @@ public final class Critter extends d {
         if (J >= 5 || J < 0) {
             new StringBuffer().append("Bee AI error, m_AI: ").append(J);
         }
-        if (c <= ((d) i.a_21).c - n.aK) {
+        if (c <= ((Entity) World.a_21).c - Tuning.aK) {
             b(false);
-        } else if (c >= ((d) i.a_21).c + n.aK) {
+        } else if (c >= ((Entity) World.a_21).c + Tuning.aK) {
             b(true);
         }
-        if (b_3 != 20 && b_3 != -2 && d.a(d(d_6), i.a_21.d(i.a_21.d_6))) {
-            i.a_21.a(this, 0, 0, 0, 10);
+        if (b_3 != 20 && b_3 != -2 && Entity.a(d(d_6), World.a_21.d(World.a_21.d_6))) {
+            World.a_21.a(this, 0, 0, 0, 10);
             retreat();
             b_3 = 20;
-            i.d(30);
+            World.d(30);
         }
         switch (b_3) {
         case 0:
@@ -826,71 +826,71 @@ public final class Critter extends d {
                 if (J == 0) {
                     if (I != 0 && n_3 != 0) {
                         if (v > 0 && d_2 >= n_3 || v < 0 && d_2 <= n_3) {
-                            if (c > ((d) i.a_21).c) {
-                                u = -n.bj;
+                            if (c > ((Entity) World.a_21).c) {
+                                u = -Tuning.bj;
                             } else {
-                                u = n.bj;
+                                u = Tuning.bj;
                             }
                             v = 0;
                             g(4);
                             break;
                         }
                         if (d_2 > n_3) {
-                            v = -n.bj;
+                            v = -Tuning.bj;
                             break;
                         }
-                        v = n.bj;
+                        v = Tuning.bj;
                         break;
                     }
-                    int playerHeight = i.a_21.d_6[3] - i.a_21.d_6[1];
-                    int hoverY = i.a_21.d_2 - playerHeight;
-                    if (i.a_21.d_2()) {
-                        hoverY = i.a_21.e_5[1] + (playerHeight >> 1);
-                    } else if (i.a_21.l_2() && !i.a_21.isGrabbing()) {
-                        if (i.a_21.a_4[7] == 0) {
-                            hoverY = i.a_21.e_5[1] + (playerHeight >> 2);
+                    int playerHeight = World.a_21.d_6[3] - World.a_21.d_6[1];
+                    int hoverY = World.a_21.d_2 - playerHeight;
+                    if (World.a_21.d_2()) {
+                        hoverY = World.a_21.e_5[1] + (playerHeight >> 1);
+                    } else if (World.a_21.l_2() && !World.a_21.isGrabbing()) {
+                        if (World.a_21.a_4[7] == 0) {
+                            hoverY = World.a_21.e_5[1] + (playerHeight >> 2);
                         } else {
-                            hoverY = i.a_21.e_5[1] - (playerHeight >> 2);
+                            hoverY = World.a_21.e_5[1] - (playerHeight >> 2);
                         }
                     }
                     if (v > 0 && d_2 >= hoverY || v < 0 && d_2 <= hoverY) {
-                        if (c > ((d) i.a_21).c) {
-                            u = -n.bj;
+                        if (c > ((Entity) World.a_21).c) {
+                            u = -Tuning.bj;
                         } else {
-                            u = n.bj;
+                            u = Tuning.bj;
                         }
                         v = 0;
                         g(4);
                         break;
                     }
                     if (d_2 > hoverY) {
-                        v = -n.bj;
+                        v = -Tuning.bj;
                         break;
                     }
-                    v = n.bj;
+                    v = Tuning.bj;
                     break;
                 }
                 if (J == 2) {
-                    if (c > ((d) i.a_21).c) {
-                        u = -n.bj;
+                    if (c > ((Entity) World.a_21).c) {
+                        u = -Tuning.bj;
                     } else {
-                        u = n.bj;
+                        u = Tuning.bj;
                     }
-                    v = n.bm;
-                    y = n.bn;
+                    v = Tuning.bm;
+                    y = Tuning.bn;
                     g(4);
                     break;
                 }
                 if (J == 4) {
                     // Follow the waypoint path, snapping when within one step
-                    m = i.i_2 + i.d_8[ad][K] << b.r_2;
-                    n_3 = i.j_2 + i.d_8[ad][K + 1] << b.r_2;
+                    m = World.i_2 + World.d_8[ad][K] << Shifts.r_2;
+                    n_3 = World.j_2 + World.d_8[ad][K + 1] << Shifts.r_2;
                     int destX = m;
                     int destY = n_3;
-                    h(i.c_5(destX - c, destY - d_2) * 360 / 256);
-                    d(2 * n.bj, H);
-                    int stepX = d.e_5(u);
-                    int stepY = d.e_5(v);
+                    h(World.c_5(destX - c, destY - d_2) * 360 / 256);
+                    d(2 * Tuning.bj, H);
+                    int stepX = Entity.e_5(u);
+                    int stepY = Entity.e_5(v);
                     int nextX = c + stepX;
                     int nextY = d_2 + stepY;
                     if (Math.abs(destX - nextX) <= Math.abs(stepX)) {
@@ -901,7 +901,7 @@ public final class Critter extends d {
                     }
                     if (c == destX && d_2 == destY) {
                         K += 2;
-                        if (K >= i.d_8[ad].length) {
+                        if (K >= World.d_8[ad].length) {
                             w();
                             g(3);
                             J = 1;
@@ -910,18 +910,18 @@ public final class Critter extends d {
                 }
                 break;
             }
-            if (c >= ((d) i.a_21).c + n.aK) {
-                u = -(n.bj >> 1);
-            } else if (c <= ((d) i.a_21).c - n.aK) {
-                u = n.bj >> 1;
+            if (c >= ((Entity) World.a_21).c + Tuning.aK) {
+                u = -(Tuning.bj >> 1);
+            } else if (c <= ((Entity) World.a_21).c - Tuning.aK) {
+                u = Tuning.bj >> 1;
             }
-            if (d_2 > i.a_21.e_5[1]) {
-                v = -(n.bj >> 1);
+            if (d_2 > World.a_21.e_5[1]) {
+                v = -(Tuning.bj >> 1);
             } else {
-                v = n.bj >> 1;
+                v = Tuning.bj >> 1;
             }
             if (J == 3) {
-                if (d.b(c - ((d) i.a_21).c, d_2 - i.a_21.d_2) <= attackRange) {
+                if (Entity.b(c - ((Entity) World.a_21).c, d_2 - World.a_21.d_2) <= attackRange) {
                     g(2);
                     if (u >= 0) {
                         facingRight = true;
@@ -932,27 +932,27 @@ public final class Critter extends d {
                 }
                 break;
             }
-            if (J == 1 && d.b(c - ((d) i.a_21).c, d_2 - i.a_21.d_2) <= n.bk) {
+            if (J == 1 && Entity.b(c - ((Entity) World.a_21).c, d_2 - World.a_21.d_2) <= Tuning.bk) {
                 w();
                 g(3);
             }
             break;
         case 2: {
             if (facingRight) {
-                u = n.bj;
-                if (c > ((d) i.a_21).c && c - ((d) i.a_21).c >= n.bk) {
+                u = Tuning.bj;
+                if (c > ((Entity) World.a_21).c && c - ((Entity) World.a_21).c >= Tuning.bk) {
                     facingRight = false;
                 }
             } else {
-                u = -n.bj;
-                if (c < ((d) i.a_21).c && ((d) i.a_21).c - c >= n.bk) {
+                u = -Tuning.bj;
+                if (c < ((Entity) World.a_21).c && ((Entity) World.a_21).c - c >= Tuning.bk) {
                     facingRight = true;
                 }
             }
-            int halfHeight = i.a_21.d_6[3] - i.a_21.d_6[1] >> 1;
-            int playerX = ((d) i.a_21).c;
-            int playerY = i.a_21.d_2;
-            int speed = n.bj;
+            int halfHeight = World.a_21.d_6[3] - World.a_21.d_6[1] >> 1;
+            int playerX = ((Entity) World.a_21).c;
+            int playerY = World.a_21.d_2;
+            int speed = Tuning.bj;
             int radius = attackRange;
             // Circle around the player: velocity perpendicular to the offset
             int distX = Math.abs(c - playerX) << 6;
@@ -973,31 +973,31 @@ public final class Critter extends d {
             } else {
                 v = orbitV;
             }
-            if (d.b(c - ((d) i.a_21).c, d_2 - (i.a_21.d_2 - halfHeight)) > attackRange) {
-                if (c >= ((d) i.a_21).c) {
-                    u = -n.bj;
-                } else if (c <= ((d) i.a_21).c) {
-                    u = n.bj;
+            if (Entity.b(c - ((Entity) World.a_21).c, d_2 - (World.a_21.d_2 - halfHeight)) > attackRange) {
+                if (c >= ((Entity) World.a_21).c) {
+                    u = -Tuning.bj;
+                } else if (c <= ((Entity) World.a_21).c) {
+                    u = Tuning.bj;
                 }
-                if (d_2 > i.a_21.d_2 - halfHeight) {
-                    v = -n.bj;
+                if (d_2 > World.a_21.d_2 - halfHeight) {
+                    v = -Tuning.bj;
                 } else {
-                    v = n.bj;
+                    v = Tuning.bj;
                 }
             }
-            u += i.a_21.u;
-            v += i.a_21.v;
+            u += World.a_21.u;
+            v += World.a_21.v;
             if (Y > 3000) {
                 Y = 0;
-                attackRange -= n.bl;
+                attackRange -= Tuning.bl;
             }
             break;
         }
         case 3:
             if (U > 1500) {
                 if (J == 1) {
-                    h(i.c_5(((d) i.a_21).c - c, i.a_21.e_5[1] - d_2) * 360 / 256);
-                    F = n.bj;
+                    h(World.c_5(((Entity) World.a_21).c - c, World.a_21.e_5[1] - d_2) * 360 / 256);
+                    F = Tuning.bj;
                     d(F, H);
                 }
                 g(4);
@@ -1011,9 +1011,9 @@ public final class Critter extends d {
             }
             if (J == 2) {
                 if (d_2 >= l) {
-                    y = -n.bn;
+                    y = -Tuning.bn;
                 } else if (d_2 <= l) {
-                    y = n.bn;
+                    y = Tuning.bn;
                 }
             }
             if (d_5(120)) {
@@ -1035,12 +1035,12 @@ public final class Critter extends d {
      * AI type 17.
      */
     private void updateMinotaur() {
-        if (b_3 != 20 && b_3 != -2 && d.a(d(d_6), i.a_21.d(i.a_21.d_6))) {
-            i.a_21.a(this, 0, 0, 0, O);
+        if (b_3 != 20 && b_3 != -2 && Entity.a(d(d_6), World.a_21.d(World.a_21.d_6))) {
+            World.a_21.a(this, 0, 0, 0, O);
         }
         switch (b_3) {
         case 0:
-            if (c <= ((d) i.a_21).c) {
+            if (c <= ((Entity) World.a_21).c) {
                 b(false);
                 break;
             }
@@ -1079,18 +1079,18 @@ public final class Critter extends d {
         switch (b_3) {
         case 0:
             b_3 = 3;
-            F = n.bz;
-            H = i.L_2;
+            F = Tuning.bz;
+            H = World.L_2;
             b(F, 0, H);
             break;
         case 3:
-            if (d.a(e_5, i.a_21.e_5)) {
-                i.a_21.a(this, 0, 0, 0, 5);
+            if (Entity.a(e_5, World.a_21.e_5)) {
+                World.a_21.a(this, 0, 0, 0, 5);
                 b_3 = 20;
                 a_11.a(7, 1);
-                i.d(40);
+                World.d(40);
             }
-            if (d_2 > i.b_11[3] && d_5(0)) {
+            if (d_2 > World.b_11[3] && d_5(0)) {
                 e(-2);
             }
             break;
@@ -1106,13 +1106,13 @@ public final class Critter extends d {
      * Process a hit.
      * 
      * @param ll
-     *            d that performed the hit
+     *            Entity that performed the hit
      * @param type
      *            Event type
      * @param m
      *            Damage
      */
-    public final void a(d ll, int type, int k, int ax, int m) {
+    public final void a(Entity ll, int type, int k, int ax, int m) {
         if (type == 4 || type == 7) {
             return;
         }
@@ -1150,8 +1150,8 @@ public final class Critter extends d {
                             idleTicks += m;
                         }
                         if (spawnedDecoy == null) {
-                            spawnedDecoy = i.a(50, 9, c, d_2 - n.aA);
-                            spawnedDecoy.a_11.a(99 + i.b_8(0, 2), 1);
+                            spawnedDecoy = World.a(50, 9, c, d_2 - Tuning.aA);
+                            spawnedDecoy.a_11.a(99 + World.b_8(0, 2), 1);
                             spawnedDecoy.a_6 = this;
                             spawnedDecoy.b(!ll.n_2());
                         }
@@ -1203,12 +1203,12 @@ public final class Critter extends d {
                         e(array2);
                         a(array3, 2);
                         e(array3);
-                        if (d.a(array2, d.b_6)) {
+                        if (Entity.a(array2, Entity.b_6)) {
                             L -= m;
                             break;
                         }
-                        if (d.a(array3, d.b_6) && M > 0) {
-                            d missile = a(!n_2(), 1);
+                        if (Entity.a(array3, Entity.b_6) && M > 0) {
+                            Entity missile = a(!n_2(), 1);
                             if (missile != null) {
                                 missile.c = n_2() ? array3[2]
                                         : array3[0];
@@ -1268,9 +1268,9 @@ public final class Critter extends d {
                     }
                     if (b_3 != 105 && b_3 != 106 && b_3 != 102) {
                         if (ll.aI != 59
-                                && (c < ((d) i.a_21).c && !n_2()
-                                        || c > ((d) i.a_21).c && n_2())) {
-                            a_6 = i.a(11, 9, c, d_2);
+                                && (c < ((Entity) World.a_21).c && !n_2()
+                                        || c > ((Entity) World.a_21).c && n_2())) {
+                            a_6 = World.a(11, 9, c, d_2);
                             a_6.a_11.a(124, 1);
                             a_6.b(n_2());
                             a_6.a_11.i_3 = 2;
@@ -1294,7 +1294,7 @@ public final class Critter extends d {
                     if (b_3 == 3) {
                         b_3 = 20;
                         a_11.a(7, 1);
-                        i.d(40);
+                        World.d(40);
                     }
                     break;
                 case 54:
@@ -1307,9 +1307,9 @@ public final class Critter extends d {
                         }
                         if (d_2 > 0) {
                             if (ll.u >= 0) {
-                                u = d.aw;
+                                u = Entity.aw;
                             } else {
-                                u = -d.aw;
+                                u = -Entity.aw;
                             }
                         }
                     }
@@ -1322,7 +1322,7 @@ public final class Critter extends d {
                     L -= m;
                 }
                 if (L > 0) {
-                    i.e(aI);
+                    World.e(aI);
                     if (aI == 20) {
                         a_11.a(1, -1);
                     }
@@ -1330,13 +1330,13 @@ public final class Critter extends d {
                     L = 0;
 
                     if (aI == 45) {
-                        i.d(34);
+                        World.d(34);
                         f(20);
                         a_11.a(7, 1);
-                        b_2 = i.a(24, 36, c, d_2);
+                        b_2 = World.a(24, 36, c, d_2);
                         b_2.a_11.a(9, 1);
                     } else if (11 == aI) {
-                        i.d(34);
+                        World.d(34);
                         if (a_4[7] == 0) {
                             a(16, true);
                             f(50);
@@ -1373,8 +1373,8 @@ public final class Critter extends d {
                         }
                         retreat();
                     } else if (aI == 20) {
-                        d remains = i.a(19, 33, c, d_2);
-                        remains.b_3 = d.ay;
+                        Entity remains = World.a(19, 33, c, d_2);
+                        remains.b_3 = Entity.ay;
                         remains.a_11.a(0, -1);
                         remains.x();
                         a(true);
@@ -1384,13 +1384,13 @@ public final class Critter extends d {
                         a_11.a(8, 1);
                         af = 0;
                         retreat();
-                        i.d(30);
+                        World.d(30);
                     }
-                    i.f_4++;
+                    World.f_4++;
                 }
                 if ((ll.aI == 1 && ll.b_3 == 111
                         || ll.aI == 49 && ll.ac == 4) && c_3(3)) {
-                    u = ll.f_5(n.aL);
+                    u = ll.f_5(Tuning.aL);
                 }
                 if (ll.aI == 49 && ll.ac != 4
                         && ll.b_3 != 20) {
@@ -1413,11 +1413,11 @@ public final class Critter extends d {
                         if (a_6 != null) {
                             a_6.b(true);
                         }
-                        H = i.M_2;
+                        H = World.M_2;
                     }
-                    k(30 << b.r_2);
+                    k(30 << Shifts.r_2);
                     if (e_2()) {
-                        i.d(27);
+                        World.d(27);
                         return;
                     }
                 }
@@ -1425,11 +1425,11 @@ public final class Critter extends d {
                 if (b_3 == 11) {
                     if (u < 0) {
                         b(false);
-                        u = n.br;
+                        u = Tuning.br;
                         return;
                     }
                     b(true);
-                    u = -n.br;
+                    u = -Tuning.br;
                     return;
                 }
                 if (b_3 == 13 || b_3 == 15) {
@@ -1451,7 +1451,7 @@ public final class Critter extends d {
         if (type == 10) {
             switch (aI) {
             case 8:
-                ab = d.c_4(1);
+                ab = Entity.c_4(1);
                 break;
             }
             switch (state) {
@@ -1478,14 +1478,14 @@ public final class Critter extends d {
                 break;
             case 5:
                 if (aI == 17) {
-                    if (c <= ((d) i.a_21).c) {
-                        u = n.bp;
+                    if (c <= ((Entity) World.a_21).c) {
+                        u = Tuning.bp;
                         b(false);
                     } else {
-                        u = -n.bp;
+                        u = -Tuning.bp;
                         b(true);
                     }
-                    v = n.bo;
+                    v = Tuning.bo;
                     return;
                 }
                 break;
@@ -1500,18 +1500,18 @@ public final class Critter extends d {
             case 10:
                 l(268435456);
                 m(8);
-                a_11.a(i.b_15[16]);
-                if (i.A_3 == 1) {
-                    for (int l = 0; l < f.a.length; l++) {
-                        if (f.a[l][0] == aI) {
-                            O = f.a[l][2];
+                a_11.a(World.b_15[16]);
+                if (World.A_3 == 1) {
+                    for (int l = 0; l < Stats.a.length; l++) {
+                        if (Stats.a[l][0] == aI) {
+                            O = Stats.a[l][2];
                         }
                     }
                     L = N = a_4[20];
                 } else {
-                    for (int l = 0; l < f.b.length; l++) {
-                        if (f.b[l][0] == aI) {
-                            O = f.b[l][2];
+                    for (int l = 0; l < Stats.b.length; l++) {
+                        if (Stats.b[l][0] == aI) {
+                            O = Stats.b[l][2];
                         }
                     }
                     L = N = 2 * a_4[20];
@@ -1519,7 +1519,7 @@ public final class Critter extends d {
                 break;
             case 15:
                 i(v);
-                A = b_5(n.bt);
+                A = b_5(Tuning.bt);
                 l(32768);
                 break;
             case 20:
@@ -1528,7 +1528,7 @@ public final class Critter extends d {
                 } else if (aI == 13) {
                     a_11.a(2, 1);
                     retreat();
-                    i.d(29);
+                    World.d(29);
                     return;
                 } else if (aI == 53) {
                     a_11.a(7, 1);
@@ -1538,21 +1538,21 @@ public final class Critter extends d {
                         a(14, 0, false, 0, 0, 0);
                     }
                     retreat();
-                    if (i.a(e_5)) {
+                    if (World.a(e_5)) {
                         if (L <= 0) {
-                            i.d(30);
+                            World.d(30);
                         } else {
-                            i.d(40);
+                            World.d(40);
                         }
                         return;
                     }
                 } else if (aI == 14 || aI == 18) {
-                    i.d(30);
+                    World.d(30);
                     return;
                 }
                 break;
             case 160:
-                H = i.M_2;
+                H = World.M_2;
                 b(F, 0, H);
                 af = a_4[12];
                 return;
@@ -1565,15 +1565,15 @@ public final class Critter extends d {
             case 162:
                 if (aI == 16) {
                     if (ad == 0) {
-                        if (((d) i.a_21).c < c) {
+                        if (((Entity) World.a_21).c < c) {
                             h(225);
                         } else {
                             h(315);
                         }
                         d(F, H);
-                        e(100 << b.r_2, i.N_2);
+                        e(100 << Shifts.r_2, World.N_2);
                     } else {
-                        if (((d) i.a_21).c < c) {
+                        if (((Entity) World.a_21).c < c) {
                             h(0);
                         } else {
                             h(180);
@@ -1585,18 +1585,18 @@ public final class Critter extends d {
                 break;
             case 163:
                 if (aI == 16) {
-                    H = i.N_2;
+                    H = World.N_2;
                     b(F, 0, H);
                     return;
                 }
                 break;
             case 164:
                 if (aI == 16) {
-                    if (c <= ((d) i.a_21).c) {
+                    if (c <= ((Entity) World.a_21).c) {
                         H = 0;
                         b(false);
                     } else {
-                        H = i.M_2;
+                        H = World.M_2;
                         b(true);
                     }
                     b(F, 500, H);
@@ -1605,7 +1605,7 @@ public final class Critter extends d {
                 break;
             case 165:
                 if (aI == 16) {
-                    H = i.L_2;
+                    H = World.L_2;
                     b(F, 0, H);
                     return;
                 }
@@ -1623,9 +1623,9 @@ public final class Critter extends d {
             case 10:
                 m(268435456);
                 if (J == 1) {
-                    u = n.bq;
+                    u = Tuning.bq;
                 } else {
-                    v = n.bq;
+                    v = Tuning.bq;
                 }
                 break;
             case 13:
@@ -1641,22 +1641,22 @@ public final class Critter extends d {
         }
         if (type == 3) {
             b_3 = 0;
-            if (i.A_3 == 1) {
-                for (int l = 0; l < f.a.length; l++) {
-                    if (f.a[l][0] == aI) {
-                        if (f.a[l][1] > 0) {
-                            L = N = f.a[l][1];
+            if (World.A_3 == 1) {
+                for (int l = 0; l < Stats.a.length; l++) {
+                    if (Stats.a[l][0] == aI) {
+                        if (Stats.a[l][1] > 0) {
+                            L = N = Stats.a[l][1];
                         }
-                        O = f.a[l][2];
+                        O = Stats.a[l][2];
                     }
                 }
             } else {
-                for (int l = 0; l < f.b.length; l++) {
-                    if (f.b[l][0] == aI) {
-                        if (f.b[l][1] > 0) {
-                            L = N = f.b[l][1];
+                for (int l = 0; l < Stats.b.length; l++) {
+                    if (Stats.b[l][0] == aI) {
+                        if (Stats.b[l][1] > 0) {
+                            L = N = Stats.b[l][1];
                         }
-                        O = f.b[l][2];
+                        O = Stats.b[l][2];
                     }
                 }
             }
@@ -1669,7 +1669,7 @@ public final class Critter extends d {
                         break;
                     }
                     L = N = a_4[8];
-                    i.a_22 = this;
+                    World.a_22 = this;
                     if (a_4[7] == 5) {
                         aM = 2;
                         a_11.i_3 = aM;
@@ -1687,7 +1687,7 @@ public final class Critter extends d {
                 }
                 break;
             case 16:
-                ab = d.c_4(2);
+                ab = Entity.c_4(2);
                 if (ad >= 3) {
                     L = 100;
                 } else {
@@ -1696,13 +1696,13 @@ public final class Critter extends d {
                 break;
             case 18:
                 if (J == 1) {
-                    ab = d.c_4(4);
+                    ab = Entity.c_4(4);
                 } else {
-                    ab = d.c_4(3);
+                    ab = Entity.c_4(3);
                 }
                 V = a_4[17];
                 L = N = a_4[20];
-                if (i.A_3 == 2) {
+                if (World.A_3 == 2) {
                     N <<= 1;
                     L = N;
                 }
@@ -1711,8 +1711,8 @@ public final class Critter extends d {
                 L = a_4[8];
                 break;
             case 25:
-                ab = d.c_4(5);
-                if (i.b_3 == 5) {
+                ab = Entity.c_4(5);
+                if (World.b_3 == 5) {
                     N <<= 1;
                 }
                 if (J == 1) {
@@ -1739,7 +1739,7 @@ public final class Critter extends d {
                 L = N = a_4[7];
                 aM = 2;
                 a_11.i_3 = aM;
-                i.a_22 = this;
+                World.a_22 = this;
                 break;
             }
         }
@@ -1748,9 +1748,9 @@ public final class Critter extends d {
     /**
      * Create entity for the given definition.
      * 
-     * @return d
+     * @return Entity
      */
-    public static d create(int critterType, int segmentCount,
+    public static Entity create(int critterType, int segmentCount,
             short[] critterData) {
         Critter critter = new Critter();
         critter.a(critterType, critterData);
@@ -1791,12 +1791,12 @@ public final class Critter extends d {
      * @return Int
      */
     private int pickSpawnPoint() {
-        int limit = 320 + i.j_2;
+        int limit = 320 + World.j_2;
         byte[] valid = new byte[spawnPointCount];
         int validCount = 0;
         for (byte p = 0; p < spawnPointCount; p++) {
             if (spawnPoints[(p << 1) + 1] > limit
-                    || spawnPoints[(p << 1) + 1] < i.j_2) {
+                    || spawnPoints[(p << 1) + 1] < World.j_2) {
                 continue;
             }
             if (isReachable(p, true)) {
@@ -1806,7 +1806,7 @@ public final class Critter extends d {
         if (validCount == 0) {
             for (byte p = 0; p < spawnPointCount; p++) {
                 if (spawnPoints[(p << 1) + 1] > limit
-                        || spawnPoints[(p << 1) + 1] < i.j_2) {
+                        || spawnPoints[(p << 1) + 1] < World.j_2) {
                     continue;
                 }
                 if (isReachable(p, false)) {
@@ -1814,7 +1814,7 @@ public final class Critter extends d {
                 }
             }
         }
-        return valid[i.b_8(0, validCount)];
+        return valid[World.b_8(0, validCount)];
     }
 
     /**
@@ -1828,21 +1828,21 @@ public final class Critter extends d {
      * @return Boolean
      */
     private static boolean isReachable(int spawnPoint, boolean farAway) {
-        d entity = d.a_7[3];
+        Entity entity = Entity.a_7[3];
         while (entity != null) {
-            d link = entity.b_9[3];
+            Entity link = entity.b_9[3];
             if (entity.aI != 39) {
                 entity = link;
                 continue;
             }
-            int x = spawnPoints[spawnPoint << 1] << e.c_;
-            int y = spawnPoints[(spawnPoint << 1) + 1] << e.c_;
+            int x = spawnPoints[spawnPoint << 1] << FixedPoint.c_;
+            int y = spawnPoints[(spawnPoint << 1) + 1] << FixedPoint.c_;
             int[] region = entity.c(new int[4]);
             int[] targetBox = entity.d(region);
-            if (d.a(x, y, targetBox) && !entity.e_4(8)) {
-                if (Math.abs(x - ((d) i.a_21).c) > e.d_) {
+            if (Entity.a(x, y, targetBox) && !entity.e_4(8)) {
+                if (Math.abs(x - ((Entity) World.a_21).c) > FixedPoint.d_) {
                     if (farAway) {
-                        if (Math.abs(y - i.a_21.d_2) < e.a_) {
+                        if (Math.abs(y - World.a_21.d_2) < FixedPoint.a_) {
                             return true;
                         }
                     } else {
@@ -1860,21 +1860,21 @@ public final class Critter extends d {
      */
     private void spawnEffect(int duration, int animation, int effect,
             int startX, int startY, int destinationX, int destinationY) {
-        d missile = i.a(49, 36, 0, 0);
+        Entity missile = World.a(49, 36, 0, 0);
         missile.a_11.a(effect, -1);
         missile.ac = 3;
-        missile.a_5(destinationX, destinationY - (58 << e.c_));
-        startX >>= e.c_;
-        startY >>= e.c_;
-        destinationX >>= e.c_;
-        destinationY >>= e.c_;
+        missile.a_5(destinationX, destinationY - (58 << FixedPoint.c_));
+        startX >>= FixedPoint.c_;
+        startY >>= FixedPoint.c_;
+        destinationX >>= FixedPoint.c_;
+        destinationY >>= FixedPoint.c_;
         destinationY -= 58;
         startY -= 28;
         missile.k = destinationX;
         missile.l = destinationY;
-        int angle = i.c_5(startX - destinationX, startY - destinationY) * 360 / 256;
+        int angle = World.c_5(startX - destinationX, startY - destinationY) * 360 / 256;
         angle += 90;
-        missile.a(false, angle, angle, n.bh);
+        missile.a(false, angle, angle, Tuning.bh);
         missile.a_6 = this;
         missile.x();
     }
@@ -1884,16 +1884,16 @@ public final class Critter extends d {
      */
     private void spawnSprite(int duration, int animation, int effect, int angle,
             int destinationX, int destinationY) {
-        d missile = i.a(49, 36, 0, 0);
+        Entity missile = World.a(49, 36, 0, 0);
         missile.a_11.a(5, -1);
         missile.ac = 3;
-        missile.a_5(destinationX, destinationY - (58 << e.c_));
-        int startX = destinationX >> e.c_;
-        int startY = destinationY >> e.c_;
+        missile.a_5(destinationX, destinationY - (58 << FixedPoint.c_));
+        int startX = destinationX >> FixedPoint.c_;
+        int startY = destinationY >> FixedPoint.c_;
         missile.k = startX;
         missile.l = startY - 150;
         angle += 90;
-        missile.a(false, angle, angle, n.bh);
+        missile.a(false, angle, angle, Tuning.bh);
         missile.a_6 = this;
         missile.x();
     }
@@ -1902,28 +1902,28 @@ public final class Critter extends d {
      * Draws the aiming line from the critter to its target.
      */
     final void drawTrail() {
-        if (U < i.G_2) {
+        if (U < World.G_2) {
             return;
         }
-        int targetXView = i.a_13(targetX) - i.i_2;
-        int targetYView = i.a_13(targetY) - i.j_2;
-        i.a_23.setColor(-4973026);
-        i.a_23.drawLine(aJ, aK - 58, targetXView,
+        int targetXView = World.a_13(targetX) - World.i_2;
+        int targetYView = World.a_13(targetY) - World.j_2;
+        World.a_23.setColor(-4973026);
+        World.a_23.drawLine(aJ, aK - 58, targetXView,
                 targetYView);
-        i.a_23.setColor(-2343876);
-        i.a_23.drawLine(aJ, aK - 58 - 1, targetXView,
+        World.a_23.setColor(-2343876);
+        World.a_23.drawLine(aJ, aK - 58 - 1, targetXView,
                 targetYView - 1);
-        i.a_23.setColor(-7864320);
-        i.a_23.drawLine(aJ, aK - 58 + 1, targetXView,
+        World.a_23.setColor(-7864320);
+        World.a_23.drawLine(aJ, aK - 58 + 1, targetXView,
                 targetYView + 1);
     }
 
     private static boolean isNearEdge() {
-        if (i.a_21.n_2()
-                && ((d) i.a_21).c < bounds[2] - 40 << e.c_) {
+        if (World.a_21.n_2()
+                && ((Entity) World.a_21).c < bounds[2] - 40 << FixedPoint.c_) {
             return true;
-        } else if (!i.a_21.n_2()
-                && ((d) i.a_21).c > bounds[0] + 40 << e.c_) {
+        } else if (!World.a_21.n_2()
+                && ((Entity) World.a_21).c > bounds[0] + 40 << FixedPoint.c_) {
             return true;
         }
         return false;
@@ -1935,25 +1935,25 @@ public final class Critter extends d {
     private void updateAttack() {
         F = -1;
         y = 0;
-        d.a_8 = 2L;
+        Entity.a_8 = 2L;
         if (b_3 != 20) {
             a_10(20);
         }
         switch (b_3) {
         case 0:
-            d_2 = bounds[3] << e.c_;
-            if (i.a(e_5)) {
+            d_2 = bounds[3] << FixedPoint.c_;
+            if (World.a(e_5)) {
                 f(12);
                 a_11.a(123, -1);
             }
             break;
         case 12:
-            i.a_22 = this;
+            World.a_22 = this;
             if (L < N / 3) {
-                if (U > 20 * i.G_2) {
+                if (U > 20 * World.G_2) {
                     a(16, true);
                     f(105);
-                    i.d(33);
+                    World.d(33);
                 }
                 break;
             }
@@ -1961,39 +1961,39 @@ public final class Critter extends d {
                 if (a_11.a_2()) {
                     f(100);
                     a_11.a(125, -1);
-                    u = c < ((d) i.a_21).c
+                    u = c < ((Entity) World.a_21).c
                             ? dashSpeed
                             : -dashSpeed;
                     b(!n_2());
                 }
                 break;
             }
-            if (U > 15 * i.G_2) {
-                if (d_2 < bounds[3] << e.c_) {
+            if (U > 15 * World.G_2) {
+                if (d_2 < bounds[3] << FixedPoint.c_) {
                     a(16, true);
                     f(105);
-                    i.d(33);
+                    World.d(33);
                     break;
                 }
-                if (c < ((d) i.a_21).c && n_2()
-                        || c > ((d) i.a_21).c && !n_2()) {
+                if (c < ((Entity) World.a_21).c && n_2()
+                        || c > ((Entity) World.a_21).c && !n_2()) {
                     a_11.a(135, 1);
                 } else {
                     f(100);
                     a_11.a(125, -1);
-                    u = c < ((d) i.a_21).c
+                    u = c < ((Entity) World.a_21).c
                             ? dashSpeed
                             : -dashSpeed;
                 }
             }
             break;
         case 20:
-            i.h(0);
+            World.h(0);
             if (a_11.a_2()) {
-                if (i.a_22 == this) {
-                    i.c_6 = true;
-                    d.b_4 = false;
-                    d.c_2 = true;
+                if (World.a_22 == this) {
+                    World.c_6 = true;
+                    Entity.b_4 = false;
+                    Entity.c_2 = true;
                 }
                 if (b_2 != null) {
                     if (b_2.a_11.a_2()) {
@@ -2001,15 +2001,15 @@ public final class Critter extends d {
                         a(true);
                     }
                 }
-                i.a();
+                World.a();
             }
             break;
         case 100:
-            phase += i.G_2;
-            if (phase > 60 * i.G_2) {
+            phase += World.G_2;
+            if (phase > 60 * World.G_2) {
                 phase = 0;
                 if (L > 2 * N / 3) {
-                    if (i.b_8(0, 2) == 0) {
+                    if (World.b_8(0, 2) == 0) {
                         f(104);
                         a_11.a(127, 1);
                     } else {
@@ -2019,11 +2019,11 @@ public final class Critter extends d {
                         u = 0;
                     }
                 } else {
-                    if (i.b_8(0, 2) != 0) {
+                    if (World.b_8(0, 2) != 0) {
                         a(16, true);
                         a_11.a(123, -1);
                         f(105);
-                        i.d(33);
+                        World.d(33);
                         u = 0;
                     } else {
                         f(104);
@@ -2038,23 +2038,23 @@ public final class Critter extends d {
             } else {
                 targetBox[2] += sideOffset;
             }
-            if (d.a(targetBox, i.a_21
-                    .d(i.a_21.d_6))) {
+            if (Entity.a(targetBox, World.a_21
+                    .d(World.a_21.d_6))) {
                 f(101);
-                i.d(25);
+                World.d(25);
                 a_11.a(126, 1);
                 u = 0;
                 break;
             }
             if (bounds[0] != bounds[2]) {
-                if (c >> e.c_ >= bounds[2] && u >= 0) {
-                    c = bounds[2] << e.c_;
+                if (c >> FixedPoint.c_ >= bounds[2] && u >= 0) {
+                    c = bounds[2] << FixedPoint.c_;
                     u = 0;
                     a_11.a(123, 1);
                     break;
                 }
-                if (c >> e.c_ <= bounds[0] && u <= 0) {
-                    c = bounds[0] << e.c_;
+                if (c >> FixedPoint.c_ <= bounds[0] && u <= 0) {
+                    c = bounds[0] << FixedPoint.c_;
                     u = 0;
                     a_11.a(123, 1);
                 }
@@ -2063,10 +2063,10 @@ public final class Critter extends d {
         case 101:
             if (a_11.a_2()) {
                 if (a_11.d == 136) {
-                    i.d(36);
+                    World.d(36);
                     a_11.a(137, 1);
-                    spawnEffect(3, 36, 5, ((d) i.a_21).c,
-                            i.a_21.d_2, c, d_2);
+                    spawnEffect(3, 36, 5, ((Entity) World.a_21).c,
+                            World.a_21.d_2, c, d_2);
                 } else {
                     f(12);
                     a_11.a(123, -1);
@@ -2078,12 +2078,12 @@ public final class Critter extends d {
                 if (a_11.d == 134) {
                     a_11.a(131, 1);
                 } else if (a_11.d == 131) {
-                    i.d(36);
+                    World.d(36);
                     for (int j = 0; j < 3; j++) {
-                        spawnEffect(3, 36, 4, c + (120 * (j - 1) << e.c_),
-                                i.j_2 + 320 << e.c_, c, d_2);
+                        spawnEffect(3, 36, 4, c + (120 * (j - 1) << FixedPoint.c_),
+                                World.j_2 + 320 << FixedPoint.c_, c, d_2);
                     }
-                    if (i.b_8(0, 4) != 0) {
+                    if (World.b_8(0, 4) != 0) {
                         f(12);
                         a_11.a(134, -1);
                     } else {
@@ -2096,7 +2096,7 @@ public final class Critter extends d {
             if (a_11.d == 132) {
                 if (a_11.a_2()) {
                     a_11.a(133, 1);
-                    i.d(36);
+                    World.d(36);
                     int angle = n_2() ? 180 : 0;
                     int step = n_2() ? -10 : 10;
                     phase = 0;
@@ -2126,17 +2126,17 @@ public final class Critter extends d {
             break;
         case 104:
             if (a_11.d == 129) {
-                i.h(2);
+                World.h(2);
                 if (a_11.a_2()) {
                     b(!n_2());
                     u = -u;
                     J = 1;
                     a_11.a(128, 1);
-                    i.h(0);
+                    World.h(0);
                 }
             } else if (a_11.d == 127) {
                 if (a_11.a_2()) {
-                    i.d(35);
+                    World.d(35);
                     a_11.a(128, 1);
                     u = !n_2()
                             ? -pounceSpeed
@@ -2147,23 +2147,23 @@ public final class Critter extends d {
             } else {
                 boolean collided = false;
                 if (bounds[0] != bounds[2]) {
-                    if (c >> e.c_ >= bounds[2] && u >= 0) {
-                        c = bounds[2] << e.c_;
+                    if (c >> FixedPoint.c_ >= bounds[2] && u >= 0) {
+                        c = bounds[2] << FixedPoint.c_;
                         collided = true;
-                    } else if (c >> e.c_ <= bounds[0]
+                    } else if (c >> FixedPoint.c_ <= bounds[0]
                             && u <= 0) {
-                        c = bounds[0] << e.c_;
+                        c = bounds[0] << FixedPoint.c_;
                         collided = true;
                     }
                 }
                 if (collided) {
-                    if (i.a_21.b_2()) {
-                        i.a_21.e(3);
+                    if (World.a_21.b_2()) {
+                        World.a_21.e(3);
                     }
                     if (J == 0) {
                         a_11.a(129, 1);
                     } else {
-                        i.h(0);
+                        World.h(0);
                         if (a_11.a_2()) {
                             if (a_11.d == 128) {
                                 a_11.a(130, 1);
@@ -2190,36 +2190,36 @@ public final class Critter extends d {
                 }
                 if (G == 100) {
                     if (L > N / 3) {
-                        c = i.i_2 + 120 << e.c_;
-                        d_2 = i.j_2 + 120 << e.c_;
+                        c = World.i_2 + 120 << FixedPoint.c_;
+                        d_2 = World.j_2 + 120 << FixedPoint.c_;
                     } else {
                         int side = 1;
-                        if (((d) i.a_21).c < i.i_2 + 120
-                                << e.c_) {
+                        if (((Entity) World.a_21).c < World.i_2 + 120
+                                << FixedPoint.c_) {
                             side = 0;
                         }
-                        c = spawnPoints[side << 1] << e.c_;
-                        d_2 = spawnPoints[(side << 1) + 1] << e.c_;
+                        c = spawnPoints[side << 1] << FixedPoint.c_;
+                        d_2 = spawnPoints[(side << 1) + 1] << FixedPoint.c_;
                     }
                     aH = 100;
                 } else if (G == 12) {
                     aH = 12;
-                    d_2 = bounds[3] << e.c_;
+                    d_2 = bounds[3] << FixedPoint.c_;
                     if (isNearEdge()) {
-                        if (!i.a_21.n_2()) {
-                            c = ((d) i.a_21).c - (40 << e.c_);
+                        if (!World.a_21.n_2()) {
+                            c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
                         } else {
-                            c = ((d) i.a_21).c + (40 << e.c_);
+                            c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
                         }
-                    } else if (i.a_21.n_2()) {
-                        c = ((d) i.a_21).c - (40 << e.c_);
+                    } else if (World.a_21.n_2()) {
+                        c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
                     } else {
-                        c = ((d) i.a_21).c + (40 << e.c_);
+                        c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
                     }
                 }
                 i();
                 f(106);
-                i.d(33);
+                World.d(33);
                 a(16, false);
             }
             break;
@@ -2227,7 +2227,7 @@ public final class Critter extends d {
             if (a_4()) {
                 if (aH == 100) {
                     phase = 0;
-                    if (c == i.i_2 + 120 << e.c_) {
+                    if (c == World.i_2 + 120 << FixedPoint.c_) {
                         f(102);
                         a_11.a(134, 1);
                     } else {
@@ -2242,7 +2242,7 @@ public final class Critter extends d {
                     } else {
                         f(100);
                         a_11.a(125, -1);
-                        u = c < ((d) i.a_21).c
+                        u = c < ((Entity) World.a_21).c
                                 ? dashSpeed
                                 : -dashSpeed;
                         i();
@@ -2252,7 +2252,7 @@ public final class Critter extends d {
             break;
         }
         if (a_6 != null) {
-            ((d) a_6).c = c;
+            ((Entity) a_6).c = c;
             a_6.d_2 = d_2;
             if (a_6.a_11.a_2()) {
                 a_6.a(true);
@@ -2274,12 +2274,12 @@ public final class Critter extends d {
                     a_11.a(18, -1);
                     b_3 = 1;
                     if (!e_4(128)) {
-                        i.d(27);
+                        World.d(27);
                     }
                 } else {
-                    F = 30 << b.r_2;
+                    F = 30 << Shifts.r_2;
                     i();
-                    k(30 << b.r_2);
+                    k(30 << Shifts.r_2);
                     a_11.a(0, -1);
                     b_3 = 1;
                     if (!e_4(Integer.MIN_VALUE)) {
@@ -2294,11 +2294,11 @@ public final class Critter extends d {
                     break;
                 }
                 if (a_6 != null) {
-                    ((d) a_6).c = c;
+                    ((Entity) a_6).c = c;
                     a_6.d_2 = d_2;
                 }
                 if (af > 0) {
-                    af -= i.G_2;
+                    af -= World.G_2;
                 } else {
                     if (Z <= 5) {
                         if (b_3 == 1) {
@@ -2331,15 +2331,15 @@ public final class Critter extends d {
                 int[] targetBox = new int[] { 0, 0, 0, 0 };
                 a(targetBox, 3);
                 e(targetBox);
-                if (d.a(targetBox, i.a_21.e_5)) {
-                    if (i.a_21.b_3 != 5) {
-                        i.a_21
+                if (Entity.a(targetBox, World.a_21.e_5)) {
+                    if (World.a_21.b_3 != 5) {
+                        World.a_21
                                 .a(this, 0, 0, 0, 5);
                     }
                 }
                 if (L <= 0) {
                     b_3 = 4;
-                    i.d(40);
+                    World.d(40);
                     a_11.a(10, 1);
                     a_6.e(-2);
                     placeMarker();
@@ -2350,10 +2350,10 @@ public final class Critter extends d {
                         placeMarker();
                     }
                 }
-                if (i.a(e_5)) {
-                    i.a_22 = this;
+                if (World.a(e_5)) {
+                    World.a_22 = this;
                 } else {
-                    i.a_22 = null;
+                    World.a_22 = null;
                 }
                 break;
             }
@@ -2374,18 +2374,18 @@ public final class Critter extends d {
         } else if (ad == 1) {
             switch (b_3) {
             case 0:
-                if (i.a(e_5)) {
+                if (World.a(e_5)) {
                     i();
                     a_11.a(5, -1);
                     b_3 = 9;
                     ag = 0;
-                    i.a_22 = this;
-                    i.d(27);
+                    World.a_22 = this;
+                    World.d(27);
                 }
                 break;
             case 4:
                 if (a_11.a_2()) {
-                    i.a_22 = null;
+                    World.a_22 = null;
                     a(16, true);
                     b_3 = 5;
                 }
@@ -2397,7 +2397,7 @@ public final class Critter extends d {
                 break;
             case 9:
                 if (af > 0) {
-                    af -= i.G_2;
+                    af -= World.G_2;
                 } else {
                     a_11.a(8, 1);
                     b_3 = 8;
@@ -2417,7 +2417,7 @@ public final class Critter extends d {
                 break;
             case 6:
                 if (af > 0) {
-                    af -= i.G_2;
+                    af -= World.G_2;
                 } else {
                     a_11.a(7, 1);
                     b_3 = 7;
@@ -2425,45 +2425,45 @@ public final class Critter extends d {
                 break;
             case 7:
                 if (a_11.a_2()) {
-                    d ll = this;
-                    int numRocks = i.a_21.e_5[2]
-                            - i.a_21.e_5[0];
-                    int headHeight = i.a_21.e_5[3]
-                            - i.a_21.e_5[1];
-                    int eruptY = i.b_11[1];
+                    Entity ll = this;
+                    int numRocks = World.a_21.e_5[2]
+                            - World.a_21.e_5[0];
+                    int headHeight = World.a_21.e_5[3]
+                            - World.a_21.e_5[1];
+                    int eruptY = World.b_11[1];
                     int erupt = ll.a_9[ll.ae];
                     ll.ae++;
                     ll.ae %= ll.a_9.length;
-                    int erupt_x = ((d) i.a_21).c;
+                    int erupt_x = ((Entity) World.a_21).c;
                     if (erupt == 1) {
                         int erupt_x_off1 = 2 * numRocks;
                         int erupt_y_off1 = headHeight * 3 / 2;
-                        i.a(53, 36, erupt_x, eruptY);
+                        World.a(53, 36, erupt_x, eruptY);
                         erupt_x += erupt_x_off1;
                         eruptY -= erupt_y_off1;
-                        i.a(53, 36, erupt_x, eruptY);
+                        World.a(53, 36, erupt_x, eruptY);
                         erupt_x += erupt_x_off1;
                         eruptY -= erupt_y_off1;
-                        i.a(53, 36, erupt_x, eruptY);
+                        World.a(53, 36, erupt_x, eruptY);
                         erupt_x -= erupt_x_off1;
                         eruptY -= erupt_y_off1;
-                        i.a(53, 36, erupt_x, eruptY);
-                        i.a(53, 36, erupt_x - erupt_x_off1, eruptY
+                        World.a(53, 36, erupt_x, eruptY);
+                        World.a(53, 36, erupt_x - erupt_x_off1, eruptY
                                 - erupt_y_off1);
                     } else if (erupt == 2) {
                         int erupt_x_off1 = 3 * numRocks;
                         int erupt_y_off1 = headHeight * 7 / 4;
-                        i.a(53, 36, erupt_x, eruptY);
+                        World.a(53, 36, erupt_x, eruptY);
                         erupt_x += erupt_x_off1;
-                        i.a(53, 36, erupt_x, eruptY);
+                        World.a(53, 36, erupt_x, eruptY);
                         erupt_x += erupt_x_off1;
-                        i.a(53, 36, erupt_x, eruptY);
+                        World.a(53, 36, erupt_x, eruptY);
                         erupt_x -= erupt_x_off1 / 2;
                         eruptY -= erupt_y_off1;
-                        i.a(53, 36, erupt_x, eruptY);
-                        i.a(53, 36, erupt_x - erupt_x_off1, eruptY);
+                        World.a(53, 36, erupt_x, eruptY);
+                        World.a(53, 36, erupt_x - erupt_x_off1, eruptY);
                     }
-                    i.d(40);
+                    World.d(40);
                     if (M > 0) {
                         a_11.a(5, -1);
                         b_3 = 9;
@@ -2480,16 +2480,16 @@ public final class Critter extends d {
             if (b_3 != 4 && b_3 != 5 && b_3 != -2) {
                 if (L <= 0) {
                     b_3 = 4;
-                    i.d(40);
+                    World.d(40);
                     a_11.a(11, 1);
                     placeMarker();
                 } else {
-                    if (i.b_3 == 4) {
-                        if (i.a_21.a_9(this)) {
-                            i.a_22 = this;
+                    if (World.b_3 == 4) {
+                        if (World.a_21.a_9(this)) {
+                            World.a_22 = this;
                         }
                     } else {
-                        i.a_22 = this;
+                        World.a_22 = this;
                     }
                 }
             }
@@ -2499,9 +2499,9 @@ public final class Critter extends d {
                 if (e_4(33554432)
                         || e_4(128)
                         || e_4(Integer.MIN_VALUE)) {
-                    F = 30 << b.r_2;
+                    F = 30 << Shifts.r_2;
                     i();
-                    k(30 << b.r_2);
+                    k(30 << Shifts.r_2);
                     a_11.a(16, -1);
                     b_3 = 1;
                     if (!e_4(Integer.MIN_VALUE)) {
@@ -2511,7 +2511,7 @@ public final class Critter extends d {
                         b_2.a_11.a(17, -1);
                     }
                     if (a_11.d != 17) {
-                        i.d(27);
+                        World.d(27);
                     }
                 }
                 break;
@@ -2522,7 +2522,7 @@ public final class Critter extends d {
                 }
                 x();
                 if (b_2 != null) {
-                    ((d) b_2).c = c;
+                    ((Entity) b_2).c = c;
                     b_2.d_2 = d_2;
                 }
                 if (c < c_3[0]) {
@@ -2536,14 +2536,14 @@ public final class Critter extends d {
         } else if (ad == 4) {
             switch (b_3) {
             case 0:
-                if (i.a(e_5)) {
+                if (World.a(e_5)) {
                     b_3 = 1;
                     a_11.a(15, -1);
-                    F = n.by;
+                    F = Tuning.by;
                     i();
                     b(F, 0, H);
-                    i.d(27);
-                    i.a_22 = this;
+                    World.d(27);
+                    World.a_22 = this;
                 }
                 break;
             case 1:
@@ -2552,12 +2552,12 @@ public final class Critter extends d {
                     b(false);
                     d(F, H);
                 } else if (c > c_3[2]) {
-                    H = i.M_2;
+                    H = World.M_2;
                     b(true);
                     d(F, H);
                 }
                 if (af > 0) {
-                    af -= i.G_2;
+                    af -= World.G_2;
                 } else {
                     if (Z <= 5) {
                         int[] spawnBox = new int[] { 0, 0, 0, 0 };
@@ -2581,7 +2581,7 @@ public final class Critter extends d {
             }
             if (b_3 != 4 && L <= 0) {
                 b_3 = 4;
-                i.d(40);
+                World.d(40);
                 a_11.a(11, 1);
                 placeMarker();
                 l(4096);
@@ -2592,11 +2592,11 @@ public final class Critter extends d {
     /**
      * Creates the attached companion entity if it is missing.
      * 
-     * @return d
+     * @return Entity
      */
-    public final d ensureDecoy() {
+    public final Entity ensureDecoy() {
         if (a_6 == null) {
-            a_6 = i.a(33, 19, c, d_2);
+            a_6 = World.a(33, 19, c, d_2);
             a_6.a_11.a(1, -1);
             a_6.Q = 50;
             a_6.b_3 = 1;
@@ -2629,52 +2629,52 @@ public final class Critter extends d {
      */
     private void spawnChild(int type, int aiType, int animation, int targetX,
             int targetY, boolean dir) {
-        d child = null;
+        Entity child = null;
         switch (aiType) {
         case 0:
-            child = i.a(14, 13, targetX, targetY);
+            child = World.a(14, 13, targetX, targetY);
             child.J = type;
             if (type == 12) {
                 child.J = 4;
             }
             if (child.J == 0) {
                 if (animation == 0) {
-                    if (child.d_2 > i.a_21.d_2
-                            - (i.a_21.d_6[3] - i.a_21.d_6[1])) {
-                        child.v = -n.bj;
+                    if (child.d_2 > World.a_21.d_2
+                            - (World.a_21.d_6[3] - World.a_21.d_6[1])) {
+                        child.v = -Tuning.bj;
                     } else {
-                        child.v = n.bj;
+                        child.v = Tuning.bj;
                     }
                 } else {
-                    child.I = animation << b.r_2;
+                    child.I = animation << Shifts.r_2;
                     child.n_3 = d_2 + child.I;
                     if (child.d_2 > child.n_3) {
-                        child.v = -n.bj;
+                        child.v = -Tuning.bj;
                     } else {
-                        child.v = n.bj;
+                        child.v = Tuning.bj;
                     }
                 }
             } else if (child.J == 2) {
-                if (child.c > ((d) i.a_21).c) {
-                    child.u = -n.bj;
+                if (child.c > ((Entity) World.a_21).c) {
+                    child.u = -Tuning.bj;
                 } else {
-                    child.u = n.bj;
+                    child.u = Tuning.bj;
                 }
-                child.v = n.bm;
+                child.v = Tuning.bm;
             } else if (child.J == 4) {
-                if (child.c > ((d) i.a_21).c) {
-                    child.u = -n.bj;
+                if (child.c > ((Entity) World.a_21).c) {
+                    child.u = -Tuning.bj;
                 } else {
-                    child.u = n.bj;
+                    child.u = Tuning.bj;
                 }
-                child.v = n.bm;
-                child.y = -n.bn;
+                child.v = Tuning.bm;
+                child.y = -Tuning.bn;
                 child.ad = animation;
             }
-            i.d(26);
+            World.d(26);
             break;
         case 1:
-            child = i.a(25, 17, targetX, targetY);
+            child = World.a(25, 17, targetX, targetY);
             if (type == 10) {
                 child.J = 2;
             } else {
@@ -2704,21 +2704,21 @@ public final class Critter extends d {
         if (ad == 0) {
             switch (b_3) {
             case 0:
-                if (i.a(e_5)) {
+                if (World.a(e_5)) {
                     e(160);
-                    i.d(28);
+                    World.d(28);
                 }
                 break;
             case 160:
                 x();
-                if (d.a(i.a_21.e_5, e_5)) {
-                    i.a_21.a(this, 0, 0, 0, 5);
+                if (Entity.a(World.a_21.e_5, e_5)) {
+                    World.a_21.a(this, 0, 0, 0, 5);
                 }
-                if (!i.a_21.l_2() && !i.a_21.a_5
-                        || !d.a(c_3, i.a_21.e_5)
+                if (!World.a_21.l_2() && !World.a_21.a_5
+                        || !Entity.a(c_3, World.a_21.e_5)
                         || af > 0) {
                     if (c > c_3[2]) {
-                        H = i.M_2;
+                        H = World.M_2;
                         b(true);
                         d(F, H);
                     } else if (c < c_3[0]) {
@@ -2727,25 +2727,25 @@ public final class Critter extends d {
                         d(F, H);
                     }
                     if (af > 0) {
-                        af -= i.G_2;
+                        af -= World.G_2;
                     }
                 } else {
                     e(161);
-                    i.d(28);
+                    World.d(28);
                 }
                 break;
             case 161: {
                 k();
                 // Only the top third of the player's box counts
                 int[] hitBox = new int[4];
-                System.arraycopy(i.a_21.e_5, 0, hitBox, 0, 4);
+                System.arraycopy(World.a_21.e_5, 0, hitBox, 0, 4);
                 hitBox[3] = hitBox[1]
                         + (hitBox[3] - hitBox[1]) / 3;
-                if (d.a(hitBox, d.b_6)) {
+                if (Entity.a(hitBox, Entity.b_6)) {
                     e(162);
-                    i.a_21.a(this, 0, 0, 0, 5);
+                    World.a_21.a(this, 0, 0, 0, 5);
                 } else if (d_2 > hitBox[3]
-                        || d_2 > i.a_21.e_5[1] && (c < c_3[0] || c > c_3[2])) {
+                        || d_2 > World.a_21.e_5[1] && (c < c_3[0] || c > c_3[2])) {
                     e(163);
                 }
                 break;
@@ -2773,7 +2773,7 @@ public final class Critter extends d {
                     if (L <= 0) {
                         b_3 = 167;
                         retreat();
-                        i.d(30);
+                        World.d(30);
                     } else if (G == 161 || G == 163
                             || G == 162) {
                         e(163);
@@ -2799,39 +2799,39 @@ public final class Critter extends d {
         } else if (ad == 1 || ad == 2) {
             switch (b_3) {
             case 0:
-                if (i.a(e_5)) {
+                if (World.a(e_5)) {
                     if (ad == 1) {
                         e(164);
                         l(1024);
                     } else if (ad == 2) {
                         e(165);
                     }
-                    i.d(28);
+                    World.d(28);
                 }
                 break;
             case 160:
                 k();
-                if (d.a(i.a_21.e_5, d.b_6)) {
-                    i.a_21.a(this, 0, 0, 0, 5);
+                if (Entity.a(World.a_21.e_5, Entity.b_6)) {
+                    World.a_21.a(this, 0, 0, 0, 5);
                 }
-                if (c < i.b_11[0] + (20
-                        << b.r_2)) {
+                if (c < World.b_11[0] + (20
+                        << Shifts.r_2)) {
                     e(164);
                     b(false);
                     H = 0;
-                    b(F, 500 << b.r_2, H);
+                    b(F, 500 << Shifts.r_2, H);
                 }
                 break;
             case 164:
                 k();
-                if (d.a(i.a_21.e_5, d.b_6)) {
-                    i.a_21.a(this, 0, 0, 0, 5);
+                if (Entity.a(World.a_21.e_5, Entity.b_6)) {
+                    World.a_21.a(this, 0, 0, 0, 5);
                     break;
                 }
-                if (c > i.b_11[2] - (20
-                        << b.r_2)) {
+                if (c > World.b_11[2] - (20
+                        << Shifts.r_2)) {
                     b(true);
-                    H = i.M_2;
+                    H = World.M_2;
                     b(F, 0, H);
                     a_11.a(0, -1);
                     b_3 = 160;
@@ -2839,14 +2839,14 @@ public final class Critter extends d {
                 break;
             case 165:
                 k();
-                if (d.a(i.a_21.e_5, d.b_6)) {
-                    i.a_21.a(this, 0, 0, 0, 5);
+                if (Entity.a(World.a_21.e_5, Entity.b_6)) {
+                    World.a_21.a(this, 0, 0, 0, 5);
                 }
                 if (d_2 < c_3[1]) {
-                    H = i.L_2;
+                    H = World.L_2;
                     b(F, 0, H);
                 } else if (d_2 > c_3[3]) {
-                    H = i.N_2;
+                    H = World.N_2;
                     b(F, 0, H);
                 }
                 break;
@@ -2855,20 +2855,20 @@ public final class Critter extends d {
                     if (L <= 0) {
                         b_3 = 167;
                         retreat();
-                        i.d(30);
+                        World.d(30);
                     } else if (G == 164) {
                         b_3 = 164;
                         a_11.a(1, -1);
-                        b(200 << b.r_2, 500
-                                << b.r_2, H);
+                        b(200 << Shifts.r_2, 500
+                                << Shifts.r_2, H);
                     } else if (G == 165) {
                         b_3 = 165;
                         a_11.a(0, -1);
-                        b(100 << b.r_2, 0, H);
+                        b(100 << Shifts.r_2, 0, H);
                     } else {
                         b_3 = 160;
                         a_11.a(0, -1);
-                        b(100 << b.r_2, 0, H);
+                        b(100 << Shifts.r_2, 0, H);
                     }
                     b_2 = null;
                 }
@@ -2889,47 +2889,47 @@ public final class Critter extends d {
         } else if (ad == 3 || ad == 4) {
             switch (b_3) {
             case 0:
-                if (i.a(e_5)
+                if (World.a(e_5)
                         || e_4(33554432)
                         || e_4(128) || a_6 != null) {
-                    F = 200 << b.r_2;
+                    F = 200 << Shifts.r_2;
                     i();
                     if (ad == 4) {
                         b_3 = 3;
-                        c_3[1] = d_2 - (20 << b.r_2) * 3 / 2;
+                        c_3[1] = d_2 - (20 << Shifts.r_2) * 3 / 2;
                         c_3[3] = d_2;
                     } else {
                         b_3 = 1;
-                        H = i.L_2 * 3 / 2;
+                        H = World.L_2 * 3 / 2;
                     }
                     d(F, H);
                     a_11.a(6, -1);
                     af = a_4[12];
-                    i.d(28);
+                    World.d(28);
                 }
                 break;
             case 1:
             case 3:
                 if (af >= 0) {
-                    af -= i.G_2;
+                    af -= World.G_2;
                     if (b_3 == 3) {
-                        c_3[0] = i.b_11[0];
-                        c_3[2] = i.b_11[2];
-                        if (c < i.b_11[0]) {
+                        c_3[0] = World.b_11[0];
+                        c_3[2] = World.b_11[2];
+                        if (c < World.b_11[0]) {
                             H = 0;
                             b(false);
-                        } else if (c > i.b_11[2]) {
-                            H = i.M_2;
+                        } else if (c > World.b_11[2]) {
+                            H = World.M_2;
                             b(true);
                         }
                         d(F, H);
-                    } else if (!d.a(c, d_2, c_3)) {
-                        H -= i.L_2;
+                    } else if (!Entity.a(c, d_2, c_3)) {
+                        H -= World.L_2;
                         if (H < 0) {
-                            H += i.O_2;
+                            H += World.O_2;
                         }
                         d(F, H);
-                        if (H > i.N_2 || H < i.L_2) {
+                        if (H > World.N_2 || H < World.L_2) {
                             b(false);
                         } else {
                             b(true);
@@ -2938,7 +2938,7 @@ public final class Critter extends d {
                 } else {
                     b_3 = 2;
                     a_11.a(7, -1);
-                    a(i.a_21);
+                    a(World.a_21);
                     af = period << 1;
                     ag = 2;
                     k(0);
@@ -2946,27 +2946,27 @@ public final class Critter extends d {
                 break;
             case 2:
                 if (af >= 0) {
-                    af -= i.G_2;
+                    af -= World.G_2;
                 } else {
                     if (ag > 0) {
-                        a(i.a_21);
+                        a(World.a_21);
                         x();
                         int shotX = n_2() ? e_5[0]
                                 : e_5[2];
                         int shotY = e_5[3];
-                        int rotation = H + i.L_2;
-                        i.d(36);
-                        d shot = a(9, 36, 5,
+                        int rotation = H + World.L_2;
+                        World.d(36);
+                        Entity shot = a(9, 36, 5,
                                 rotation, rotation, shotX, shotY, false,
-                                i.a_21, n.bA);
-                        int offset_x = (i.a_21.e_5[0]
-                                + i.a_21.e_5[2]) / 2;
-                        int offset_y = i.a_21.e_5[1];
+                                World.a_21, Tuning.bA);
+                        int offset_x = (World.a_21.e_5[0]
+                                + World.a_21.e_5[2]) / 2;
+                        int offset_y = World.a_21.e_5[1];
                         offset_x = (offset_x - shotX);
-                        if ((offset_y = offset_y - shotY) < 20 << b.r_2) {
+                        if ((offset_y = offset_y - shotY) < 20 << Shifts.r_2) {
                             offset_x *= 3;
                             offset_y *= 3;
-                        } else if (offset_y < 60 << b.r_2) {
+                        } else if (offset_y < 60 << Shifts.r_2) {
                             offset_x <<= 1;
                             offset_y <<= 1;
                         }
@@ -2975,16 +2975,16 @@ public final class Critter extends d {
                         af = period * 12;
                         ag--;
                     } else {
-                        F = 200 << b.r_2;
+                        F = 200 << Shifts.r_2;
                         if (ad == 4) {
                             b_3 = 3;
                             i();
                         } else {
                             b_3 = 1;
-                            H = i.L_2 * 3 / 2;
+                            H = World.L_2 * 3 / 2;
                         }
                         a_11.a(6, -1);
-                        if (!d.a(c, d_2, c_3)) {
+                        if (!Entity.a(c, d_2, c_3)) {
                             if (c < c_3[0]) {
                                 c = c_3[0];
                             } else if (c > c_3[2]) {
@@ -3026,8 +3026,8 @@ public final class Critter extends d {
         k();
         if (b_3 != 4 && b_3 != 20 && b_3 != 9
                 && b_3 != 10) {
-            if (d.a(((d) i.a_21).c,
-                    i.a_21.d_2, d.b_6)) {
+            if (Entity.a(((Entity) World.a_21).c,
+                    World.a_21.d_2, Entity.b_6)) {
                 if (V >= a_4[17]) {
                     if (a_4[17] > 0) {
                         e(4);
@@ -3036,9 +3036,9 @@ public final class Critter extends d {
             }
         }
         if (b_3 != 20 && b_3 != 9) {
-            if (d.a(d(d_6),
-                    i.a_21.d(i.a_21.d_6))) {
-                i.a_21
+            if (Entity.a(d(d_6),
+                    World.a_21.d(World.a_21.d_6))) {
+                World.a_21
                         .a(this, 0, 0, 0, O);
             }
         }
@@ -3046,16 +3046,16 @@ public final class Critter extends d {
         case 0:
             e(1);
             if (J == 1) {
-                if (a_4[13] << b.r_2 > d_6[2]
+                if (a_4[13] << Shifts.r_2 > d_6[2]
                         - d_6[0]) {
-                    u = n.bq;
+                    u = Tuning.bq;
                 } else {
                     u = 0;
                 }
             } else {
-                if (a_4[14] << b.r_2 > d_6[3]
+                if (a_4[14] << Shifts.r_2 > d_6[3]
                         - d_6[1]) {
-                    v = n.bq;
+                    v = Tuning.bq;
                 } else {
                     v = 0;
                 }
@@ -3063,47 +3063,47 @@ public final class Critter extends d {
             break;
         case 1:
             if (J == 1) {
-                if (a_4[13] << b.r_2 > d_6[2]
+                if (a_4[13] << Shifts.r_2 > d_6[2]
                         - d_6[0]) {
                     if (u == 0) {
-                        u = n.bq;
+                        u = Tuning.bq;
                     }
                     if (u > 0 && e_5[2] > (a_4[13] >> 1)
                             + a_4[2]
-                            << b.r_2) {
-                        u = -n.bq;
+                            << Shifts.r_2) {
+                        u = -Tuning.bq;
                     }
                     if (u < 0
                             && e_5[0] < a_4[11]
                                     + a_4[2]
-                                    << b.r_2) {
-                        u = n.bq;
+                                    << Shifts.r_2) {
+                        u = Tuning.bq;
                     }
                 } else {
                     u = 0;
                 }
                 // Flip bitmap.
-                if (((d) i.a_21).c < c) {
+                if (((Entity) World.a_21).c < c) {
                     b(true);
                 } else {
                     b(false);
                 }
             } else {
-                if (a_4[14] << b.r_2 > d_6[3]
+                if (a_4[14] << Shifts.r_2 > d_6[3]
                         - d_6[1]) {
                     if (v == 0) {
-                        v = n.bq;
+                        v = Tuning.bq;
                     }
                     if (v > 0 && e_5[3] > (a_4[14] >> 1)
                             + a_4[3]
-                            << b.r_2) {
-                        v = -n.bq;
+                            << Shifts.r_2) {
+                        v = -Tuning.bq;
                     }
                     if (v < 0
                             && e_5[1] < a_4[12]
                                     + a_4[3]
-                                    << b.r_2) {
-                        v = n.bq;
+                                    << Shifts.r_2) {
+                        v = Tuning.bq;
                     }
                 } else {
                     v = 0;
@@ -3111,19 +3111,19 @@ public final class Critter extends d {
             }
             break;
         case 4:
-            b(d.f_4);
-            if (d.f_4[0] == d.f_4[2]) {
+            b(Entity.f_4);
+            if (Entity.f_4[0] == Entity.f_4[2]) {
                 break;
             }
             if (attacked) {
-                int tx = ((d) i.a_21).c;
-                int ty = (i.a_21.e_5[1]
-                        + i.a_21.e_5[3] - (e_5[1] + e_5[3])) >> 1;
+                int tx = ((Entity) World.a_21).c;
+                int ty = (World.a_21.e_5[1]
+                        + World.a_21.e_5[3] - (e_5[1] + e_5[3])) >> 1;
                 if (a_4[19] != 0) {
-                    tx = c + (a_4[19] << b.r_2);
-                    ty = d.b_6[3];
+                    tx = c + (a_4[19] << Shifts.r_2);
+                    ty = Entity.b_6[3];
                 }
-                int angle = i.c_5(tx - c, ty) * 360 >> b.s_2;
+                int angle = World.c_5(tx - c, ty) * 360 >> Shifts.s_2;
                 angle += 90;
                 if (angle >= 360) {
                     angle -= 360;
@@ -3196,28 +3196,28 @@ public final class Critter extends d {
         }
         a_11.i_3 = aM;
         if (b_3 != 20) {
-            if (e_5[1] > (i.d_4 << b.r_2) + 80) {
+            if (e_5[1] > (World.d_4 << Shifts.r_2) + 80) {
                 e(20);
             }
         }
         if (b_3 != 20
                 && b_3 != -2) {
-            if (d.a(d(d_6),
-                    i.a_21.d(i.a_21.d_6))) {
-                i.a_21
+            if (Entity.a(d(d_6),
+                    World.a_21.d(World.a_21.d_6))) {
+                World.a_21
                         .a(this, 0, 0, 0, O);
             }
         }
-        if (i.a(e_5)) {
+        if (World.a(e_5)) {
             if (!spotted) {
                 spotted = true;
             }
         }
         switch (b_3) {
         case 0:
-            if (c <= ((d) i.a_21).c) {
+            if (c <= ((Entity) World.a_21).c) {
                 b(false);
-            } else if (c >= ((d) i.a_21).c) {
+            } else if (c >= ((Entity) World.a_21).c) {
                 b(true);
             }
             if (l_2()
@@ -3226,12 +3226,12 @@ public final class Critter extends d {
                 if (P == 1) {
                     a_11.a(3, -1);
                 }
-                if (c <= ((d) i.a_21).c) {
+                if (c <= ((Entity) World.a_21).c) {
                     b(false);
-                    u = n.br;
-                } else if (c >= ((d) i.a_21).c) {
+                    u = Tuning.br;
+                } else if (c >= ((Entity) World.a_21).c) {
                     b(true);
-                    u = -n.br;
+                    u = -Tuning.br;
                 }
             } else {
                 if (P == 1) {
@@ -3246,7 +3246,7 @@ public final class Critter extends d {
             }
             break;
         case 5:
-            if (U < 2 * i.G_2) {
+            if (U < 2 * World.G_2) {
                 a_11.i_3 = 1;
             }
             e(0);
@@ -3254,19 +3254,19 @@ public final class Critter extends d {
         case 11:
             if (J != 1 && J != 2) {
                 if (e_4(1048576)) {
-                    if (c >= ((d) i.a_21).c
-                            + n.aK) {
-                        u = -(n.br << 2);
-                    } else if (c <= ((d) i.a_21).c - n.aK) {
-                        u = n.br << 2;
+                    if (c >= ((Entity) World.a_21).c
+                            + Tuning.aK) {
+                        u = -(Tuning.br << 2);
+                    } else if (c <= ((Entity) World.a_21).c - Tuning.aK) {
+                        u = Tuning.br << 2;
                     }
                     if (u < 0) {
                         b(true);
                     } else {
                         b(false);
                     }
-                    if (c > i.a_21.e_5[0]
-                            && c < i.a_21.e_5[2]) {
+                    if (c > World.a_21.e_5[0]
+                            && c < World.a_21.e_5[2]) {
                         e(0);
                         m(1048576);
                         c(false);
@@ -3277,19 +3277,19 @@ public final class Critter extends d {
                 }
             } else {
                 if (e_4(1048576)) {
-                    if (c >= ((d) i.a_21).c
-                            + n.aK) {
-                        u = -(n.br << 2);
-                    } else if (c <= ((d) i.a_21).c - n.aK) {
-                        u = n.br << 2;
+                    if (c >= ((Entity) World.a_21).c
+                            + Tuning.aK) {
+                        u = -(Tuning.br << 2);
+                    } else if (c <= ((Entity) World.a_21).c - Tuning.aK) {
+                        u = Tuning.br << 2;
                     }
                     if (u < 0) {
                         b(true);
                     } else {
                         b(false);
                     }
-                    if (c > i.a_21.e_5[0]
-                            && c < i.a_21.e_5[2]) {
+                    if (c > World.a_21.e_5[0]
+                            && c < World.a_21.e_5[2]) {
                         e(0);
                         m(1048576);
                         c(false);
@@ -3298,11 +3298,11 @@ public final class Critter extends d {
                         u = 0;
                     }
                 } else {
-                    if (c >= ((d) i.a_21).c
-                            + n.aK) {
-                        u = -n.br;
-                    } else if (c <= ((d) i.a_21).c - n.aK) {
-                        u = n.br;
+                    if (c >= ((Entity) World.a_21).c
+                            + Tuning.aK) {
+                        u = -Tuning.br;
+                    } else if (c <= ((Entity) World.a_21).c - Tuning.aK) {
+                        u = Tuning.br;
                     }
                     if (u < 0) {
                         b(true);
@@ -3318,10 +3318,10 @@ public final class Critter extends d {
                     }
                 } else {
                     if (J == 2 && l_2() && V >= 2000) {
-                        int tx = c - ((d) i.a_21).c;
-                        int ty = d_2 - i.a_21.d_2;
-                        if (Math.abs(tx) < n.bv
-                                && Math.abs(ty) < 80 << b.r_2) {
+                        int tx = c - ((Entity) World.a_21).c;
+                        int ty = d_2 - World.a_21.d_2;
+                        if (Math.abs(tx) < Tuning.bv
+                                && Math.abs(ty) < 80 << Shifts.r_2) {
                             e(12);
                         }
                     }
@@ -3338,11 +3338,11 @@ public final class Critter extends d {
                 w();
                 if (U > 1000) {
                     e(13);
-                    u = n_2() ? -n.bx : n.bx;
+                    u = n_2() ? -Tuning.bx : Tuning.bx;
                     k = c;
                 }
-                if (d.a(d(d_6),
-                        i.a_21.d(i.a_21.d_6))) {
+                if (Entity.a(d(d_6),
+                        World.a_21.d(World.a_21.d_6))) {
                     e(20);
                 }
             }
@@ -3355,12 +3355,12 @@ public final class Critter extends d {
         case 13:
             if (J == 2) {
                 if (l_2()) {
-                    if (Math.abs(c - k) > n.bw) {
+                    if (Math.abs(c - k) > Tuning.bw) {
                         e(0);
                     }
                 }
-                if (d.a(d(d_6),
-                        i.a_21.d(i.a_21.d_6))) {
+                if (Entity.a(d(d_6),
+                        World.a_21.d(World.a_21.d_6))) {
                     e(20);
                 }
             }
@@ -3378,23 +3378,23 @@ public final class Critter extends d {
             }
             if (Math.abs(H) <= 20) {
                 if (z > 0) {
-                    A = -n.bu;
+                    A = -Tuning.bu;
                 } else if (z < 0) {
-                    A = n.bu;
+                    A = Tuning.bu;
                 }
-                z += A * i.G_2 / 1000;
-                if (i.a_14(z, A)) {
+                z += A * World.G_2 / 1000;
+                if (World.a_14(z, A)) {
                     A = 0;
                     z = 0;
                     e(0);
                 }
             } else {
-                A = b_5(n.aw);
-                z += A * i.G_2 / 1000;
-                if (z > 0 && z > n.bs) {
-                    z = n.bs;
-                } else if (z < 0 && Math.abs(z) > n.bs) {
-                    z = -n.bs;
+                A = b_5(Tuning.aw);
+                z += A * World.G_2 / 1000;
+                if (z > 0 && z > Tuning.bs) {
+                    z = Tuning.bs;
+                } else if (z < 0 && Math.abs(z) > Tuning.bs) {
+                    z = -Tuning.bs;
                 }
             }
             if (a_6 != null) {
@@ -3424,8 +3424,8 @@ public final class Critter extends d {
         if (a_11 == null) {
             return;
         }
-        a_11.a(i.b_15[36]);
-        if (i.b_3 == 7) {
+        a_11.a(World.b_15[36]);
+        if (World.b_3 == 7) {
             a_11.i_3 = 1;
         } else {
             a_11.i_3 = 0;
@@ -3443,15 +3443,15 @@ public final class Critter extends d {
         int[] targetBox = new int[] { 0, 0, 0, 0 };
         switch (b_3) {
         case 0:
-            if (((d) i.a_21).c >= c
-                    - (10 << b.r_2) && ((d) i.a_21).c <= c + (10
-                            << b.r_2)) {
+            if (((Entity) World.a_21).c >= c
+                    - (10 << Shifts.r_2) && ((Entity) World.a_21).c <= c + (10
+                            << Shifts.r_2)) {
                 chooseNextAttack();
-                c_3[0] = c - (120 << b.r_2);
-                c_3[2] = c + (120 << b.r_2);
+                c_3[0] = c - (120 << Shifts.r_2);
+                c_3[2] = c + (120 << Shifts.r_2);
                 H = 0;
                 af = 0;
-                i.a_22 = this;
+                World.a_22 = this;
             }
             break;
         case 1:
@@ -3464,7 +3464,7 @@ public final class Critter extends d {
             break;
         case 2:
             if (af >= 0) {
-                af -= i.G_2;
+                af -= World.G_2;
             } else {
                 G = b_3;
                 b_3 = 1;
@@ -3473,15 +3473,15 @@ public final class Critter extends d {
             break;
         case 4:
             if (af >= 0) {
-                af -= i.G_2;
+                af -= World.G_2;
             } else {
                 k();
-                int dest_x = (d.b_6[0] + d.b_6[2]) / 2;
-                int dest_y = (d.b_6[1] + d.b_6[3]) / 2;
+                int dest_x = (Entity.b_6[0] + Entity.b_6[2]) / 2;
+                int dest_y = (Entity.b_6[1] + Entity.b_6[3]) / 2;
                 int angle = 135 + spawnCount * 30;
-                d missile = a(6, 26, 6, angle, angle,
-                        dest_x, dest_y, false, i.a_21,
-                        (n.bA * 3) / 2);
+                Entity missile = a(6, 26, 6, angle, angle,
+                        dest_x, dest_y, false, World.a_21,
+                        (Tuning.bA * 3) / 2);
                 missile.aM = 0;
                 missile.a_11.i_3 = 0;
                 spawnCount++;
@@ -3491,7 +3491,7 @@ public final class Critter extends d {
                     spawnCount = 0;
                     a_11.a(0, -1);
                 }
-                i.d(43);
+                World.d(43);
             }
             if (L <= 0) {
                 b_3 = 20;
@@ -3501,13 +3501,13 @@ public final class Critter extends d {
                 ll.af = 0;
                 lastTime = System.currentTimeMillis();
                 for (int burst = 0; burst < 5; burst++) {
-                    d entity = ll;
+                    Entity entity = ll;
                     ll.x();
-                    i.a(lastTime);
+                    World.a(lastTime);
                     // Random spawn point around critter
-                    int burstX = i.b_8(entity.e_5[0],
+                    int burstX = World.b_8(entity.e_5[0],
                             entity.e_5[2]);
-                    int burstY = i.b_8(entity.e_5[1],
+                    int burstY = World.b_8(entity.e_5[1],
                             entity.e_5[3]);
                     lastTime = lastTime * 3L / 4L;
                     spawnEntity(55, 36, 9, burstX, burstY, -1);
@@ -3518,7 +3518,7 @@ public final class Critter extends d {
                 spawnEntity(55, 36, 10, point[0], point[1], -1);
                 ll.sampleTarget(1, 2, point);
                 spawnEntity(55, 36, 10, point[0], point[1], -1);
-                i.d(40);
+                World.d(40);
             }
             break;
         case 5: {
@@ -3527,19 +3527,19 @@ public final class Critter extends d {
             int sx = targetBox[0];
             int sy = targetBox[3];
             if (af >= 0) {
-                af -= i.G_2;
+                af -= World.G_2;
                 break;
             }
             for (int row = 0; row < 2; row++) {
                 for (int col = 0; col < 2; col++) {
-                    d missile = a(7, 26, 3, 180, 180,
-                            sx, sy, false, i.a_21, 0);
+                    Entity missile = a(7, 26, 3, 180, 180,
+                            sx, sy, false, World.a_21, 0);
                     missile.aM = 0;
                     missile.a_11.i_3 = 0;
                     missile.b_3 = 1;
                     missile.af = period * 30;
                     missile.a_6 = this;
-                    missile.d(n.bA, H);
+                    missile.d(Tuning.bA, H);
                     missile.x = x;
                     missile.y = y;
                     sx = targetBox[2];
@@ -3549,7 +3549,7 @@ public final class Critter extends d {
                 sx = targetBox[0];
                 sy = targetBox[3];
             }
-            i.d(37);
+            World.d(37);
             chooseNextAttack();
             break;
         }
@@ -3559,7 +3559,7 @@ public final class Critter extends d {
             int sx = (targetBox[0] + targetBox[2]) / 2;
             int sy = targetBox[3];
             if (af >= 0) {
-                af -= i.G_2;
+                af -= World.G_2;
                 break;
             }
             for (int row = 0; row < 2; row++) {
@@ -3570,9 +3570,9 @@ public final class Critter extends d {
                     } else if (col == 2) {
                         angle = 160;
                     }
-                    d missile = a(8, 26, 6, angle,
-                            angle, sx, sy, false, i.a_21,
-                            n.bA << 1);
+                    Entity missile = a(8, 26, 6, angle,
+                            angle, sx, sy, false, World.a_21,
+                            Tuning.bA << 1);
                     missile.aM = 0;
                     missile.a_11.i_3 = 0;
                 }
@@ -3590,31 +3590,31 @@ public final class Critter extends d {
         }
         case 20:
             if (af > 0) {
-                af -= i.G_2;
+                af -= World.G_2;
             } else {
                 af = period;
                 dropBomb();
-                i.d(40);
+                World.d(40);
             }
             if (d_5(0)) {
                 e(-2);
-                i.a_22 = null;
+                World.a_22 = null;
             }
             break;
         }
         if (G == 5 || b_3 == 6) {
             int rad = a_4[11];
             if (c > c_3[2]) {
-                H = i.M_2;
-                b(-n.bB, -rad
-                        << b.r_2, 0);
+                H = World.M_2;
+                b(-Tuning.bB, -rad
+                        << Shifts.r_2, 0);
             } else if (c < c_3[0]) {
                 H = 0;
-                b(n.bB, rad
-                        << b.r_2, H);
+                b(Tuning.bB, rad
+                        << Shifts.r_2, H);
             }
         } else if (b_3 == 20) {
-            b(n.bB, 0, i.N_2);
+            b(Tuning.bB, 0, World.N_2);
         } else {
             b(0, 0, 0);
         }
@@ -3647,8 +3647,8 @@ public final class Critter extends d {
         }
         if (G == 5 || b_3 == 6) {
             int rad = a_4[11];
-            b(n.bB, rad
-                    << b.r_2, H);
+            b(Tuning.bB, rad
+                    << Shifts.r_2, H);
         } else {
             b(0, 0, 0);
         }
@@ -3657,15 +3657,15 @@ public final class Critter extends d {
     /**
      * Drop bomb.
      * 
-     * @return d
+     * @return Entity
      */
-    private d dropBomb() {
+    private Entity dropBomb() {
         int[] point = new int[] { 0, 0 };
         sampleTarget(0, 0, point);
-        i.a(System.currentTimeMillis());
-        d bomb = spawnEntity(55, 24, i.b_8(4, 7), point[0],
+        World.a(System.currentTimeMillis());
+        Entity bomb = spawnEntity(55, 24, World.b_8(4, 7), point[0],
                 point[1], -1);
-        bomb.u = i.b_8(-n.bC, n.bC);
+        bomb.u = World.b_8(-Tuning.bC, Tuning.bC);
         bomb.l(4096);
         return bomb;
     }
@@ -3673,18 +3673,18 @@ public final class Critter extends d {
     /**
      * Spawn entity at given location.
      * 
-     * @return d
+     * @return Entity
      */
-    private static d spawnEntity(int type, int frame, int animation, int x,
+    private static Entity spawnEntity(int type, int frame, int animation, int x,
             int y, int aiType) {
-        d entity = i.a(55, frame, x, y);
+        Entity entity = World.a(55, frame, x, y);
         switch (frame) {
         case 24:
             entity.a_11.a(animation, aiType);
             break;
         case 36:
             entity.a_11.a(animation, aiType);
-            entity.b(n.bB, 0, i.N_2);
+            entity.b(Tuning.bB, 0, World.N_2);
             break;
         case 42:
             entity.a_11.a(animation, aiType);
@@ -3721,27 +3721,27 @@ public final class Critter extends d {
      */
     private void updateGuard() {
         F = -1;
-        d.a_8 = 2L;
+        Entity.a_8 = 2L;
         a_11.i_3 = aM;
         x();
         if (b_3 != 0) {
-            if (d.a(d(d_6), i.a_21
-                    .d(i.a_21.d_6))) {
-                i.a_21.a(this, 0, 0, 0, 5 * i.A_3);
+            if (Entity.a(d(d_6), World.a_21
+                    .d(World.a_21.d_6))) {
+                World.a_21.a(this, 0, 0, 0, 5 * World.A_3);
             }
         }
         int[] targetBox = new int[] { 0, 0, 0, 0 };
         switch (b_3) {
         case 0:
-            if (i.a(e_5)) {
+            if (World.a(e_5)) {
                 e(0);
             }
             if (ag > 0) {
-                ag -= i.G_2;
+                ag -= World.G_2;
             } else {
                 if (a_4[10] > 0) {
                     if (af > 0) {
-                        af -= i.G_2;
+                        af -= World.G_2;
                     } else {
                         af = a_4[10];
                         e(170);
@@ -3751,15 +3751,15 @@ public final class Critter extends d {
             break;
         case 170:
             a(targetBox);
-            i.a_21.x();
-            if (i.a(e_5)) {
+            World.a_21.x();
+            if (World.a(e_5)) {
                 if (a_11.e > 5
                         && a_11.e < 7) {
-                    i.d(46);
+                    World.d(46);
                 }
             }
-            if (d.a(i.a_21.d(i.a_21.d_6), d(targetBox))) {
-                i.a_21.a(this, 0, 0, 0, 5 * i.A_3);
+            if (Entity.a(World.a_21.d(World.a_21.d_6), d(targetBox))) {
+                World.a_21.a(this, 0, 0, 0, 5 * World.A_3);
             }
             break;
         }
@@ -3773,13 +3773,13 @@ public final class Critter extends d {
         switch (b_3) {
         case 0:
             if (an > 0) {
-                an -= i.G_2;
+                an -= World.G_2;
             } else {
                 if (a_4[9] > 0) {
                     if (am > 0) {
                         x();
-                        if (i.a(e_5, 40)) {
-                            am -= i.G_2;
+                        if (World.a(e_5, 40)) {
+                            am -= World.G_2;
                         }
                     } else {
                         am = a_4[9];
@@ -3815,9 +3815,9 @@ public final class Critter extends d {
             if (a_11.a_2()) {
                 if (a_11.d == 13) {
                     if (ao > 0) {
-                        ao -= i.G_2;
+                        ao -= World.G_2;
                     } else {
-                        a_11.a(i.b_15[5]);
+                        a_11.a(World.b_15[5]);
                         a_11.a(4, 1);
                     }
                 }
@@ -3856,45 +3856,45 @@ public final class Critter extends d {
      */
     private void updateExpire() {
         F = -1;
-        d.a_8 = 2L;
+        Entity.a_8 = 2L;
         a_11.i_3 = aM;
         int[] targetBox = new int[4];
-        d.au += i.G_2;
+        Entity.au += World.G_2;
         switch (b_3) {
         case 0:
             b_3 = 1;
             break;
         case 1:
-            i.a_22 = this;
-            av -= i.G_2;
+            World.a_22 = this;
+            av -= World.G_2;
             if (a_11.d != 0) {
                 a_11.a(0, -1);
             }
-            d.as = d.as % 2;
-            d.as += a_4[11];
+            Entity.as = Entity.as % 2;
+            Entity.as += a_4[11];
             if (av <= 0) {
-                if (d.as == 0) {
+                if (Entity.as == 0) {
                     b_3 = 3;
                     a_11.a(6, 1);
-                    i.d(47);
+                    World.d(47);
                 } else {
-                    if (d.as > 0) {
+                    if (Entity.as > 0) {
                         b_3 = 4;
-                        av = d.aq;
+                        av = Entity.aq;
                         a_11.a(2, -1);
                     }
                 }
-                d.as++;
+                Entity.as++;
             }
             break;
         case 2:
             a(targetBox);
-            i.a_21.x();
-            if (d.a(i.a_21.d(i.a_21.d_6), d(targetBox))) {
-                i.a_21.a(this, 0, 0, 0, 20 * i.A_3);
+            World.a_21.x();
+            if (Entity.a(World.a_21.d(World.a_21.d_6), d(targetBox))) {
+                World.a_21.a(this, 0, 0, 0, 20 * World.A_3);
             }
             if (a_11.a_2()) {
-                av = d.ap;
+                av = Entity.ap;
                 b_3 = 1;
             }
             break;
@@ -3902,13 +3902,13 @@ public final class Critter extends d {
             a(13, 30, false);
             if (a_11.a_2()) {
                 if (a_11.d == 6) {
-                    av = d.ap << 1;
+                    av = Entity.ap << 1;
                     b_3 = 1;
                 }
             }
             break;
         case 4:
-            av -= i.G_2;
+            av -= World.G_2;
             if (av <= 0) {
                 a_11.a(3, 1);
                 b_3 = 5;
@@ -3918,13 +3918,13 @@ public final class Critter extends d {
             if (a_11.a_2()) {
                 if (a_11.d == 3) {
                     a_11.a(4, -1);
-                    av = d.ar;
+                    av = Entity.ar;
                     b_3 = 6;
                 }
             }
             break;
         case 6:
-            av -= i.G_2;
+            av -= World.G_2;
             a(10, 90, false);
             if (av <= 0) {
                 a_11.a(5, 1);
@@ -3935,12 +3935,12 @@ public final class Critter extends d {
             if (a_11.a_2()) {
                 if (a_11.d == 5) {
                     b_3 = 1;
-                    av = d.ap;
+                    av = Entity.ap;
                 }
             }
             break;
         case 8:
-            av -= i.G_2;
+            av -= World.G_2;
             if (a_11.a_2()) {
                 if (a_11.d == 1) {
                     if (av <= 0) {
@@ -3956,7 +3956,7 @@ public final class Critter extends d {
         case 9:
             if (a_11.a_2()) {
                 if (a_11.d == 8) {
-                    i.a_22 = null;
+                    World.a_22 = null;
                     e(-2);
                 }
             }
@@ -3966,7 +3966,7 @@ public final class Critter extends d {
             if (b_3 != 9) {
                 a_11.a(8, 1);
                 b_3 = 9;
-                i.d(29);
+                World.d(29);
                 spawnEntity(55, 36, 11, c, d_2, 1);
             }
         }
@@ -3976,27 +3976,27 @@ public final class Critter extends d {
      * AI type 56.
      */
     private void updateTwin() {
-        y = n.T / 16;
+        y = Tuning.T / 16;
         if (v > 0) {
-            d.a_8 = 99622496878684546L;
-            a_10(15 * i.A_3);
+            Entity.a_8 = 99622496878684546L;
+            a_10(15 * World.A_3);
             if (L > 5000) {
-                if (((d) i.a_21).c >= c) {
-                    u = d.aw;
+                if (((Entity) World.a_21).c >= c) {
+                    u = Entity.aw;
                 } else {
-                    u = -d.aw;
+                    u = -Entity.aw;
                 }
-                int dx = ((d) i.a_21).c - c;
-                if (Math.abs(dx) < d.aw) {
-                    u = ((d) i.a_21).c - c;
+                int dx = ((Entity) World.a_21).c - c;
+                if (Math.abs(dx) < Entity.aw) {
+                    u = ((Entity) World.a_21).c - c;
                 }
             }
         }
-        if (v > d.ax) {
-            v = d.ax;
+        if (v > Entity.ax) {
+            v = Entity.ax;
         }
         if (L == 0) {
-            i.d(40);
+            World.d(40);
             w();
             if (a_11.d != 13) {
                 retreat();
@@ -4011,8 +4011,8 @@ public final class Critter extends d {
      * AI type 46.
      */
     private void updateSide() {
-        d left = i.b_5(a_4[8]);
-        d right = i.b_5(a_4[9]);
+        Entity left = World.b_5(a_4[8]);
+        Entity right = World.b_5(a_4[9]);
         switch (b_3) {
         case 0:
             b_3 = 1;
@@ -4020,11 +4020,11 @@ public final class Critter extends d {
             left.a_6 = this;
             right.a_6 = this;
             flip = false;
-            i.a_22 = this;
+            World.a_22 = this;
             break;
         case 1:
             if (af > 0) {
-                af -= i.G_2;
+                af -= World.G_2;
             } else {
                 b_3 = 2;
                 a_11.a(1, 1);
@@ -4034,11 +4034,11 @@ public final class Critter extends d {
             if (a_11.a_2()) {
                 int shotX = (e_5[0] + e_5[2]) / 2;
                 int shotY = e_5[3];
-                int angle = d.a_8(shotX, shotY);
+                int angle = Entity.a_8(shotX, shotY);
                 angle += 90;
                 a(9, 36, 5, angle, angle, shotX,
-                        shotY, false, i.a_21, n.bD);
-                i.d(36);
+                        shotY, false, World.a_21, Tuning.bD);
+                World.d(36);
                 if (left != null && right != null) {
                     if (left.b_3 != 20
                             || right.b_3 != 20) {
@@ -4061,7 +4061,7 @@ public final class Critter extends d {
             break;
         case 3:
             if (af > 0) {
-                af -= i.G_2;
+                af -= World.G_2;
             } else {
                 b_3 = 4;
                 a_11.a(1, -1);
@@ -4071,7 +4071,7 @@ public final class Critter extends d {
             break;
         case 4:
             if (af > 0) {
-                af -= i.G_2;
+                af -= World.G_2;
             } else {
                 int side;
                 if (!flip) {
@@ -4081,9 +4081,9 @@ public final class Critter extends d {
                 }
                 spawnCount++;
                 a(9, 36, 5, side, side, (e_5[0]
-                        + e_5[2]) / 2, e_5[3], false, i.a_21,
-                        n.bD);
-                i.d(36);
+                        + e_5[2]) / 2, e_5[3], false, World.a_21,
+                        Tuning.bD);
+                World.d(36);
                 af = period << 1;
                 if (spawnCount >= 6) {
                     b_3 = 3;
@@ -4102,15 +4102,15 @@ public final class Critter extends d {
             break;
         case 6:
             if (af > 0) {
-                af -= i.G_2;
+                af -= World.G_2;
             } else {
                 int shotX = (e_5[0] + e_5[2]) / 2;
                 int shotY = e_5[3];
-                int angle = d.a_8(shotX, shotY);
+                int angle = Entity.a_8(shotX, shotY);
                 angle += 90;
                 a(15, 42, 10, angle, angle, shotX,
-                        shotY, false, i.a_21, n.bD * 3);
-                i.d(37);
+                        shotY, false, World.a_21, Tuning.bD * 3);
+                World.d(37);
                 if (left.b_3 != 20
                         || right.b_3 != 20) {
                     if (L > N / 3) {
@@ -4138,9 +4138,9 @@ public final class Critter extends d {
             break;
         }
         if (left != null && right != null) {
-            if (left.b_3 != 20 && c < ((d) i.a_21).c) {
+            if (left.b_3 != 20 && c < ((Entity) World.a_21).c) {
                 if (right.b_3 == 20
-                        || c < ((d) i.a_21).c) {
+                        || c < ((Entity) World.a_21).c) {
                     left.ad = 1;
                 }
             } else {
@@ -4151,8 +4151,8 @@ public final class Critter extends d {
             if (b_3 != 20) {
                 b_3 = 20;
                 a_11.a(2, 1);
-                i.d(40);
-                i.a_22 = null;
+                World.d(40);
+                World.a_22 = null;
                 spawnEntity(55, 36, 14, (e_5[0]
                         + e_5[2]) / 2, e_5[3], 1);
             }
@@ -4169,25 +4169,25 @@ public final class Critter extends d {
                 b_3 = 4;
                 af = a_4[8];
                 ad = 0;
-                int anim = c < ((d) a_6).c ? 4 : 7;
+                int anim = c < ((Entity) a_6).c ? 4 : 7;
                 a_11.a(anim, 1);
             }
             break;
         case 4:
             if (af > 0) {
-                af -= i.G_2;
+                af -= World.G_2;
             } else {
                 if (a_11.a_2()) {
                     x();
                     int shotX = (e_5[0] + e_5[2]) / 2;
                     int shotY = e_5[3];
-                    int angle = d.a_8(shotX, shotY);
+                    int angle = Entity.a_8(shotX, shotY);
                     angle += 90;
                     a(16, 42, 9, angle, angle, shotX,
-                            shotY, false, i.a_21, n.bD);
-                    i.d(43);
+                            shotY, false, World.a_21, Tuning.bD);
+                    World.d(43);
                     b_3 = 0;
-                    int anim = c < ((d) a_6).c ? 3 : 6;
+                    int anim = c < ((Entity) a_6).c ? 3 : 6;
                     a_11.a(anim, -1);
                     ad = 0;
                 }
@@ -4197,9 +4197,9 @@ public final class Critter extends d {
         if (L <= 0) {
             if (b_3 != 20) {
                 b_3 = 20;
-                int anim = c < ((d) a_6).c ? 5 : 8;
+                int anim = c < ((Entity) a_6).c ? 5 : 8;
                 a_11.a(anim, -1);
-                i.d(40);
+                World.d(40);
                 spawnEntity(55, 36, 13, (e_5[0] + e_5[2])
                         / 2, e_5[3], 1);
             }
@@ -4213,18 +4213,18 @@ public final class Critter extends d {
         int[] area = new int[] { 0, 0, 0, 0 };
         switch (b_3) {
         case 0:
-            if (i.a(e_5)) {
+            if (World.a(e_5)) {
                 b_3 = 1;
                 a_11.a(16, -1);
                 i();
                 k = c;
                 l = d_2;
-                i.a_22 = this;
+                World.a_22 = this;
             }
             break;
         case 1:
             if (af > 0) {
-                af -= i.G_2;
+                af -= World.G_2;
             } else {
                 b_3 = 2;
                 a_11.a(17, 1);
@@ -4234,13 +4234,13 @@ public final class Critter extends d {
             if (a_11.a_2()) {
                 int shotX = e_5[0];
                 int shotY = e_5[1];
-                int angle = i.M_2 + i.b_8(0, i.M_2 / 6);
+                int angle = World.M_2 + World.b_8(0, World.M_2 / 6);
                 for (int shot = 0; shot < 3; shot++) {
-                    a(9, 36, 5, angle, angle, shotX, shotY, false, i.a_21, n.bE);
+                    a(9, 36, 5, angle, angle, shotX, shotY, false, World.a_21, Tuning.bE);
                     if (shot == 0) {
-                        angle -= i.M_2 / 4;
+                        angle -= World.M_2 / 4;
                     } else if (shot == 1) {
-                        angle += i.M_2 / 2;
+                        angle += World.M_2 / 2;
                     }
                 }
                 b_3 = 3;
@@ -4250,32 +4250,32 @@ public final class Critter extends d {
             break;
         case 3:
             if (af > 0) {
-                af -= i.G_2;
+                af -= World.G_2;
             } else {
                 b_3 = 4;
                 a_11.a(19, -1);
-                F = n.bF;
+                F = Tuning.bF;
                 b(F, 0, H);
             }
             break;
         case 4:
             k();
-            if (d.a(i.a_21.e_5, d.b_6) && i.a_21.b_3 != 5) {
-                i.a_21.a(this, 0, 0, 0, O);
+            if (Entity.a(World.a_21.e_5, Entity.b_6) && World.a_21.b_3 != 5) {
+                World.a_21.a(this, 0, 0, 0, O);
                 break;
             }
             // Past the screen edge: turn around and drop one row
-            if (c < i.b_11[0] - (20 << b.r_2 << 1) && n_2()
-                    || c > i.b_11[2] + (20 << b.r_2 << 1) && !n_2()) {
-                H = (H + i.M_2) % i.O_2;
-                if (H <= i.N_2 && H >= i.L_2) {
+            if (c < World.b_11[0] - (20 << Shifts.r_2 << 1) && n_2()
+                    || c > World.b_11[2] + (20 << Shifts.r_2 << 1) && !n_2()) {
+                H = (H + World.M_2) % World.O_2;
+                if (H <= World.N_2 && H >= World.L_2) {
                     b(true);
                 } else {
                     b(false);
                 }
-                d_2 += (320 << b.r_2) / 3;
-                if (d_2 > i.b_11[3]) {
-                    d_2 -= (320 << b.r_2 << 1) / 3;
+                d_2 += (320 << Shifts.r_2) / 3;
+                if (d_2 > World.b_11[3]) {
+                    d_2 -= (320 << Shifts.r_2 << 1) / 3;
                     b_3 = 5;
                     a_11.a(15, -1);
                     af = a_4[8];
@@ -4290,11 +4290,11 @@ public final class Critter extends d {
             }
             break;
         case 5:
-            area[0] = i.b_11[2] - (10 << b.r_2) - (20 << b.r_2 << 1);
-            area[1] = i.b_11[1];
-            area[2] = i.b_11[2] + (10 << b.r_2) - (20 << b.r_2 << 1);
-            area[3] = i.b_11[3];
-            if (d.a(c, d_2, area)) {
+            area[0] = World.b_11[2] - (10 << Shifts.r_2) - (20 << Shifts.r_2 << 1);
+            area[1] = World.b_11[1];
+            area[2] = World.b_11[2] + (10 << Shifts.r_2) - (20 << Shifts.r_2 << 1);
+            area[3] = World.b_11[3];
+            if (Entity.a(c, d_2, area)) {
                 b_3 = 1;
                 a_11.a(16, -1);
                 k(0);

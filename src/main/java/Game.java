@@ -7,13 +7,13 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class Game extends MIDlet {
 
-    private i screen;
+    private World screen;
 
     protected void startApp() {
         if (screen == null) {
-            i.A_3 = property("Difficulty", 1);
-            i.loadLevel(property("Level", 0));
-            screen = new i();
+            World.A_3 = property("Difficulty", 1);
+            World.loadLevel(property("Level", 0));
+            screen = new World();
         }
         Display.getDisplay(this).setCurrent(screen);
         screen.start();

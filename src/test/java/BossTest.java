@@ -7,17 +7,17 @@ import org.junit.Test;
 
 public class BossTest {
 
-    static List<d> seen = new ArrayList<>();
+    static List<Entity> seen = new ArrayList<>();
     static Set<Integer> states = new HashSet<>();
 
     /** Runs n frames, keeping the new entities that match and the states e went through. */
-    static List<d> run(d e, int n, Predicate<d> p) {
+    static List<Entity> run(Entity e, int n, Predicate<Entity> p) {
         seen.clear();
         states.clear();
         for (int k = 0; k < n; k++) {
             Play.steps(1);
             states.add(e.b_3);
-            for (d x = d.a_7[1]; x != null; x = x.b_9[1]) {
+            for (Entity x = Entity.a_7[1]; x != null; x = x.b_9[1]) {
                 if (p.test(x) && !seen.contains(x)) {
                     seen.add(x);
                 }
@@ -26,13 +26,13 @@ public class BossTest {
         return seen;
     }
 
-    static Predicate<d> shot(d owner, int kind) {
+    static Predicate<Entity> shot(Entity owner, int kind) {
         return x -> x.aI == 49 && x.a_6 == owner && x.ac == kind;
     }
 
     static void fire(int n) {
         for (int k = 0; k < n; k++) {
-            i.keyFire = true;
+            World.keyFire = true;
             Play.steps(1);
         }
     }
@@ -41,9 +41,9 @@ public class BossTest {
     @Test
     public void hoveringFlightBossSpawnsWorms() {
         Play.level(5);
-        d boss = Play.id(65);
-        Play.put(i.a_21, 880, 300);
-        List<d> worms = run(boss, 400, x -> x.aI == 25 && x.a_6 == boss);
+        Entity boss = Play.id(65);
+        Play.put(World.a_21, 880, 300);
+        List<Entity> worms = run(boss, 400, x -> x.aI == 25 && x.a_6 == boss);
         assertEquals(33, boss.a_6.aI);
         assertTrue(boss.a_6.e_4(Integer.MIN_VALUE));
         assertEquals(6, worms.size());
@@ -53,8 +53,8 @@ public class BossTest {
     @Test
     public void flightBossHitsAndDeath() {
         Play.level(5);
-        d boss = Play.id(65);
-        Play.put(i.a_21, 880, 300);
+        Entity boss = Play.id(65);
+        Play.put(World.a_21, 880, 300);
         Play.steps(2);
         Play.put(boss, 940, 324);
         fire(10);
@@ -62,8 +62,8 @@ public class BossTest {
         assertEquals(300, boss.L);
         assertTrue(boss.M <= 0);
         assertEquals(3, boss.b_3);
-        i.a_21.b(true);
-        Play.put(i.a_21, 1000, 300);
+        World.a_21.b(true);
+        Play.put(World.a_21, 1000, 300);
         boss.L = 10;
         Play.put(boss, boss.c >> 8, 330);
         fire(1);
@@ -75,11 +75,11 @@ public class BossTest {
     @Test
     public void eruptingFlightBossDropsRocks() {
         Play.level(4);
-        d boss = Play.id(52);
-        Play.put(i.a_21, 700, 300);
-        List<d> rocks = run(boss, 120, x -> x.aI == 53 && x != Play.id(51));
+        Entity boss = Play.id(52);
+        Play.put(World.a_21, 700, 300);
+        List<Entity> rocks = run(boss, 120, x -> x.aI == 53 && x != Play.id(51));
         assertEquals(5, rocks.size());
-        assertEquals(i.a_21.c, rocks.get(0).c, 3 << 8);
+        assertEquals(World.a_21.c, rocks.get(0).c, 3 << 8);
         assertTrue(states.containsAll(Arrays.asList(9, 8, 6, 7)));
     }
 
@@ -87,15 +87,15 @@ public class BossTest {
     @Test
     public void passingAndPatrollingFlightBosses() {
         Play.level(4);
-        d pass = Play.id(50);
+        Entity pass = Play.id(50);
         assertTrue(Play.until(() -> !Play.inPlay(pass), 400));
         Play.level(4);
-        d copy = Play.id(50);
+        Entity copy = Play.id(50);
         copy.l(Integer.MIN_VALUE);
         assertTrue(Play.until(() -> !Play.inPlay(copy), 400));
         Play.level(10);
-        d patrol = Play.id(110);
-        Play.put(i.a_21, 700, 300);
+        Entity patrol = Play.id(110);
+        Play.put(World.a_21, 700, 300);
         Play.steps(2);
         assertEquals(1, patrol.b_3);
         Play.put(patrol, 390, 150);
@@ -108,14 +108,14 @@ public class BossTest {
     @Test
     public void ambusherCyclesAttacksAndDies() {
         Play.level(6);
-        d boss = Play.id(70);
-        Play.put(i.a_21, 400, 300);
+        Entity boss = Play.id(70);
+        Play.put(World.a_21, 400, 300);
         assertEquals(12, run(boss, 80, shot(boss, 6)).size());
         assertEquals(4, run(boss, 60, shot(boss, 7)).size());
         assertEquals(6, run(boss, 100, shot(boss, 8)).size());
         assertTrue(Play.until(() -> boss.b_3 == 4, 200));
         boss.L = 0;
-        List<d> bombs = run(boss, 100, x -> x.aI == 55 && x.e_4(4096));
+        List<Entity> bombs = run(boss, 100, x -> x.aI == 55 && x.e_4(4096));
         assertTrue(bombs.size() >= 2);
         assertFalse(Play.inPlay(boss));
     }
@@ -124,11 +124,11 @@ public class BossTest {
     @Test
     public void turretsFireDieAndRevive() {
         Play.level(0);
-        d t16 = Play.id(16), t17 = Play.id(17);
-        Play.put(i.a_21, 1000, 300);
-        List<d> s = run(t16, 40, shot(t16, 10));
+        Entity t16 = Play.id(16), t17 = Play.id(17);
+        Play.put(World.a_21, 1000, 300);
+        List<Entity> s = run(t16, 40, shot(t16, 10));
         assertEquals(180, s.get(0).H);
-        List<d> s2 = run(t17, 70, shot(t17, 11));
+        List<Entity> s2 = run(t17, 70, shot(t17, 11));
         assertEquals(-180, s2.get(0).H + s2.get(1).H);
         fire(6);
         Play.steps(15);
@@ -144,8 +144,8 @@ public class BossTest {
     @Test
     public void expiringBossAlternatesAttacks() {
         Play.level(7);
-        d boss = Play.id(80);
-        List<d> s = run(boss, 200, x -> x.aI == 49 && x.a_6 == boss);
+        Entity boss = Play.id(80);
+        List<Entity> s = run(boss, 200, x -> x.aI == 49 && x.a_6 == boss);
         assertTrue(states.containsAll(Arrays.asList(1, 3, 4, 5, 6, 7)));
         assertTrue(s.stream().anyMatch(x -> x.ac == 13 && x.u > 0 && x.v < 0));
         assertTrue(s.stream().anyMatch(x -> x.ac == 10 && x.u > 0 && x.v == 0));
@@ -156,17 +156,17 @@ public class BossTest {
     @Test
     public void expiringBossHitsMeleeAndDeath() {
         Play.level(7);
-        d boss = Play.id(80), rock = Play.id(81);
-        Play.put(i.a_21, 110, 300);
+        Entity boss = Play.id(80), rock = Play.id(81);
+        Play.put(World.a_21, 110, 300);
         assertTrue(Play.until(() -> boss.b_3 == 4, 200));
         fire(1);
         assertTrue(Play.until(() -> boss.b_3 == 8, 10));
         assertTrue(boss.L < boss.N);
         boss.b_3 = 2;
-        int p = i.a_21.L;
-        Play.put(i.a_21, 190, 300);
+        int p = World.a_21.L;
+        Play.put(World.a_21, 190, 300);
         Play.steps(1);
-        assertEquals(p - 20, i.a_21.L);
+        assertEquals(p - 20, World.a_21.L);
         int l = boss.L;
         Play.put(rock, 160, 230);
         Play.steps(3);
@@ -182,10 +182,10 @@ public class BossTest {
     @Test
     public void attackBossDashesStrikesPounces() {
         Play.level(0);
-        d boss = Play.id(19);
-        Play.put(i.a_21, 1380, 300);
+        Entity boss = Play.id(19);
+        Play.put(World.a_21, 1380, 300);
         Play.steps(3);
-        Play.put(i.a_21, 1200, 300);
+        Play.put(World.a_21, 1200, 300);
         states.clear();
         for (int k = 0; k < 200; k++) {
             Play.steps(1);
@@ -193,7 +193,7 @@ public class BossTest {
             assertTrue(boss.c >= 1300 << 8 && boss.c <= 1580 << 8);
         }
         assertTrue(states.containsAll(Arrays.asList(12, 100, 101, 104)));
-        assertTrue(Play.until(() -> i.a_21.b_3 == 3, 100));
+        assertTrue(Play.until(() -> World.a_21.b_3 == 3, 100));
     }
 
     /** Job 20: a hit from the front is blocked with a shield; off its arena's floor it fades beside the player
@@ -201,20 +201,20 @@ public class BossTest {
     @Test
     public void attackBossShieldsAndFades() {
         Play.level(0);
-        d boss = Play.id(19);
-        Play.put(i.a_21, 1380, 300);
+        Entity boss = Play.id(19);
+        Play.put(World.a_21, 1380, 300);
         Play.steps(2);
         boss.b(true);
         fire(6);
         assertEquals(11, boss.a_6.aI);
         assertEquals(boss.N, boss.L);
-        Play.put(i.a_21, 1200, 300);
+        Play.put(World.a_21, 1200, 300);
         Play.put(boss, 1450, 250);
         boss.L = boss.N / 2;
         assertTrue(Play.until(() -> boss.b_3 == 106, 400));
         assertEquals(1300, boss.c >> 8);
         assertTrue(Play.until(() -> boss.b_3 == 105 && boss.G == 100, 900));
-        Play.put(i.a_21, 1320, 300);
+        Play.put(World.a_21, 1320, 300);
         assertFalse(run(boss, 100, shot(boss, 3)).isEmpty());
         assertTrue(states.containsAll(Arrays.asList(106, 102)));
     }
@@ -223,7 +223,7 @@ public class BossTest {
     @Test
     public void sideBossShootsSweepsAndArmsFire() {
         Play.level(8);
-        d boss = Play.id(90), arm = Play.id(92);
+        Entity boss = Play.id(90), arm = Play.id(92);
         assertFalse(run(boss, 30, shot(boss, 9)).isEmpty());
         assertFalse(run(arm, 40, shot(arm, 16)).isEmpty());
         boss.L = boss.N / 3;
@@ -235,11 +235,11 @@ public class BossTest {
     @Test
     public void sideBossChargedShotAndDeath() {
         Play.level(8);
-        d boss = Play.id(90);
+        Entity boss = Play.id(90);
         Play.steps(2);
         boss.b_3 = 5;
         Play.steps(1);
-        d fx = boss.a_6;
+        Entity fx = boss.a_6;
         assertEquals(55, fx.aI);
         assertEquals(1, run(boss, 25, shot(boss, 15)).size());
         assertFalse(Play.inPlay(fx));
@@ -253,14 +253,14 @@ public class BossTest {
     @Test
     public void sweeperSweepsAndDies() {
         Play.level(9);
-        d s = Play.id(100);
-        int l = i.a_21.L;
-        List<d> shots = run(s, 30, shot(s, 9));
+        Entity s = Play.id(100);
+        int l = World.a_21.L;
+        List<Entity> shots = run(s, 30, shot(s, 9));
         assertEquals(3, shots.size());
         assertTrue(shots.stream().allMatch(x -> x.v > 0));
         run(s, 600, x -> false);
         assertTrue(states.containsAll(Arrays.asList(1, 3, 4, 5)));
-        assertTrue(i.a_21.L < l);
+        assertTrue(World.a_21.L < l);
         s.L = 0;
         assertTrue(Play.until(() -> !Play.inPlay(s), 15));
     }
@@ -269,17 +269,17 @@ public class BossTest {
     @Test
     public void spikeAndDropper() {
         Play.level(4);
-        d spike = Play.id(51);
+        Entity spike = Play.id(51);
         assertTrue(Play.until(() -> !Play.inPlay(spike), 80));
         Play.level(4);
-        d spike2 = Play.id(51);
-        Play.put(i.a_21, 300, 300);
+        Entity spike2 = Play.id(51);
+        Play.put(World.a_21, 300, 300);
         assertTrue(Play.until(() -> spike2.b_3 == 20, 80));
-        assertEquals(495, i.a_21.L);
+        assertEquals(495, World.a_21.L);
         assertTrue(Play.until(() -> !Play.inPlay(spike2), 15));
         Play.level(5);
-        d drop = Play.id(64);
-        List<d> w = run(drop, 25, x -> x.aI == 25 && x.a_4 == null && x.a_6 == null);
+        Entity drop = Play.id(64);
+        List<Entity> w = run(drop, 25, x -> x.aI == 25 && x.a_4 == null && x.a_6 == null);
         assertFalse(Play.inPlay(drop));
         assertEquals(1, w.size());
         assertEquals(1, w.get(0).P);
@@ -289,13 +289,13 @@ public class BossTest {
     @Test
     public void fallingRockSteersHurtsAndBreaks() {
         Play.level(7, 2);
-        d rock = Play.id(82);
-        Play.put(i.a_21, 600, 300);
+        Entity rock = Play.id(82);
+        Play.put(World.a_21, 600, 300);
         Play.put(rock, 580, 200);
         Play.steps(3);
         assertTrue(rock.u > 0);
         assertTrue(Play.until(() -> rock.L == 0, 200));
-        assertEquals(470, i.a_21.L);
+        assertEquals(470, World.a_21.L);
         assertTrue(Play.until(() -> !Play.inPlay(rock), 15));
     }
 }

@@ -12,21 +12,21 @@ public class CreatureTest {
     }
 
     static void at(int x, int y) {
-        Play.put(i.a_21, x, y);
+        Play.put(World.a_21, x, y);
         Play.steps(1);
     }
 
-    static void shoot(d e) {
-        Play.put(i.a_21, (e.c >> 8) - 8, (e.d_2 >> 8) + 8);
+    static void shoot(Entity e) {
+        Play.put(World.a_21, (e.c >> 8) - 8, (e.d_2 >> 8) + 8);
         Play.steps(1);
-        i.keyFire = true;
+        World.keyFire = true;
         Play.steps(1);
     }
 
-    static Set<d> spawned(d owner, int type, int frames) {
-        Set<d> s = new HashSet<>();
+    static Set<Entity> spawned(Entity owner, int type, int frames) {
+        Set<Entity> s = new HashSet<>();
         Play.until(() -> {
-            for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+            for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
                 if (e.aI == type && e.a_6 == owner) {
                     s.add(e);
                 }
@@ -36,18 +36,18 @@ public class CreatureTest {
         return s;
     }
 
-    static d bee(int id) {
+    static Entity bee(int id) {
         Play.level(1);
-        d s = Play.id(id);
+        Entity s = Play.id(id);
         at((s.c >> 8) - 60, 300);
-        Set<d> b = spawned(s, 14, 50);
+        Set<Entity> b = spawned(s, 14, 50);
         assertEquals(1, b.size());
         return b.iterator().next();
     }
 
-    static d lane() {
+    static Entity lane() {
         Play.level(3);
-        d b = Play.id(40);
+        Entity b = Play.id(40);
         at(6450, 300);
         return b;
     }
@@ -56,15 +56,15 @@ public class CreatureTest {
      * follower sticks to it. */
     @Test
     public void laneBossDashesAimsAndFiresFan() {
-        d b = lane();
+        Entity b = lane();
         reach(() -> b.b_3 == 44, 20);
         assertEquals(6547, b.c >> 8);
         assertEquals(47, b.a_6.b_3);
         reach(() -> b.b_3 == 45, 12);
         assertEquals(b.c, b.a_6.c);
-        Set<d> fan = spawned(b, 49, 44);
+        Set<Entity> fan = spawned(b, 49, 44);
         assertEquals(5, fan.size());
-        for (d m : fan) {
+        for (Entity m : fan) {
             assertEquals(3, m.ac);
         }
         reach(() -> b.b_3 == 43, 3);
@@ -76,17 +76,17 @@ public class CreatureTest {
     /** Job 9: the player's shot (kind 2) stuns the lane boss (46). */
     @Test
     public void laneBossIsStunnedByPlayersShot() {
-        d b = lane();
+        Entity b = lane();
         reach(() -> b.b_3 == 45, 40);
-        i.keyFire = true;
+        World.keyFire = true;
         reach(() -> b.b_3 == 46, 10);
     }
 
     /** Presses Fire while the lane boss is up and Down while it is stunned or grabbing, and runs a frame. */
-    static void fightLaneBoss(d b, int frame) {
+    static void fightLaneBoss(Entity b, int frame) {
         boolean open = b.b_3 == 46 || b.b_3 == 49;
-        i.keyDown = open && frame % 3 == 0;
-        i.keyFire = !open && b.b_3 >= 43 && b.b_3 <= 45 && frame % 6 == 0;
+        World.keyDown = open && frame % 3 == 0;
+        World.keyFire = !open && b.b_3 >= 43 && b.b_3 <= 45 && frame % 6 == 0;
         Play.steps(1);
     }
 
@@ -94,7 +94,7 @@ public class CreatureTest {
      * back, grabs and pounces; beaten, the next level loads. */
     @Test
     public void laneBossStunnedByFireHurtByDownUntilBeaten() {
-        d b = lane();
+        Entity b = lane();
         int frame = 0;
         while (!((Critter) b).isGrabbing()) {
             fightLaneBoss(b, frame++);
@@ -105,19 +105,19 @@ public class CreatureTest {
             assertFalse(Play.inPlay(Play.id(id)));
         }
         reach(() -> b.u == -Critter.pounceSpeed, 25);
-        reach(() -> i.a_21.L < 500, 10);
-        while (i.b_3 == 3) {
+        reach(() -> World.a_21.L < 500, 10);
+        while (World.b_3 == 3) {
             fightLaneBoss(b, frame++);
             assertTrue(frame < 800);
         }
-        assertEquals(4, i.b_3);
+        assertEquals(4, World.b_3);
     }
 
     /** Job 10: a shooter near the view spawns a bee every a_4[7] ms, ten at most; one off the view none. */
     @Test
     public void shooterSpawnsBeesAtMostTen() {
         Play.level(1);
-        d s = Play.id(20);
+        Entity s = Play.id(20);
         assertEquals(0, spawned(s, 14, 49).size());
         assertEquals(10, spawned(s, 14, 700).size());
         assertEquals(0, Play.id(23).Z);
@@ -127,8 +127,8 @@ public class CreatureTest {
     @Test
     public void shooterSpawnsWormBursts() {
         Play.level(1);
-        d s = Play.id(25);
-        Play.put(i.a_21, 900, 300);
+        Entity s = Play.id(25);
+        Play.put(World.a_21, 900, 300);
         assertEquals(3, spawned(s, 25, 70).size());
         assertEquals(4, spawned(s, 25, 35).size());
     }
@@ -137,7 +137,7 @@ public class CreatureTest {
     @Test
     public void shooterBlinksWhenHitAndDies() {
         Play.level(1);
-        d s = Play.id(20);
+        Entity s = Play.id(20);
         shoot(s);
         assertEquals(5, s.b_3);
         assertEquals(1, s.a_11.d);
@@ -155,39 +155,39 @@ public class CreatureTest {
     /** Job 11: a mode-0 bee sinks to the player's height, darts at the player, stings (10) and dies. */
     @Test
     public void beeMode0HoversDartsAndStings() {
-        d b = bee(20);
+        Entity b = bee(20);
         reach(() -> b.b_3 == 4, 60);
         assertEquals(276, b.d_2 >> 8, 3);
         assertTrue(b.u < 0);
         reach(() -> b.b_3 == 20, 30);
-        assertEquals(490, i.a_21.L);
+        assertEquals(490, World.a_21.L);
         reach(() -> !Play.inPlay(b), 12);
     }
 
     /** Job 11: a mode-1 bee closes in, waits 1.5 s (3) and dives (4); a mode-4 one ends its path and acts as 1. */
     @Test
     public void beeMode1WaitsAndDivesMode4FollowsPath() {
-        d b = bee(21);
+        Entity b = bee(21);
         reach(() -> b.b_3 == 3, 150);
-        assertTrue(d.b(b.c - i.a_21.c, b.d_2 - i.a_21.d_2) <= n.bk);
+        assertTrue(Entity.b(b.c - World.a_21.c, b.d_2 - World.a_21.d_2) <= Tuning.bk);
         Play.steps(29);
         assertEquals(3, b.b_3);
         reach(() -> b.b_3 == 4, 3);
         reach(() -> b.b_3 == 20, 30);
-        d p = bee(24);
+        Entity p = bee(24);
         reach(() -> p.J == 1, 100);
         assertEquals(3, p.b_3);
-        assertEquals(i.i_2 + 120, p.c >> 8);
-        assertEquals(i.j_2 + 200, p.d_2 >> 8);
+        assertEquals(World.i_2 + 120, p.c >> 8);
+        assertEquals(World.j_2 + 200, p.d_2 >> 8);
     }
 
     /** Job 11: a mode-2 bee swoops under acceleration and, past a player that stepped behind it, leaves 120 px
      * off the view. */
     @Test
     public void beeMode2SwoopsAndLeaves() {
-        d b = bee(22);
+        Entity b = bee(22);
         reach(() -> b.b_3 == 4 && b.v > 0, 3);
-        Play.put(i.a_21, 660, 300);
+        Play.put(World.a_21, 660, 300);
         reach(() -> b.v < 0, 40);
         reach(() -> !Play.inPlay(b), 150);
         assertTrue(b.d_5(120));
@@ -196,14 +196,14 @@ public class CreatureTest {
     /** Job 11: a mode-3 bee circles the player at attackRange, shrinking it every 3 s, and stings. */
     @Test
     public void beeMode3CirclesShrinking() {
-        d b = bee(23);
+        Entity b = bee(23);
         reach(() -> b.b_3 == 2, 150);
         int r = Critter.attackRange;
         for (int k = 0; k < 20; k++) {
             Play.steps(1);
-            assertTrue(d.b(b.c - i.a_21.c, b.d_2 - i.a_21.d_2 + n.aA) <= r + (8 << 8));
+            assertTrue(Entity.b(b.c - World.a_21.c, b.d_2 - World.a_21.d_2 + Tuning.aA) <= r + (8 << 8));
         }
-        reach(() -> Critter.attackRange == r - n.bl, 80);
+        reach(() -> Critter.attackRange == r - Tuning.bl, 80);
         reach(() -> b.b_3 == 20, 100);
     }
 
@@ -211,12 +211,12 @@ public class CreatureTest {
     @Test
     public void landingFlyerDivesAndBouncesUp() {
         Play.level(2);
-        d f = Play.id(33);
+        Entity f = Play.id(33);
         at(250, 300);
         reach(() -> f.b_3 == 160, 2);
         reach(() -> f.b_3 == 161, 40);
         reach(() -> f.b_3 == 162, 80);
-        assertTrue(i.a_21.L <= 495 && f.v < 0);
+        assertTrue(World.a_21.L <= 495 && f.v < 0);
         reach(() -> f.b_3 == 160, 60);
     }
 
@@ -224,14 +224,14 @@ public class CreatureTest {
     @Test
     public void landingFlyersSwoopAndRiseAndSink() {
         Play.level(2);
-        d f = Play.id(34);
+        Entity f = Play.id(34);
         at(450, 300);
         reach(() -> f.b_3 == 164, 2);
         reach(() -> f.b_3 == 160, 40);
-        assertTrue(f.u < 0 && f.c > i.b_11[2] - (25 << 8));
+        assertTrue(f.u < 0 && f.c > World.b_11[2] - (25 << 8));
         reach(() -> f.b_3 == 164, 60);
-        assertTrue(f.u > 0 && f.c < i.b_11[0] + (25 << 8));
-        d g = Play.id(35);
+        assertTrue(f.u > 0 && f.c < World.b_11[0] + (25 << 8));
+        Entity g = Play.id(35);
         at(650, 300);
         reach(() -> g.v < 0, 40);
         assertTrue(g.d_2 > g.c_3[3]);
@@ -244,14 +244,14 @@ public class CreatureTest {
     public void landingFlyersFireTwoAimedShots() {
         for (int id = 36; id <= 37; id++) {
             Play.level(2);
-            d f = Play.id(id);
+            Entity f = Play.id(id);
             at(f.c >> 8, 300);
             reach(() -> f.b_3 == 2, 40);
-            Set<d> s = spawned(f, 49, 40);
+            Set<Entity> s = spawned(f, 49, 40);
             assertEquals(2, s.size());
-            for (d m : s) {
+            for (Entity m : s) {
                 assertEquals(9, m.ac);
-                assertSame(i.a_21, m.shotTarget);
+                assertSame(World.a_21, m.shotTarget);
             }
         }
     }
@@ -260,7 +260,7 @@ public class CreatureTest {
     @Test
     public void landingFlyerHitShowsEffectAndDies() {
         Play.level(2);
-        d f = Play.id(35);
+        Entity f = Play.id(35);
         at(650, 300);
         reach(() -> f.b_3 == 165, 2);
         shoot(f);
@@ -278,22 +278,22 @@ public class CreatureTest {
     @Test
     public void minotaurFacesAndHurtsOnTouch() {
         Play.level(0);
-        d m = Play.id(13);
+        Entity m = Play.id(13);
         at(660, 300);
         assertFalse(m.n_2());
         at(560, 300);
         assertTrue(m.n_2());
         at(610, 300);
-        assertEquals(500 - m.O, i.a_21.L);
+        assertEquals(500 - m.O, World.a_21.L);
     }
 
     /** Job 13: a hit makes the minotaur leap three times (5, 6, 7), each after landing, then go back to 0. */
     @Test
     public void minotaurLeapsThreeTimesWhenHit() {
         Play.level(0);
-        d m = Play.id(13);
+        Entity m = Play.id(13);
         at(560, 300);
-        i.keyFire = true;
+        World.keyFire = true;
         for (int s = 5; s <= 7; s++) {
             int t = s;
             reach(() -> m.b_3 == t, 40);
@@ -307,11 +307,11 @@ public class CreatureTest {
     @Test
     public void wandererFiresAtPlayerInSightAndPatrols() {
         Play.level(0);
-        d w = Play.id(14);
+        Entity w = Play.id(14);
         at(760, 300);
-        Set<d> s = spawned(w, 49, 10);
+        Set<Entity> s = spawned(w, 49, 10);
         assertEquals(3, s.size());
-        for (d m : s) {
+        for (Entity m : s) {
             assertTrue(m.v > 0);
         }
         reach(() -> w.b_3 == 1, 5);
@@ -320,7 +320,7 @@ public class CreatureTest {
         reach(() -> w.b_3 == 4, 15);
         reach(() -> w.v < 0, 40);
         assertEquals(0, w.u);
-        d h = Play.id(15);
+        Entity h = Play.id(15);
         at(900, 300);
         reach(() -> h.u > 0, 60);
         reach(() -> h.u < 0, 60);
@@ -331,7 +331,7 @@ public class CreatureTest {
     @Test
     public void wandererHidesAndComesBackInvulnerable() {
         Play.level(0);
-        d w = Play.id(14);
+        Entity w = Play.id(14);
         at(760, 300);
         for (int k = 0; k < 4; k++) {
             shoot(w);
@@ -353,13 +353,13 @@ public class CreatureTest {
     @Test
     public void wormFallsCrawlsAndHurts() {
         Play.level(5);
-        d w = Play.id(60);
+        Entity w = Play.id(60);
         at(120, 300);
         reach(() -> w.b_3 == 11, 15);
         assertTrue(w.l_2() && w.u < 0);
-        i.keyFire = true;
+        World.keyFire = true;
         reach(() -> w.L < w.N, 10);
-        reach(() -> i.a_21.L < 500, 60);
+        reach(() -> World.a_21.L < 500, 60);
         assertEquals(2 * w.N, Play.id(61).N);
     }
 
@@ -367,13 +367,13 @@ public class CreatureTest {
     @Test
     public void wormLungesWhenClose() {
         Play.level(5);
-        d w = Play.id(62);
+        Entity w = Play.id(62);
         at(540, 300);
         reach(() -> w.b_3 == 12, 60);
         Play.steps(19);
         assertEquals(12, w.b_3);
         reach(() -> w.b_3 == 13, 3);
-        assertEquals(n.bx, w.u);
+        assertEquals(Tuning.bx, w.u);
         reach(() -> w.b_3 == 20, 20);
     }
 
@@ -381,12 +381,12 @@ public class CreatureTest {
     @Test
     public void clingingWormDropsWhenPlayerUnder() {
         Play.level(5);
-        d w = Play.id(63);
+        Entity w = Play.id(63);
         at(620, 300);
         Play.steps(5);
         assertEquals(120, w.d_2 >> 8);
         reach(() -> w.d_2 > 120 << 8, 30);
-        assertTrue(Math.abs(w.c - i.a_21.c) < 8 << 8);
+        assertTrue(Math.abs(w.c - World.a_21.c) < 8 << 8);
         reach(() -> w.d_2 == 300 << 8, 40);
     }
 
@@ -394,8 +394,8 @@ public class CreatureTest {
     @Test
     public void wormTurnsAtBounce() {
         Play.level(5);
-        d w = Play.id(60);
-        Play.put(i.a_21, 5, 300);
+        Entity w = Play.id(60);
+        Play.put(World.a_21, 5, 300);
         Play.put(w, 10, 300);
         reach(() -> w.b_3 == 11 && w.u < 0, 5);
         reach(() -> w.u > 0, 20);

@@ -20,39 +20,39 @@ public class HitTest {
     @Test
     public void shotHurtsExplodesAndDeathCounts() {
         Play.level(0);
-        d t = Play.id(16);
-        Play.put(i.a_21, 1000, 300);
+        Entity t = Play.id(16);
+        Play.put(World.a_21, 1000, 300);
         Play.steps(1);
-        int f = i.f_4;
-        i.keyFire = true;
+        int f = World.f_4;
+        World.keyFire = true;
         Play.steps(1);
-        d shot = d.a_7[1];
-        while (shot.a_6 != i.a_21) {
+        Entity shot = Entity.a_7[1];
+        while (shot.a_6 != World.a_21) {
             shot = shot.b_9[1];
         }
-        d s = shot;
+        Entity s = shot;
         assertTrue(Play.until(() -> s.b_3 == 20, 10));
         assertEquals(t.N - 20, t.L);
         assertEquals(0, shot.u);
         t.L = 10;
-        i.keyFire = true;
+        World.keyFire = true;
         assertTrue(Play.until(() -> t.L == 0, 10));
-        assertEquals(f + 1, i.f_4);
+        assertEquals(f + 1, World.f_4);
     }
 
     /** Job 25: types 13, 14, 17, 18, 25 ignore contact hits for 300 ms after one; missiles do not wait. */
     @Test
     public void cooldownAfterHit() {
         Play.level(5);
-        d w = Play.id(60);
-        w.a(i.a_21, 0, 0, 0, 5);
+        Entity w = Play.id(60);
+        w.a(World.a_21, 0, 0, 0, 5);
         int l = w.L;
-        w.a(i.a_21, 0, 0, 0, 5);
+        w.a(World.a_21, 0, 0, 0, 5);
         Play.steps(6);
-        w.a(i.a_21, 0, 0, 0, 5);
+        w.a(World.a_21, 0, 0, 0, 5);
         assertEquals(l, w.L);
         Play.steps(1);
-        w.a(i.a_21, 0, 0, 0, 5);
+        w.a(World.a_21, 0, 0, 0, 5);
         assertEquals(l - 5, w.L);
     }
 
@@ -60,9 +60,9 @@ public class HitTest {
     @Test
     public void invulnerableIgnoresHits() {
         Play.level(0);
-        d t = Play.id(16);
+        Entity t = Play.id(16);
         t.l(268435456);
-        t.a(i.a_21, 0, 0, 0, 10);
+        t.a(World.a_21, 0, 0, 0, 10);
         assertEquals(t.N, t.L);
     }
 
@@ -70,14 +70,14 @@ public class HitTest {
     @Test
     public void kindFourShotKnocksBack() {
         Play.level(0);
-        d g = Play.id(10);
-        Play.put(i.a_21, 190, 300);
+        Entity g = Play.id(10);
+        Play.put(World.a_21, 190, 300);
         Play.steps(1);
-        i.keyDown = true;
+        World.keyDown = true;
         Play.steps(1);
-        d shot = d.a_7[1];
+        Entity shot = Entity.a_7[1];
         assertEquals(4, shot.ac);
-        assertTrue(Play.until(() -> g.u == n.aL, 4));
+        assertTrue(Play.until(() -> g.u == Tuning.aL, 4));
         assertTrue(g.L < g.N);
         assertNotEquals(20, shot.b_3);
     }

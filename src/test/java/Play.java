@@ -12,21 +12,21 @@ final class Play {
     }
 
     static void level(int number, int difficulty) {
-        i.A_3 = difficulty;
-        i.keyLeft = i.keyRight = i.keyUp = i.keyFire = false;
-        i.a(1L);
-        i.loadLevel(number);
+        World.A_3 = difficulty;
+        World.keyLeft = World.keyRight = World.keyUp = World.keyFire = false;
+        World.a(1L);
+        World.loadLevel(number);
     }
 
     /** The level's entity with that id. */
-    static d id(int id) {
-        return i.b_5(id);
+    static Entity id(int id) {
+        return World.b_5(id);
     }
 
     /** Runs n frames. */
     static void steps(int n) {
         for (int k = 0; k < n; k++) {
-            i.step();
+            World.step();
         }
     }
 
@@ -36,20 +36,20 @@ final class Play {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            i.step();
+            World.step();
         }
         return condition.getAsBoolean();
     }
 
     /** Places an entity's feet at a pixel position. */
-    static void put(d e, int x, int y) {
-        e.a_5(x << b.r_2, y << b.r_2);
+    static void put(Entity e, int x, int y) {
+        e.a_5(x << Shifts.r_2, y << Shifts.r_2);
     }
 
     /** Entities in play of an AI type. */
     static int count(int type) {
         int count = 0;
-        for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+        for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
             if (e.aI == type) {
                 count++;
             }
@@ -58,8 +58,8 @@ final class Play {
     }
 
     /** Whether the entity is in play. */
-    static boolean inPlay(d e) {
-        for (d p = d.a_7[1]; p != null; p = p.b_9[1]) {
+    static boolean inPlay(Entity e) {
+        for (Entity p = Entity.a_7[1]; p != null; p = p.b_9[1]) {
             if (p == e) {
                 return true;
             }

@@ -4,8 +4,8 @@ import org.junit.Test;
 
 public class PlayerAndAntTest {
 
-    private static d shot() {
-        for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+    private static Entity shot() {
+        for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
             if (e.aI == 49) {
                 return e;
             }
@@ -17,28 +17,28 @@ public class PlayerAndAntTest {
     @Test
     public void playerWalksJumpsAndShootsTheEnemyAhead() {
         Play.level(0);
-        Critter p = i.a_21;
-        d guard = Play.id(10);
-        d ant = Play.id(11);
+        Critter p = World.a_21;
+        Entity guard = Play.id(10);
+        Entity ant = Play.id(11);
         Play.put(p, 150, 300);
         Play.put(ant, 200, 300);
-        i.keyLeft = true;
+        World.keyLeft = true;
         Play.steps(4);
         assertTrue(p.n_2() && p.c == (150 << 8) - 4 * (90 << 8) / 20);
-        i.keyLeft = false;
-        i.keyFire = true;
-        i.keyUp = true;
+        World.keyLeft = false;
+        World.keyFire = true;
+        World.keyUp = true;
         Play.steps(3);
-        i.keyUp = false;
+        World.keyUp = false;
         assertTrue(p.d_2() && p.v < 0 && p.d_2 < 300 << 8);
         assertTrue(shot().u < 0);
         assertTrue(Play.until(() -> p.l_2() && Play.count(49) == 0, 40));
-        i.keyRight = true;
+        World.keyRight = true;
         Play.steps(1);
-        i.keyRight = false;
-        i.keyFire = true;
+        World.keyRight = false;
+        World.keyFire = true;
         Play.steps(1);
-        d s = shot();
+        Entity s = shot();
         assertTrue(s.a_6 == p && s.u > 0 && s.v == 0);
         assertTrue(Play.until(() -> s.b_3 == 20, 10));
         Play.steps(3);
@@ -51,7 +51,7 @@ public class PlayerAndAntTest {
     @Test
     public void hurtPlayerIsSparedAndDyingRestartsTheLevel() {
         Play.level(0);
-        Critter p = i.a_21;
+        Critter p = World.a_21;
         Play.put(p, 610, 300);
         Play.steps(1);
         assertEquals(5, p.b_3);
@@ -64,20 +64,20 @@ public class PlayerAndAntTest {
         Play.put(p, 610, 300);
         Play.steps(1);
         assertEquals(20, p.b_3);
-        int beaten = i.f_4;
+        int beaten = World.f_4;
         Play.steps(10);
-        assertEquals(beaten, i.f_4);
-        assertTrue(Play.until(() -> i.a_21 != p, 30));
-        assertEquals(500, i.a_21.L);
-        assertEquals(0, i.b_3);
+        assertEquals(beaten, World.f_4);
+        assertTrue(Play.until(() -> World.a_21 != p, 30));
+        assertEquals(500, World.a_21.L);
+        assertEquals(0, World.b_3);
     }
 
     /** Job 5: the guard attacks every a_4[10] ms; its attack box hurts the player by 5 x difficulty. */
     @Test
     public void guardAttacksOnScheduleAndItsAttackBoxHurts() {
         Play.level(0, 2);
-        d guard = Play.id(10);
-        Critter p = i.a_21;
+        Entity guard = Play.id(10);
+        Critter p = World.a_21;
         Play.put(p, 230, 300);
         assertTrue(Play.until(() -> guard.b_3 == 170, 2));
         Play.steps(1);
@@ -85,7 +85,7 @@ public class PlayerAndAntTest {
         assertTrue(Play.until(() -> guard.b_3 == 0, 12));
         int hurt = p.L;
         assertEquals(0, (500 - hurt) % 10);
-        Play.steps(2000 / i.G_2 - 1);
+        Play.steps(2000 / World.G_2 - 1);
         assertEquals(0, guard.b_3);
         assertEquals(hurt, p.L);
         assertTrue(Play.until(() -> guard.b_3 == 170, 2));
@@ -95,8 +95,8 @@ public class PlayerAndAntTest {
     @Test
     public void guardBodyHurtsOnlyWhileAttacking() {
         Play.level(0);
-        d guard = Play.id(10);
-        Critter p = i.a_21;
+        Entity guard = Play.id(10);
+        Critter p = World.a_21;
         Play.put(p, 180, 300);
         assertTrue(Play.until(() -> guard.b_3 == 170, 2));
         assertTrue(Play.until(() -> guard.b_3 == 0, 12));
@@ -110,12 +110,12 @@ public class PlayerAndAntTest {
     @Test
     public void smallAntAimsAndFiresAtThePlayer() {
         Play.level(0);
-        d ant = Play.id(11);
-        Critter p = i.a_21;
+        Entity ant = Play.id(11);
+        Critter p = World.a_21;
         Play.put(p, 250, 300);
         assertTrue(Play.until(() -> ant.b_3 == 12, 2));
         assertTrue(Play.until(() -> ant.b_3 == 37, 20));
-        assertTrue(ant.U > 15 * i.G_2);
+        assertTrue(ant.U > 15 * World.G_2);
         Play.steps(1);
         assertTrue(ant.b_2.aI == 24 && ant.b_2.c == p.c);
         assertTrue(Play.until(() -> ant.b_3 == 38, 12));
@@ -130,8 +130,8 @@ public class PlayerAndAntTest {
     @Test
     public void smallAntMeleesThePlayerWithinReach() {
         Play.level(0);
-        d ant = Play.id(11);
-        Critter p = i.a_21;
+        Entity ant = Play.id(11);
+        Critter p = World.a_21;
         Play.put(p, 330, 300);
         assertTrue(Play.until(() -> ant.b_3 == 32, 4));
         assertEquals(91, ant.a_11.d);
@@ -146,22 +146,22 @@ public class PlayerAndAntTest {
     @Test
     public void smallAntsDieThroughFadeOrDeathAnimation() {
         Play.level(0);
-        d fading = Play.id(11);
-        d dying = Play.id(12);
-        Critter p = i.a_21;
+        Entity fading = Play.id(11);
+        Entity dying = Play.id(12);
+        Critter p = World.a_21;
         Play.put(p, 250, 300);
-        int beaten = i.f_4;
-        assertTrue(Play.until(() -> (i.keyFire = true) && fading.b_3 == 50, 60));
-        i.keyFire = false;
+        int beaten = World.f_4;
+        assertTrue(Play.until(() -> (World.keyFire = true) && fading.b_3 == 50, 60));
+        World.keyFire = false;
         assertTrue(fading.fadedOut && !fading.a_4() && Play.inPlay(fading));
-        assertEquals(beaten + 1, i.f_4);
+        assertEquals(beaten + 1, World.f_4);
         Play.steps(15);
         assertTrue(fading.b_3 == 50 && Play.inPlay(fading));
         assertTrue(Play.until(() -> !Play.inPlay(fading), 3));
         assertTrue(fading.a_4());
         Play.put(p, 380, 300);
-        assertTrue(Play.until(() -> (i.keyFire = true) && dying.b_3 == 20, 60));
-        i.keyFire = false;
+        assertTrue(Play.until(() -> (World.keyFire = true) && dying.b_3 == 20, 60));
+        World.keyFire = false;
         assertTrue(!dying.fadedOut && dying.a_11.d == 7);
         assertTrue(Play.until(() -> !Play.inPlay(dying), 12));
     }
@@ -170,10 +170,10 @@ public class PlayerAndAntTest {
     @Test
     public void antBossReappearsBesideThePlayerAndStrikes() {
         Play.level(1);
-        d boss = Play.id(26);
-        Critter p = i.a_21;
+        Entity boss = Play.id(26);
+        Critter p = World.a_21;
         Play.put(p, 1200, 300);
-        assertSame(boss, i.a_22);
+        assertSame(boss, World.a_22);
         assertTrue(Play.until(() -> boss.b_3 == 51, 20));
         assertEquals(40 << 8, Math.abs(boss.c - p.c));
         assertTrue(!boss.fadedOut && !boss.a_4());
@@ -188,16 +188,16 @@ public class PlayerAndAntTest {
     @Test
     public void antBossLeapsAndSlams() {
         Play.level(1);
-        d boss = Play.id(26);
-        Play.put(i.a_21, 1200, 300);
+        Entity boss = Play.id(26);
+        Play.put(World.a_21, 1200, 300);
         assertTrue(Play.until(() -> boss.b_3 == 34, 600));
         assertTrue(Play.until(() -> boss.v < 0, 12));
         assertTrue(Play.until(() -> boss.b_3 == 35, 40));
         assertEquals(1200 << 8, boss.c);
         int[] most = {0};
-        assertTrue(Play.until(() -> (most[0] = Math.max(most[0], i.shake)) >= 0 && boss.b_3 == 33, 30));
+        assertTrue(Play.until(() -> (most[0] = Math.max(most[0], World.shake)) >= 0 && boss.b_3 == 33, 30));
         assertEquals(300 << 8, boss.d_2);
-        assertEquals(0, i.shake);
+        assertEquals(0, World.shake);
         assertEquals(2, most[0]);
     }
 
@@ -205,8 +205,8 @@ public class PlayerAndAntTest {
     @Test
     public void antBossAimsAndFires() {
         Play.level(1);
-        d boss = Play.id(26);
-        Critter p = i.a_21;
+        Entity boss = Play.id(26);
+        Critter p = World.a_21;
         Play.put(p, 1200, 300);
         assertTrue(Play.until(() -> boss.b_3 == 37, 2000));
         p.L = 500;
@@ -220,36 +220,36 @@ public class PlayerAndAntTest {
     @Test
     public void antBossShotFromOffTheViewFliesOn() {
         Play.level(1);
-        i.a(4L);
-        d boss = Play.id(26);
-        Play.put(i.a_21, 1150, 300);
+        World.a(4L);
+        Entity boss = Play.id(26);
+        Play.put(World.a_21, 1150, 300);
         assertTrue(Play.until(() -> shot() != null, 600));
-        d s = shot();
+        Entity s = shot();
         assertTrue(s.a_6 == boss && s.d_5(0));
         assertTrue(Play.until(() -> s.b_3 == 20, 40));
-        assertTrue(i.a_21.L < 500);
+        assertTrue(World.a_21.L < 500);
     }
 
     /** Job 9: firing along level 3 from its start, the player's shots spare the lane boss until it is on the view. */
     @Test
     public void playersShotsSpareTheLaneBossOffTheView() {
         Play.level(3);
-        d boss = Play.id(40);
+        Entity boss = Play.id(40);
         for (int k = 0; k < 30; k++) {
-            i.keyFire = true;
+            World.keyFire = true;
             Play.steps(1);
             assertTrue(boss.b_3 != 46 || boss.a_6 != null);
         }
-        i.keyRight = true;
-        assertTrue(Play.until(() -> (i.keyFire = true) && boss.b_3 == 46, 40));
+        World.keyRight = true;
+        assertTrue(Play.until(() -> (World.keyFire = true) && boss.b_3 == 46, 40));
     }
 
     /** Job 8: the teleporting boss dashes (31, 92), then fades to a spawn point away from the player (50, 39). */
     @Test
     public void teleportBossDashesThenFadesToAFarSpawnPoint() {
         Play.level(2);
-        d boss = Play.id(38);
-        Critter p = i.a_21;
+        Entity boss = Play.id(38);
+        Critter p = World.a_21;
         Play.put(p, 1300, 300);
         assertTrue(Play.until(() -> boss.b_3 == 31, 20));
         assertTrue(Play.until(() -> boss.b_3 == 32, 12));
@@ -268,8 +268,8 @@ public class PlayerAndAntTest {
     @Test
     public void teleportBossSkipsHiddenZones() {
         Play.level(2);
-        d boss = Play.id(38);
-        Play.put(i.a_21, 1300, 300);
+        Entity boss = Play.id(38);
+        Play.put(World.a_21, 1300, 300);
         Play.id(32).l(8);
         assertTrue(Play.until(() -> boss.b_3 == 50, 60));
         assertTrue(Play.until(() -> boss.b_3 == 12, 20));
@@ -280,8 +280,8 @@ public class PlayerAndAntTest {
     @Test
     public void teleportPicksAmongAllFarSpawnPoints() {
         Play.level(2);
-        d boss = Play.id(38);
-        Play.put(i.a_21, 1410, 260);
+        Entity boss = Play.id(38);
+        Play.put(World.a_21, 1410, 260);
         java.util.Set<Integer> xs = new java.util.HashSet<>();
         for (int k = 0; k < 12; k++) {
             boss.f(39);
@@ -296,13 +296,13 @@ public class PlayerAndAntTest {
     @Test
     public void teleportBossFiresFiveShotsAcrossTheView() {
         Play.level(2, 2);
-        d boss = Play.id(38);
-        Play.put(i.a_21, 1350, 300);
+        Entity boss = Play.id(38);
+        Play.put(World.a_21, 1350, 300);
         boss.L = boss.N / 3 - 1;
         assertTrue(Play.until(() -> boss.b_3 == 38, 400));
         assertTrue(Play.until(() -> Play.count(49) == 5, 12));
         java.util.Set<Integer> headings = new java.util.HashSet<>();
-        for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+        for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
             if (e.aI == 49) {
                 headings.add(e.H);
             }
@@ -314,34 +314,34 @@ public class PlayerAndAntTest {
     @Test
     public void beatingTheAttackBossLoadsTheNextLevel() {
         Play.level(0);
-        d boss = Play.id(19);
-        Play.put(i.a_21, 1350, 300);
+        Entity boss = Play.id(19);
+        Play.put(World.a_21, 1350, 300);
         boss.L = 10;
         Play.steps(1);
-        i.keyFire = true;
+        World.keyFire = true;
         assertTrue(Play.until(() -> boss.b_3 == 20, 20));
-        assertEquals(0, i.b_3);
-        assertTrue(Play.until(() -> i.b_3 == 1, 20));
-        assertNotSame(boss, i.a_22);
-        assertEquals(40 << 8, i.a_21.c);
+        assertEquals(0, World.b_3);
+        assertTrue(Play.until(() -> World.b_3 == 1, 20));
+        assertNotSame(boss, World.a_22);
+        assertEquals(40 << 8, World.a_21.c);
     }
 
     /** Job 4: a beaten ant boss sets i.c_6 and the next level loads once it is gone; after level 10 comes 0. */
     @Test
     public void beatenAntBossEndsTheLevelAndTheLastLevelWraps() {
         Play.level(1);
-        d boss = Play.id(26);
-        Play.put(i.a_21, 1150, 300);
+        Entity boss = Play.id(26);
+        Play.put(World.a_21, 1150, 300);
         boss.L = 10;
         Play.steps(1);
-        i.keyFire = true;
-        assertTrue(Play.until(() -> i.c_6, 20));
-        assertTrue(Play.inPlay(boss) && i.b_3 == 1);
-        assertTrue(Play.until(() -> i.b_3 == 2, 20));
-        assertFalse(i.c_6);
+        World.keyFire = true;
+        assertTrue(Play.until(() -> World.c_6, 20));
+        assertTrue(Play.inPlay(boss) && World.b_3 == 1);
+        assertTrue(Play.until(() -> World.b_3 == 2, 20));
+        assertFalse(World.c_6);
         Play.level(10);
-        i.a();
+        World.a();
         Play.steps(1);
-        assertEquals(0, i.b_3);
+        assertEquals(0, World.b_3);
     }
 }

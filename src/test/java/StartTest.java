@@ -8,47 +8,47 @@ public class StartTest {
     @Test
     public void frameStepUpdatesEntitiesAndViewFollowsPlayer() {
         Play.level(0);
-        d guard = Play.id(10);
-        Play.put(i.a_21, 600, 300);
+        Entity guard = Play.id(10);
+        Play.put(World.a_21, 600, 300);
         Play.steps(3);
-        assertEquals(3 * i.G_2, guard.V);
-        assertEquals(600 - 120, i.i_2);
-        assertEquals(i.i_2 << b.r_2, i.b_11[0]);
+        assertEquals(3 * World.G_2, guard.V);
+        assertEquals(600 - 120, World.i_2);
+        assertEquals(World.i_2 << Shifts.r_2, World.b_11[0]);
     }
 
     /** Rules: random numbers stay in [lo, hi) and an empty range gives lo (b_8(0, 0) in the spawn point pick). */
     @Test
     public void randomRange() {
         for (int k = 0; k < 200; k++) {
-            int r = i.b_8(-3, 4);
+            int r = World.b_8(-3, 4);
             assertTrue(r >= -3 && r < 4);
         }
-        assertEquals(0, i.b_8(0, 0));
+        assertEquals(0, World.b_8(0, 0));
     }
 
     /** Rules: the attack box turns with the facing; boxes that only touch do not overlap. */
     @Test
     public void boxesMirrorAndOverlap() {
         Play.level(0);
-        d guard = Play.id(10);
+        Entity guard = Play.id(10);
         guard.k();
-        assertEquals(guard.c, d.b_6[0]);
-        assertTrue(d.b_6[2] > guard.c);
+        assertEquals(guard.c, Entity.b_6[0]);
+        assertTrue(Entity.b_6[2] > guard.c);
         guard.b(true);
         guard.k();
-        assertEquals(guard.c, d.b_6[2]);
-        assertTrue(d.b_6[0] < guard.c);
-        assertFalse(d.a(new int[] { 0, 0, 10, 10 }, new int[] { 10, 0, 20, 10 }));
-        assertTrue(d.a(new int[] { 0, 0, 10, 10 }, new int[] { 9, 9, 20, 20 }));
+        assertEquals(guard.c, Entity.b_6[2]);
+        assertTrue(Entity.b_6[0] < guard.c);
+        assertFalse(Entity.a(new int[] { 0, 0, 10, 10 }, new int[] { 10, 0, 20, 10 }));
+        assertTrue(Entity.a(new int[] { 0, 0, 10, 10 }, new int[] { 9, 9, 20, 20 }));
     }
 
     /** Rules: a contact hurts only the types in the contact mask: the rock hurts the guard, not a spark. */
     @Test
     public void contactMask() {
         Play.level(0);
-        d guard = Play.id(10);
-        d rock = Play.id(18);
-        d spark = i.a(50, 36, guard.c, guard.d_2);
+        Entity guard = Play.id(10);
+        Entity rock = Play.id(18);
+        Entity spark = World.a(50, 36, guard.c, guard.d_2);
         spark.L = 5;
         Play.put(rock, guard.c >> 8, (guard.d_2 >> 8) - 10);
         rock.v = 1;

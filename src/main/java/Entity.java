@@ -1,12 +1,12 @@
 /**
  * An entity of the world: its state, motion, boxes and the shots it fires. Positions are fixed
- * point (pixels << {@link b#r_2}) at the feet; velocities per second; directions in degrees,
+ * point (pixels << {@link Shifts#r_2}) at the feet; velocities per second; directions in degrees,
  * 0 right and 90 down.
  */
-abstract class d {
+abstract class Entity {
 
     /** Heads of the entity lists: 1 every entity in play, 3 the zones. */
-    static d[] a_7 = new d[4];
+    static Entity[] a_7 = new Entity[4];
 
     /** Contact mask: bit k set hurts entities of AI type k (see {@link #a_10}). */
     static long a_8;
@@ -31,8 +31,8 @@ abstract class d {
     static int au;
 
     /** Falling twin: sideways speed and top fall speed. */
-    static int aw = 40 << b.r_2;
-    static int ax = 150 << b.r_2;
+    static int aw = 40 << Shifts.r_2;
+    static int ax = 150 << Shifts.r_2;
 
     /** The state remains start in. */
     static int ay = 1;
@@ -117,13 +117,13 @@ abstract class d {
     short[] a_9;
 
     /** Owner or attached entity. */
-    d a_6;
+    Entity a_6;
 
     /** Attached effect. */
-    d b_2;
+    Entity b_2;
 
     /** The animation. */
-    g a_11;
+    Animation a_11;
 
     /** The area: a world box (patrol or arena). */
     int[] c_3 = new int[4];
@@ -135,10 +135,10 @@ abstract class d {
     int[] e_5 = new int[4];
 
     /** The next entity in each list. */
-    d[] b_9 = new d[4];
+    Entity[] b_9 = new Entity[4];
 
     /** What a missile hurts: null for the player. */
-    d shotTarget;
+    Entity shotTarget;
 
     /** Fade: frames left, and whether it fades out. */
     int fadeFrames;
@@ -164,7 +164,7 @@ abstract class d {
     abstract void g();
 
     /** A hit: type 0 damage m, 43 a bounce off a wall. */
-    public abstract void a(d ll, int type, int k, int ax, int m);
+    public abstract void a(Entity ll, int type, int k, int ax, int m);
 
     /** State callback: type 3 set up, 10 entering the state, 18 leaving it. */
     public abstract void b_6(int type, int state);
@@ -205,8 +205,8 @@ abstract class d {
         }
         a_11.a(STATE_PLAYS[row + 2], 1, true);
         if (STATE_PLAYS[row + 4] == 1) {
-            v = n.bo;
-            u = facingLeft ? -n.bp : n.bp;
+            v = Tuning.bo;
+            u = facingLeft ? -Tuning.bp : Tuning.bp;
         }
     }
 
@@ -221,10 +221,10 @@ abstract class d {
 
     /** The frame step every entity takes first: time, animation, state table, motion, landing, boxes. */
     final void h() {
-        U += i.G_2;
-        V += i.G_2;
-        X += i.G_2;
-        Y += i.G_2;
+        U += World.G_2;
+        V += World.G_2;
+        X += World.G_2;
+        Y += World.G_2;
         facedLeft = facingLeft;
         a_11.advance();
         if (b_3 != shownState) {
@@ -242,18 +242,18 @@ abstract class d {
             flashFrames--;
         }
         boolean falls = e_4(4096) && !e_4(1048576);
-        u += x / i.B_3;
-        v += y / i.B_3;
+        u += x / World.B_3;
+        v += y / World.B_3;
         if (falls) {
-            v += n.T / i.B_3;
+            v += Tuning.T / World.B_3;
         }
         int oldY = d_2;
-        c += u / i.B_3;
-        d_2 += v / i.B_3;
+        c += u / World.B_3;
+        d_2 += v / World.B_3;
         if (sway != 0 && F != -1) {
-            swayPhase += Math.abs((double) F / sway) * i.G_2 / 1000;
+            swayPhase += Math.abs((double) F / sway) * World.G_2 / 1000;
             int offset = (int) (sway * (1 - Math.cos(swayPhase)) / 2);
-            double across = Math.toRadians(H + i.L_2);
+            double across = Math.toRadians(H + World.L_2);
             c += (int) ((offset - swayOffset) * Math.cos(across));
             d_2 += (int) ((offset - swayOffset) * Math.sin(across));
             swayOffset = offset;
@@ -273,9 +273,9 @@ abstract class d {
      */
     final void walls() {
         boolean arena = aI == 45 && Critter.bounds[0] != Critter.bounds[2];
-        int left = arena ? Critter.bounds[0] << b.r_2 : 0;
-        int right = (arena ? Critter.bounds[2] : i.levelWidth) << b.r_2;
-        if ((aI == 1 || i.isEnemy(this) && aI != 48) && (c < left || c > right)) {
+        int left = arena ? Critter.bounds[0] << Shifts.r_2 : 0;
+        int right = (arena ? Critter.bounds[2] : World.levelWidth) << Shifts.r_2;
+        if ((aI == 1 || World.isEnemy(this) && aI != 48) && (c < left || c > right)) {
             c = c < left ? left : right;
             int speed = u;
             a(this, 43, 0, 0, 0);
@@ -287,14 +287,14 @@ abstract class d {
 
     /** Stops a fall on the top of a zone or on the floor. */
     private void land(int oldY, boolean grounded) {
-        for (d zone = a_7[3]; zone != null; zone = zone.b_9[3]) {
+        for (Entity zone = a_7[3]; zone != null; zone = zone.b_9[3]) {
             int[] top = zone.c_3;
             if (!zone.e_4(8) && c >= top[0] && c <= top[2] && oldY <= top[1] && d_2 >= top[1]) {
                 d_2 = top[1];
                 a_5 = true;
             }
         }
-        int floor = i.floorY << b.r_2;
+        int floor = World.floorY << Shifts.r_2;
         if (d_2 >= floor) {
             d_2 = floor;
             onFloor = true;
@@ -317,7 +317,7 @@ abstract class d {
             if (a_7[list] == this) {
                 a_7[list] = b_9[list];
             } else {
-                for (d p = a_7[list]; p != null; p = p.b_9[list]) {
+                for (Entity p = a_7[list]; p != null; p = p.b_9[list]) {
                     if (p.b_9[list] == this) {
                         p.b_9[list] = b_9[list];
                         break;
@@ -359,16 +359,16 @@ abstract class d {
     /** Recomputes the body box from the frame and the world box from it. */
     final void x() {
         short[] set = a_11.set;
-        int half = set[0] << b.r_2 >> 1;
-        int height = set[1] << b.r_2;
+        int half = set[0] << Shifts.r_2 >> 1;
+        int height = set[1] << Shifts.r_2;
         d_6[0] = -half;
         d_6[2] = half;
         d_6[1] = upsideDown ? 0 : -height;
         d_6[3] = upsideDown ? height : 0;
         System.arraycopy(d_6, 0, e_5, 0, 4);
         e(e_5);
-        aJ = i.a_13(c) - i.i_2;
-        aK = i.a_13(d_2) - i.j_2;
+        aJ = World.a_13(c) - World.i_2;
+        aK = World.a_13(d_2) - World.j_2;
     }
 
     /** A local box in the world, as a new box. */
@@ -398,7 +398,7 @@ abstract class d {
     final void a(int[] out) {
         short[] set = a_11.set;
         for (int j = 0; j < 4; j++) {
-            out[j] = set[2 + j] << b.r_2;
+            out[j] = set[2 + j] << Shifts.r_2;
         }
     }
 
@@ -414,17 +414,17 @@ abstract class d {
     /** The frame's emit box, local: at the front, on the emit frame only (else empty). */
     final void b(int[] out) {
         int middle = d_6[1] + d_6[3] >> 1;
-        boolean emits = a_11.e == g.EMIT_FRAME;
-        out[0] = emits ? d_6[2] - (2 << b.r_2) : 0;
-        out[1] = emits ? middle - (2 << b.r_2) : 0;
+        boolean emits = a_11.e == Animation.EMIT_FRAME;
+        out[0] = emits ? d_6[2] - (2 << Shifts.r_2) : 0;
+        out[1] = emits ? middle - (2 << Shifts.r_2) : 0;
         out[2] = emits ? d_6[2] : 0;
-        out[3] = emits ? middle + (2 << b.r_2) : 0;
+        out[3] = emits ? middle + (2 << Shifts.r_2) : 0;
     }
 
     /** The region of the definition, local; returns out. */
     final int[] c(int[] out) {
         for (int j = 0; j < 4; j++) {
-            out[j] = a_4 == null ? 0 : a_4[27 + j] << b.r_2;
+            out[j] = a_4 == null ? 0 : a_4[27 + j] << Shifts.r_2;
         }
         return out;
     }
@@ -446,7 +446,7 @@ abstract class d {
 
     /** One frame's step of a velocity. */
     static int e_5(int velocity) {
-        return velocity / i.B_3;
+        return velocity / World.B_3;
     }
 
     /** The placeholder colour of a kind. */
@@ -456,12 +456,12 @@ abstract class d {
 
     /** Direction in degrees from a point to the player's middle. */
     static int a_8(int px, int py) {
-        return i.c_5(i.a_21.c - px, i.a_21.d_2 - n.aA - py) * 360 >> b.s_2;
+        return World.c_5(World.a_21.c - px, World.a_21.d_2 - Tuning.aA - py) * 360 >> Shifts.s_2;
     }
 
     /** Whether it is off the view by more than margin pixels. */
     final boolean d_5(int margin) {
-        return !i.a(e_5, margin);
+        return !World.a(e_5, margin);
     }
 
     /** Faces left or right. */
@@ -481,8 +481,8 @@ abstract class d {
 
     /** Turns to face the player; moving at F, turns its motion too. */
     final void i() {
-        b(i.a_21.c < c);
-        H = facingLeft ? i.M_2 : 0;
+        b(World.a_21.c < c);
+        H = facingLeft ? World.M_2 : 0;
         if (F > 0) {
             d(F, H);
         }
@@ -548,13 +548,13 @@ abstract class d {
 
     /** Dives at the player. */
     final void j() {
-        a(i.a_21);
+        a(World.a_21);
         d(F, H);
     }
 
     /** Aims H at the target's middle. */
-    final void a(d target) {
-        H = i.c_5(target.c - c, (target.e_5[1] + target.e_5[3] >> 1) - d_2) * 360 >> b.s_2;
+    final void a(Entity target) {
+        H = World.c_5(target.c - c, (target.e_5[1] + target.e_5[3] >> 1) - d_2) * 360 >> Shifts.s_2;
     }
 
     /** Turns a speed into forward motion. */
@@ -601,7 +601,7 @@ abstract class d {
     }
 
     /** Whether it faces that entity. */
-    final boolean a_9(d other) {
+    final boolean a_9(Entity other) {
         return facingLeft == other.c < c;
     }
 
@@ -610,16 +610,16 @@ abstract class d {
         aI = type;
         a_4 = def;
         a_9 = new short[0];
-        a_11 = new g(i.b_15[def == null ? 0 : def[1]]);
+        a_11 = new Animation(World.b_15[def == null ? 0 : def[1]]);
         if (def == null) {
             flags = Integer.MIN_VALUE;
         } else {
-            c = def[2] << b.r_2;
-            d_2 = def[3] << b.r_2;
+            c = def[2] << Shifts.r_2;
+            d_2 = def[3] << Shifts.r_2;
             flags = def[4] << 16 | def[5] & 0xFFFF;
             J = def[22];
             ad = def[23];
-            F = def[24] << b.r_2;
+            F = def[24] << Shifts.r_2;
             aj = def[25];
             ak = def[26];
             c_3 = d(c(new int[4]));
@@ -633,7 +633,7 @@ abstract class d {
     }
 
     /** Links an entity into a list; list 1 puts it in play. */
-    static void a(d e, int list) {
+    static void a(Entity e, int list) {
         e.b_9[list] = a_7[list];
         a_7[list] = e;
         if (list == 1) {
@@ -644,7 +644,7 @@ abstract class d {
     /** Hurts every entity it touches whose AI type is in the contact mask {@link #a_8}. */
     final void a_10(int damage) {
         int[] box = d(d_6);
-        for (d e = a_7[1]; e != null; e = e.b_9[1]) {
+        for (Entity e = a_7[1]; e != null; e = e.b_9[1]) {
             if (e != this && (a_8 >> e.aI & 1) != 0 && !e.e_4(8) && a(box, e.d(e.d_6))) {
                 e.a(this, 0, 0, 0, damage);
             }
@@ -652,9 +652,9 @@ abstract class d {
     }
 
     /** Fires a missile of a kind from (px, py) at a missile angle (0 up, 90 right). */
-    final d a(int kind, int set, int anim, int angle, int rot, int px, int py, boolean flip, d target,
+    final Entity a(int kind, int set, int anim, int angle, int rot, int px, int py, boolean flip, Entity target,
             int speed) {
-        d shot = i.a(49, set, px, py);
+        Entity shot = World.a(49, set, px, py);
         shot.ac = kind;
         shot.a_6 = this;
         shot.shotTarget = target;
@@ -664,7 +664,7 @@ abstract class d {
     }
 
     /** Fires from the emit box when the frame has one. */
-    final d a(int kind, int angle, boolean flip) {
+    final Entity a(int kind, int angle, boolean flip) {
         b(f_4);
         if (f_4[0] == f_4[2]) {
             return null;
@@ -672,8 +672,8 @@ abstract class d {
         return a(kind, angle, flip, 0, 0, 0);
     }
 
-    /** Fires from the emit box (or the middle) moved by dx, dy, at speed (0: {@link n#bA}). */
-    final d a(int kind, int angle, boolean flip, int dx, int dy, int speed) {
+    /** Fires from the emit box (or the middle) moved by dx, dy, at speed (0: {@link Tuning#bA}). */
+    final Entity a(int kind, int angle, boolean flip, int dx, int dy, int speed) {
         int[] box = new int[4];
         b(box);
         if (box[0] == box[2]) {
@@ -682,7 +682,7 @@ abstract class d {
         e(box);
         al++;
         return a(kind, 36, 0, angle, angle, (box[0] + box[2] >> 1) + dx, (box[1] + box[3] >> 1) + dy,
-                flip, null, speed != 0 ? speed : n.bA);
+                flip, null, speed != 0 ? speed : Tuning.bA);
     }
 
     /** Sets a missile's flight: mirrored or not, its angle, its drawn rotation and speed. */
@@ -690,16 +690,16 @@ abstract class d {
         b(flip);
         z = rot;
         F = speed;
-        H = angle - i.L_2;
+        H = angle - World.L_2;
         d(speed, H);
     }
 
     /** A hit effect of a kind at the entity; null off the view. */
-    final d a(boolean left, int kind) {
-        if (!i.a(e_5)) {
+    final Entity a(boolean left, int kind) {
+        if (!World.a(e_5)) {
             return null;
         }
-        d spark = i.a(50, 36, c, d_2 - (d_6[3] - d_6[1] >> 1));
+        Entity spark = World.a(50, 36, c, d_2 - (d_6[3] - d_6[1] >> 1));
         spark.b(left);
         spark.a_11.a(kind, 1);
         return spark;

@@ -11,11 +11,11 @@ import javax.microedition.media.Manager;
  * The game: the world of one level, its frame step and the screen that shows it. The world is
  * static, so that the frame step runs without a screen.
  */
-final class i extends Canvas implements Runnable {
+final class World extends Canvas implements Runnable {
 
     /** The player, its boss on show and the Graphics being drawn on. */
     static Critter a_21;
-    static d a_22;
+    static Entity a_22;
     static Graphics a_23;
 
     /** Frames per second and milliseconds per frame. */
@@ -45,7 +45,7 @@ final class i extends Canvas implements Runnable {
     /** Waypoint paths: pixel offsets {x, y, x, y, ...} from the view's top-left. */
     static short[][] d_8 = new short[0][];
 
-    /** Sprite sets (placeholders, see {@link g}). */
+    /** Sprite sets (placeholders, see {@link Animation}). */
     static short[][] b_15 = new short[48][];
 
     /** The level's boss is beaten. */
@@ -89,9 +89,9 @@ final class i extends Canvas implements Runnable {
     private static final long ENEMIES = 81599302006696192L;
 
     /** Player: walk speed, jump speed, shot speed, time knocked down or hurt (spared). */
-    private static final int WALK_SPEED = 90 << b.r_2;
-    private static final int JUMP_SPEED = 380 << b.r_2;
-    private static final int SHOT_SPEED = 240 << b.r_2;
+    private static final int WALK_SPEED = 90 << Shifts.r_2;
+    private static final int JUMP_SPEED = 380 << Shifts.r_2;
+    private static final int SHOT_SPEED = 240 << Shifts.r_2;
     private static final int KNOCK_DOWN_MS = 1000;
 
     /** Player: time dying before the level starts again. */
@@ -106,7 +106,7 @@ final class i extends Canvas implements Runnable {
     private static final Random random = new Random();
 
     /** Entities the level made, found by id. */
-    private static d[] levelEntities = new d[0];
+    private static Entity[] levelEntities = new Entity[0];
     private static boolean levelOver;
     private static int frames;
 
@@ -125,20 +125,20 @@ final class i extends Canvas implements Runnable {
         }
     }
 
-    i() {
+    World() {
         setFullScreenMode(true);
     }
 
     /** Spawns an entity of an AI type with a sprite set at a fixed-point position, in play. */
-    static d a(int type, int set, int x, int y) {
-        d spawn = Critter.create(type, 0, null);
+    static Entity a(int type, int set, int x, int y) {
+        Entity spawn = Critter.create(type, 0, null);
         spawn.a_11.a(b_15[set]);
         spawn.a_5(x, y);
         return spawn;
     }
 
     /** The entity the level made with that id. */
-    static d b_5(int id) {
+    static Entity b_5(int id) {
         for (int k = 0; k < levelEntities.length; k++) {
             if (levelEntities[k].a_4[0] == id) {
                 return levelEntities[k];
@@ -154,14 +154,14 @@ final class i extends Canvas implements Runnable {
 
     /** Whether the box is within margin pixels of the view. */
     static boolean a(int[] box, int margin) {
-        int m = margin << b.r_2;
+        int m = margin << Shifts.r_2;
         return box[0] <= b_11[2] + m && b_11[0] - m <= box[2] && box[1] <= b_11[3] + m
                 && b_11[1] - m <= box[3];
     }
 
     /** Fixed point to pixels. */
     static int a_13(int v) {
-        return v >> b.r_2;
+        return v >> Shifts.r_2;
     }
 
     /** Direction of (dx, dy) in 256ths of a turn, 0 right and 64 down. */
@@ -232,27 +232,27 @@ final class i extends Canvas implements Runnable {
     }
 
     /** Whether an entity is an enemy, which the player's shots hit. */
-    static boolean isEnemy(d e) {
+    static boolean isEnemy(Entity e) {
         return (ENEMIES >> e.aI & 1) != 0;
     }
 
     /** Loads a level from its resource (the first level when there is none) and starts it. */
     static void loadLevel(int number) {
-        InputStream in = i.class.getResourceAsStream("/level" + number + ".txt");
+        InputStream in = World.class.getResourceAsStream("/level" + number + ".txt");
         if (in == null) {
             number = 0;
-            in = i.class.getResourceAsStream("/level0.txt");
+            in = World.class.getResourceAsStream("/level0.txt");
         }
         String text = read(in);
-        d.a_7 = new d[4];
+        Entity.a_7 = new Entity[4];
         a_21 = null;
         a_22 = null;
         c_6 = false;
         levelOver = false;
         shake = 0;
         b_3 = number;
-        d.as = 0;
-        d.au = 0;
+        Entity.as = 0;
+        Entity.au = 0;
         Critter.spawnPointCount = 0;
         Vector paths = new Vector();
         Vector made = new Vector();
@@ -281,14 +281,14 @@ final class i extends Canvas implements Runnable {
                 Critter.spawnPoints[(Critter.spawnPointCount << 1) + 1] = (short) Integer.parseInt(words[2]);
                 Critter.spawnPointCount++;
             } else if (key.equals("range")) {
-                Critter.attackRange = Integer.parseInt(words[1]) << b.r_2;
+                Critter.attackRange = Integer.parseInt(words[1]) << Shifts.r_2;
             } else if (key.equals("path")) {
                 paths.addElement(shorts(words, 1, words.length - 1));
             } else {
                 short[] def = shorts(words, 1, Math.max(31, words.length - 1));
-                d made1 = Critter.create(Integer.parseInt(key), 0, def);
+                Entity made1 = Critter.create(Integer.parseInt(key), 0, def);
                 if (made1.aI == 39) {
-                    d.a(made1, 3);
+                    Entity.a(made1, 3);
                 }
                 if (made1.aI == 1) {
                     a_21 = (Critter) made1;
@@ -299,7 +299,7 @@ final class i extends Canvas implements Runnable {
         playerHealth = a_21.L;
         d_8 = new short[paths.size()][];
         paths.copyInto(d_8);
-        levelEntities = new d[made.size()];
+        levelEntities = new Entity[made.size()];
         made.copyInto(levelEntities);
         follow();
     }
@@ -347,7 +347,7 @@ final class i extends Canvas implements Runnable {
     static void step() {
         frames++;
         applyKeys();
-        d[] play = inPlay();
+        Entity[] play = inPlay();
         for (int k = 0; k < play.length; k++) {
             if (play[k].e_4(33554432)) {
                 play[k].g();
@@ -358,7 +358,7 @@ final class i extends Canvas implements Runnable {
         settleShots(play);
         settlePlayer();
         for (int k = 0; k < play.length; k++) {
-            d e = play[k];
+            Entity e = play[k];
             if (e.e_4(33554432)) {
                 e.x();
                 if (e.leaving || e.b_3 == -2 || spent(e)) {
@@ -374,14 +374,14 @@ final class i extends Canvas implements Runnable {
         }
     }
 
-    private static d[] inPlay() {
+    private static Entity[] inPlay() {
         int count = 0;
-        for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+        for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
             count++;
         }
-        d[] play = new d[count];
+        Entity[] play = new Entity[count];
         count = 0;
-        for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+        for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
             play[count++] = e;
         }
         return play;
@@ -426,17 +426,17 @@ final class i extends Canvas implements Runnable {
 
     /** Hands each flying missile's touch on as a hit: the player's to an enemy on the view it touches (a passive
      * copy only when nothing else), others' to their target. */
-    private static void settleShots(d[] play) {
+    private static void settleShots(Entity[] play) {
         for (int k = 0; k < play.length; k++) {
-            d shot = play[k];
+            Entity shot = play[k];
             if (shot.aI != 49 || shot.b_3 == 20 || shot.b_3 == -2 || !shot.e_4(33554432)) {
                 continue;
             }
             shot.x();
             if (shot.a_6 == a_21) {
-                d hit = null;
+                Entity hit = null;
                 for (int j = 0; j < play.length; j++) {
-                    d e = play[j];
+                    Entity e = play[j];
                     if (isEnemy(e) && e.e_4(33554432) && !e.e_4(8) && e.b_3 != -2 && a(e.e_5)
                             && touches(shot, e) && (hit == null || hit.e_4(Integer.MIN_VALUE))) {
                         hit = e;
@@ -447,7 +447,7 @@ final class i extends Canvas implements Runnable {
                     hit.a(shot, 0, 0, 0, shot.O);
                 }
             } else {
-                d target = shot.shotTarget != null ? shot.shotTarget : a_21;
+                Entity target = shot.shotTarget != null ? shot.shotTarget : a_21;
                 if (target.e_4(33554432) && touches(shot, target)) {
                     target.a(shot, 0, 0, 0, shot.O);
                 }
@@ -455,15 +455,15 @@ final class i extends Canvas implements Runnable {
         }
     }
 
-    /** Whether a shot touches an entity; the shot's box goes into {@link d#b_6}. */
-    private static boolean touches(d shot, d e) {
+    /** Whether a shot touches an entity; the shot's box goes into {@link Entity#b_6}. */
+    private static boolean touches(Entity shot, Entity e) {
         e.x();
-        System.arraycopy(shot.e_5, 0, d.b_6, 0, 4);
-        return d.a(shot.e_5, e.e_5);
+        System.arraycopy(shot.e_5, 0, Entity.b_6, 0, 4);
+        return Entity.a(shot.e_5, e.e_5);
     }
 
     /** Whether a missile or effect is done: its last animation played, or it is off the view. */
-    private static boolean spent(d e) {
+    private static boolean spent(Entity e) {
         if (e.aI == 49) {
             return e.b_3 == 20 && e.a_11.a_2() || e.d_5(120);
         }
@@ -475,14 +475,14 @@ final class i extends Canvas implements Runnable {
 
     /** Moves the view after the player, inside the level. */
     private static void follow() {
-        int px = a_21.c >> b.r_2;
-        int py = a_21.d_2 >> b.r_2;
+        int px = a_21.c >> Shifts.r_2;
+        int py = a_21.d_2 >> Shifts.r_2;
         i_2 = Math.max(0, Math.min(px - 120, levelWidth - 240));
         j_2 = Math.min(d_4 - 320, py - 200);
-        b_11[0] = i_2 << b.r_2;
-        b_11[1] = j_2 << b.r_2;
-        b_11[2] = i_2 + 240 << b.r_2;
-        b_11[3] = j_2 + 320 << b.r_2;
+        b_11[0] = i_2 << Shifts.r_2;
+        b_11[1] = j_2 << Shifts.r_2;
+        b_11[2] = i_2 + 240 << Shifts.r_2;
+        b_11[3] = j_2 + 320 << Shifts.r_2;
     }
 
     /** Starts the frame loop. */
@@ -500,7 +500,7 @@ final class i extends Canvas implements Runnable {
     public void run() {
         while (running) {
             long begin = System.currentTimeMillis();
-            synchronized (i.class) {
+            synchronized (World.class) {
                 step();
             }
             repaint();
@@ -517,7 +517,7 @@ final class i extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics gr) {
-        synchronized (i.class) {
+        synchronized (World.class) {
             a_23 = gr;
             gr.setColor(0x182030);
             gr.fillRect(0, 0, getWidth(), getHeight());
@@ -526,7 +526,7 @@ final class i extends Canvas implements Runnable {
             gr.setColor(0x705030);
             gr.fillRect(-i_2, floorY - j_2, levelWidth, FLOOR_DEPTH);
             for (int pass = 0; pass < 2; pass++) {
-                for (d e = d.a_7[1]; e != null; e = e.b_9[1]) {
+                for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
                     if ((e.Q > 0) == (pass == 1)) {
                         draw(gr, e);
                     }
@@ -546,7 +546,7 @@ final class i extends Canvas implements Runnable {
     }
 
     /** Draws an entity as a placeholder box; hidden ones not, fading and flashing ones blink. */
-    private static void draw(Graphics gr, d e) {
+    private static void draw(Graphics gr, Entity e) {
         if (e.e_4(8) || (e.fadeFrames > 0 ? frames % 2 == 1 : e.fadedOut)) {
             return;
         }

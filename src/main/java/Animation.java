@@ -4,7 +4,7 @@
  * sprite set is a placeholder {width, height, sight box x0, y0, x1, y1} in pixels, the sight
  * box relative to the feet of an entity that faces right.
  */
-final class g {
+final class Animation {
 
     /** Frames in every animation. */
     static final int FRAMES = 10;
@@ -33,7 +33,7 @@ final class g {
     /** The animation has played its loops. */
     private boolean done;
 
-    g(short[] set) {
+    Animation(short[] set) {
         this.set = set;
     }
 

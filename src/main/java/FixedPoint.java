@@ -1,7 +1,7 @@
 /**
  * Fixed-point shift and the distances the enemies measure in it.
  */
-final class e {
+final class FixedPoint {
 
     /** Fixed-point shift: a position or speed is pixels shifted left by it. */
     static final int c_ = 8;

@@ -1,7 +1,7 @@
 /**
  * Health and contact damage by difficulty: rows of {AI type, health, contact damage}.
  */
-final class f {
+final class Stats {
 
     /** Difficulty 1. */
     static final short[][] a = {
