@@ -41,9 +41,9 @@ public final class Critter extends Entity {
     /**
      * Update method.
      */
-    public final void g() {
-        h();
-        switch (aI) {
+    public final void update() {
+        baseUpdate();
+        switch (aiType) {
         case 8:
             updateGuard();
             break;
@@ -99,21 +99,21 @@ public final class Critter extends Entity {
             updateTwin();
             break;
         case 57:
-            d_2 = World.j_2 + 65 << Shifts.r_2;
-            if (b_3 == 0 && U > 1000) {
-                Entity spike = World.a(25, 17, c, d_2);
-                spike.J = J;
-                if (spike.J == 1) {
-                    spike.P = 1;
-                    spike.a_11.a(3, -1);
-                    spike.N <<= 1;
-                    spike.L = spike.N;
+            posY = World.j_2 + 65 << Shifts.r_2;
+            if (state == 0 && stateTime > 1000) {
+                Entity spike = World.a(25, 17, posX, posY);
+                spike.mode = mode;
+                if (spike.mode == 1) {
+                    spike.armour = 1;
+                    spike.animation.a(3, -1);
+                    spike.fullHealth <<= 1;
+                    spike.health = spike.fullHealth;
                 }
-                spike.c = c;
-                spike.d_2 = (World.j_2 << Shifts.r_2)
-                        - (spike.d_6[3] - spike.d_6[1]);
-                spike.a_6 = a_6;
-                e(-2);
+                spike.posX = posX;
+                spike.posY = (World.j_2 << Shifts.r_2)
+                        - (spike.bodyBox[3] - spike.bodyBox[1]);
+                spike.owner = owner;
+                changeState(-2);
             }
             break;
         }
@@ -124,151 +124,151 @@ public final class Critter extends Entity {
      * AI type 11.
      */
     private void updateAnt() {
-        F = -1;
-        if (!e_4(Integer.MIN_VALUE) && a_4[7] != 5) {
-            m(4096);
+        moveSpeed = -1;
+        if (!hasFlag(Integer.MIN_VALUE) && definition[7] != 5) {
+            clearFlag(4096);
         }
-        y = 0;
-        Entity.a_8 = 2L;
-        if (b_3 == 35 || b_3 == 32) {
-            a_10(20);
+        accY = 0;
+        Entity.contactMask = 2L;
+        if (state == 35 || state == 32) {
+            hurtTouching(20);
         }
-        if (!e_4(Integer.MIN_VALUE) && a_4[7] != 3 && a_4[7] != 4 && a_4[7] != 5
-                && (b_3 == 12 || b_3 == 37 || b_3 == 38 || b_3 == 33)) {
+        if (!hasFlag(Integer.MIN_VALUE) && definition[7] != 3 && definition[7] != 4 && definition[7] != 5
+                && (state == 12 || state == 37 || state == 38 || state == 33)) {
             // Reach extended in the facing direction
-            int[] reach = d(d_6);
-            if (n_2()) {
+            int[] reach = inWorld(bodyBox);
+            if (facesLeft()) {
                 reach[0] -= sideOffset;
             } else {
                 reach[2] += sideOffset;
             }
-            if (Entity.a(reach, World.a_21.d(World.a_21.d_6))) {
-                if (b_2 != null && a_4[7] < 3) {
-                    b_2.a(true);
-                    b_2 = null;
+            if (Entity.overlap(reach, World.a_21.inWorld(World.a_21.bodyBox))) {
+                if (effect != null && definition[7] < 3) {
+                    effect.remove(true);
+                    effect = null;
                 }
-                f(32);
-                a_11.a(91, 1);
+                setState(32);
+                animation.a(91, 1);
             }
         }
-        switch (b_3) {
+        switch (state) {
         case 0:
-            if (World.a(e_5) && !e_4(Integer.MIN_VALUE)) {
-                if (a_4[7] >= 3) {
+            if (World.a(worldBox) && !hasFlag(Integer.MIN_VALUE)) {
+                if (definition[7] >= 3) {
                     World.a_22 = this;
                 }
-                if (a_4[7] == 5) {
-                    f(43);
-                    a_11.a(111, -1);
-                    a_6 = World.a(11, 9, c, d_2);
-                    a_6.aM = 2;
-                    a_6.a_11.i_3 = a_6.aM;
-                    a_6.a_11.a(148, -1);
-                    a_6.b_3 = 47;
-                    a_6.a_6 = this;
+                if (definition[7] == 5) {
+                    setState(43);
+                    animation.a(111, -1);
+                    owner = World.a(11, 9, posX, posY);
+                    owner.palette = 2;
+                    owner.animation.i_3 = owner.palette;
+                    owner.animation.a(148, -1);
+                    owner.state = 47;
+                    owner.owner = this;
                 } else {
-                    if (a_4[7] == 4) {
-                        J = 1;
+                    if (definition[7] == 4) {
+                        mode = 1;
                     }
-                    e(12);
+                    changeState(12);
                 }
             }
             break;
         case 5:
         case 33:
-            if (!a_11.a_2() && idleTicks < 120 || a_11.d != 0) {
+            if (!animation.a_2() && idleTicks < 120 || animation.d != 0) {
                 break;
             }
-            if (a_4[7] < 3) {
-                f(12);
-                a_11.a(0, -1);
-                U = 0;
+            if (definition[7] < 3) {
+                setState(12);
+                animation.a(0, -1);
+                stateTime = 0;
                 break;
             }
-            a(16, true);
-            f(50);
+            fade(16, true);
+            setState(50);
             idleTicks = 0;
             break;
         case 12:
-            i();
-            if (U > 15 * World.G_2) {
-                if (a_4[7] < 3) {
+            facePlayer();
+            if (stateTime > 15 * World.G_2) {
+                if (definition[7] < 3) {
                     targetCount = 1;
-                    if (!World.a(d(d_6))) {
-                        f(12);
-                        a_11.a(0, -1);
-                        U = 0;
+                    if (!World.a(inWorld(bodyBox))) {
+                        setState(12);
+                        animation.a(0, -1);
+                        stateTime = 0;
                     } else {
-                        f(37);
+                        setState(37);
                         World.d(37);
                         phase = 10;
                     }
-                } else if (a_4[7] == 5) {
-                    a(16, false);
-                    f(51);
-                    a_11.a(110, -1);
+                } else if (definition[7] == 5) {
+                    fade(16, false);
+                    setState(51);
+                    animation.a(110, -1);
                     nextState = 49;
-                    m(8);
-                    if (((Entity) World.a_21).c < centerLane) {
-                        c = rightLane;
+                    clearFlag(8);
+                    if (((Entity) World.a_21).posX < centerLane) {
+                        posX = rightLane;
                     } else {
-                        c = leftLane;
+                        posX = leftLane;
                     }
-                    i();
-                } else if (a_4[7] == 4) {
+                    facePlayer();
+                } else if (definition[7] == 4) {
                     int choice = World.b_8(0, 2);
-                    if (World.a_21.d_2 - d_2 > FixedPoint.a_) {
+                    if (World.a_21.posY - posY > FixedPoint.a_) {
                         choice = 0;
-                    } else if (J == 0) {
+                    } else if (mode == 0) {
                         choice = 2;
                     }
                     if (choice == 0) {
-                        f(37);
+                        setState(37);
                         phase = 10;
-                        J = 0;
+                        mode = 0;
                     } else if (choice == 1) {
-                        f(31);
-                        a_11.a(90, 1);
-                        J = 0;
+                        setState(31);
+                        animation.a(90, 1);
+                        mode = 0;
                     } else {
-                        f(39);
+                        setState(39);
                         World.d(35);
                         // Lowest active entity of AI type 39
-                        Entity node = Entity.a_7[3];
+                        Entity node = Entity.listHeads[3];
                         Entity lowest = null;
                         int maxY = 0;
                         while (node != null) {
-                            Entity next = node.b_9[3];
-                            if (node.aI == 39 && !node.e_4(8)) {
-                                if (node.d_2 >= maxY) {
-                                    maxY = node.d_2;
+                            Entity next = node.next[3];
+                            if (node.aiType == 39 && !node.hasFlag(8)) {
+                                if (node.posY >= maxY) {
+                                    maxY = node.posY;
                                     lowest = node;
                                 }
                             }
                             node = next;
                         }
-                        if (Math.abs(lowest.c - c >> FixedPoint.c_) < 120) {
-                            a_11.a(101, 1);
+                        if (Math.abs(lowest.posX - posX >> FixedPoint.c_) < 120) {
+                            animation.a(101, 1);
                         } else {
-                            a_11.a(102, 1);
+                            animation.a(102, 1);
                         }
-                        J = 1;
+                        mode = 1;
                     }
-                } else if (!e_4(536870912) && World.a_21.d_2 + Tuning.aA >= bounds[3] << FixedPoint.c_) {
+                } else if (!hasFlag(536870912) && World.a_21.posY + Tuning.aA >= bounds[3] << FixedPoint.c_) {
                     if (isNearEdge()) {
-                        if (!World.a_21.n_2()) {
-                            c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
+                        if (!World.a_21.facesLeft()) {
+                            posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
                         } else {
-                            c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
+                            posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
                         }
-                    } else if (World.a_21.n_2()) {
-                        c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
+                    } else if (World.a_21.facesLeft()) {
+                        posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
                     } else {
-                        c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
+                        posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
                     }
-                    d_2 = bounds[3] << FixedPoint.c_;
-                    a(16, false);
-                    f(51);
+                    posY = bounds[3] << FixedPoint.c_;
+                    fade(16, false);
+                    setState(51);
                     nextState = 31;
                 } else {
                     int choice = 0;
@@ -276,10 +276,10 @@ public final class Critter extends Entity {
                         choice = World.b_8(0, 2);
                     }
                     if (choice == 0) {
-                        f(34);
-                        a_11.a(14, 1);
+                        setState(34);
+                        animation.a(14, 1);
                     } else if (choice == 1) {
-                        f(37);
+                        setState(37);
                         World.d(37);
                         phase = 10;
                     }
@@ -290,133 +290,133 @@ public final class Critter extends Entity {
             World.h(0);
             if (World.a_22 == this) {
                 World.c_6 = true;
-                Entity.b_4 = false;
-                Entity.c_2 = true;
+                Entity.bossFighting = false;
+                Entity.bossDown = true;
             }
-            if (b_2 != null) {
-                b_2.a(true);
-                b_2 = null;
+            if (effect != null) {
+                effect.remove(true);
+                effect = null;
             }
-            if (a_11.a_2()) {
-                m(128);
-                f(0);
-                a(true);
+            if (animation.a_2()) {
+                clearFlag(128);
+                setState(0);
+                remove(true);
                 if (World.a_22 == this) {
                     World.a_22 = null;
                 }
             }
             break;
         case 31:
-            i();
-            if (a_11.a_2()) {
-                f(32);
-                if (a_11.d == 89) {
+            facePlayer();
+            if (animation.a_2()) {
+                setState(32);
+                if (animation.d == 89) {
                     World.d(25);
-                    a_11.a(91, 1);
+                    animation.a(91, 1);
                 } else {
                     World.d(35);
-                    a_11.a(92, 1);
-                    J = 0;
+                    animation.a(92, 1);
+                    mode = 0;
                     int speedFactor = 1;
-                    if (a_4[7] == 4) {
+                    if (definition[7] == 4) {
                         speedFactor = 2;
                     }
-                    if (c < ((Entity) World.a_21).c) {
-                        u = jumpSpeed * speedFactor;
+                    if (posX < ((Entity) World.a_21).posX) {
+                        velX = jumpSpeed * speedFactor;
                     } else {
-                        u = -jumpSpeed * speedFactor;
+                        velX = -jumpSpeed * speedFactor;
                     }
                 }
             }
             break;
         case 32:
-            if (a_11.d == 91) {
-                i();
-                if (a_11.e == 4 || a_11.e == 8) {
+            if (animation.d == 91) {
+                facePlayer();
+                if (animation.e == 4 || animation.e == 8) {
                     World.d(25);
                 }
-                if (a_11.a_2()) {
-                    f(33);
-                    a_11.a(0, 1);
+                if (animation.a_2()) {
+                    setState(33);
+                    animation.a(0, 1);
                     idleTicks = 0;
                 }
                 break;
             }
-            if (a_11.d == 92) {
+            if (animation.d == 92) {
                 if (bounds[0] != bounds[2]) {
-                    if (c >> FixedPoint.c_ >= bounds[2]) {
-                        c = bounds[2] << FixedPoint.c_;
-                    } else if (c >> FixedPoint.c_ <= bounds[0]) {
-                        c = bounds[0] << FixedPoint.c_;
+                    if (posX >> FixedPoint.c_ >= bounds[2]) {
+                        posX = bounds[2] << FixedPoint.c_;
+                    } else if (posX >> FixedPoint.c_ <= bounds[0]) {
+                        posX = bounds[0] << FixedPoint.c_;
                     }
                 }
-                if (a_11.a_2()) {
-                    if (a_4[7] == 4 && L < N / 3 && J == 0) {
-                        J = 1;
-                        b(!n_2());
-                        u = -u;
-                        a_11.a(92, 1);
+                if (animation.a_2()) {
+                    if (definition[7] == 4 && health < fullHealth / 3 && mode == 0) {
+                        mode = 1;
+                        face(!facesLeft());
+                        velX = -velX;
+                        animation.a(92, 1);
                     } else {
-                        f(33);
-                        a_11.a(0, 1);
+                        setState(33);
+                        animation.a(0, 1);
                         idleTicks = 0;
-                        u = 0;
-                        J = 0;
+                        velX = 0;
+                        mode = 0;
                     }
                 }
             }
             break;
         case 34:
-            if (u < 0 && c < ((Entity) World.a_21).c || u > 0 && c > ((Entity) World.a_21).c) {
-                c = ((Entity) World.a_21).c;
-                u = 0;
+            if (velX < 0 && posX < ((Entity) World.a_21).posX || velX > 0 && posX > ((Entity) World.a_21).posX) {
+                posX = ((Entity) World.a_21).posX;
+                velX = 0;
             }
-            if (a_11.a_2()) {
-                switch (a_11.d) {
+            if (animation.a_2()) {
+                switch (animation.d) {
                 case 14: {
-                    int dx = ((Entity) World.a_21).c - c;
-                    l(4096);
-                    F = -1;
-                    u = dx * World.B_3 / 5;
-                    v = -300 << FixedPoint.c_;
-                    a_11.a(15, 1);
+                    int dx = ((Entity) World.a_21).posX - posX;
+                    setFlag(4096);
+                    moveSpeed = -1;
+                    velX = dx * World.B_3 / 5;
+                    velY = -300 << FixedPoint.c_;
+                    animation.a(15, 1);
                     World.d(25);
                     break;
                 }
                 case 15:
-                    a_11.a(97, 1);
+                    animation.a(97, 1);
                     break;
                 case 97:
-                    a_11.a(16, 1);
+                    animation.a(16, 1);
                     break;
                 default:
-                    u = 0;
-                    f(35);
-                    l(4096);
-                    a_11.a(93, 1);
+                    velX = 0;
+                    setState(35);
+                    setFlag(4096);
+                    animation.a(93, 1);
                     World.d(35);
-                    v = 300 << FixedPoint.c_;
+                    velY = 300 << FixedPoint.c_;
                     break;
                 }
             }
             break;
         case 35: {
-            l(4096);
+            setFlag(4096);
             boolean landed;
-            if (d_2 >= bounds[3] << FixedPoint.c_) {
-                d_2 = bounds[3] << FixedPoint.c_;
+            if (posY >= bounds[3] << FixedPoint.c_) {
+                posY = bounds[3] << FixedPoint.c_;
                 landed = true;
             } else {
                 landed = false;
             }
             if (landed) {
                 World.h(2);
-                if (a_11.a_2()) {
-                    m(4096);
-                    f(33);
+                if (animation.a_2()) {
+                    clearFlag(4096);
+                    setState(33);
                     idleTicks = 0;
-                    v = 0;
-                    a_11.a(0, 1);
+                    velY = 0;
+                    animation.a(0, 1);
                     World.h(0);
                 }
             }
@@ -425,19 +425,19 @@ public final class Critter extends Entity {
         case 37:
             phase--;
             if (phase <= 0) {
-                f(38);
-                a_11.a(4, 1);
-                if (a_4[7] != 4) {
+                setState(38);
+                animation.a(4, 1);
+                if (definition[7] != 4) {
                     World.d(38);
                     targetCount = 1;
-                    targetXs[0] = ((Entity) World.a_21).c;
-                    targetYs[0] = World.a_21.d_2;
-                    if (b_2 != null) {
-                        b_2.a_11.a(3, 1);
+                    targetXs[0] = ((Entity) World.a_21).posX;
+                    targetYs[0] = World.a_21.posY;
+                    if (effect != null) {
+                        effect.animation.a(3, 1);
                     }
                     break;
                 }
-                if (L < N / 3) {
+                if (health < fullHealth / 3) {
                     targetCount = World.A_3 == 1 ? 3 : 5;
                 } else {
                     targetCount = World.A_3 == 1 ? 1 : 3;
@@ -445,294 +445,294 @@ public final class Critter extends Entity {
                 for (int t = 0; t < targetCount; t++) {
                     targetXs[t] = World.b_8(World.i_2 + t * 240 / targetCount,
                             World.i_2 + (t + 1) * 240 / targetCount) << FixedPoint.c_;
-                    targetYs[t] = World.a_21.d_2;
+                    targetYs[t] = World.a_21.posY;
                 }
                 break;
             }
-            if (a_4[7] != 4) {
-                targetX = ((Entity) World.a_21).c;
-                targetY = World.a_21.d_2 - (28 << FixedPoint.c_);
-                if (b_2 == null) {
-                    b_2 = World.a(24, 36, targetX, targetY);
-                    b_2.Q = 100;
-                    b_2.a_11.a(0, -1);
+            if (definition[7] != 4) {
+                targetX = ((Entity) World.a_21).posX;
+                targetY = World.a_21.posY - (28 << FixedPoint.c_);
+                if (effect == null) {
+                    effect = World.a(24, 36, targetX, targetY);
+                    effect.layer = 100;
+                    effect.animation.a(0, -1);
                     break;
                 }
-                ((Entity) b_2).c = targetX;
-                b_2.d_2 = targetY;
+                ((Entity) effect).posX = targetX;
+                effect.posY = targetY;
                 break;
             }
             targetX = World.i_2 << FixedPoint.c_;
             targetX += (10 - phase) * (20 << FixedPoint.c_);
-            targetY = World.a_21.d_2 - (28 << FixedPoint.c_);
+            targetY = World.a_21.posY - (28 << FixedPoint.c_);
             break;
         case 38:
-            if (a_11.a_2()) {
+            if (animation.a_2()) {
                 World.d(36);
                 for (int t = 0; t < targetCount; t++) {
-                    spawnEffect(3, 36, 5, targetXs[t], targetYs[t], c, d_2);
+                    spawnEffect(3, 36, 5, targetXs[t], targetYs[t], posX, posY);
                 }
-                f(33);
-                a_11.a(0, 1);
-                if (b_2 != null) {
-                    b_2.a(true);
-                    b_2 = null;
+                setState(33);
+                animation.a(0, 1);
+                if (effect != null) {
+                    effect.remove(true);
+                    effect = null;
                 }
             }
             break;
         case 39:
-            if (a_11.a_2()) {
+            if (animation.a_2()) {
                 int spawn = pickSpawnPoint();
-                c = spawnPoints[spawn << 1] << FixedPoint.c_;
-                d_2 = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
-                f(12);
-                a_11.a(0, -1);
-                J = 1;
+                posX = spawnPoints[spawn << 1] << FixedPoint.c_;
+                posY = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
+                setState(12);
+                animation.a(0, -1);
+                mode = 1;
             }
             break;
         case 43:
-            u = n_2() ? -dashSpeed : dashSpeed;
+            velX = facesLeft() ? -dashSpeed : dashSpeed;
             phase = 0;
-            if (c <= leftLane && u < 0) {
-                c = leftLane;
-                u = 0;
-                f(44);
-                J = 1;
-                a_11.a(119, -1);
+            if (posX <= leftLane && velX < 0) {
+                posX = leftLane;
+                velX = 0;
+                setState(44);
+                mode = 1;
+                animation.a(119, -1);
                 break;
             }
-            if (c >= rightLane && u > 0) {
-                c = rightLane;
-                u = 0;
-                f(44);
-                J = 1;
-                a_11.a(119, -1);
+            if (posX >= rightLane && velX > 0) {
+                posX = rightLane;
+                velX = 0;
+                setState(44);
+                mode = 1;
+                animation.a(119, -1);
                 break;
             }
-            if (c < centerLane && c + u / World.B_3 >= centerLane
-                    || c > centerLane && c + u / World.B_3 <= centerLane) {
-                c = centerLane;
-                u = 0;
-                f(44);
-                a_11.a(119, -1);
+            if (posX < centerLane && posX + velX / World.B_3 >= centerLane
+                    || posX > centerLane && posX + velX / World.B_3 <= centerLane) {
+                posX = centerLane;
+                velX = 0;
+                setState(44);
+                animation.a(119, -1);
             }
             break;
         case 44:
-            if (U >= 2 * World.G_2) {
+            if (stateTime >= 2 * World.G_2) {
                 phase++;
-                U = 0;
+                stateTime = 0;
                 if (phase == 5) {
-                    f(45);
+                    setState(45);
                     phase = -1;
-                    a_11.a(113, -1);
+                    animation.a(113, -1);
                 }
             }
             if (phase == 0) {
                 targetX = World.i_2 << FixedPoint.c_;
-                targetY = d_2 - (58 << FixedPoint.c_);
+                targetY = posY - (58 << FixedPoint.c_);
                 break;
             }
             if (phase == 1) {
                 targetX = World.i_2 << FixedPoint.c_;
-                targetY = d_2 - (58 << FixedPoint.c_) - (c - targetX);
+                targetY = posY - (58 << FixedPoint.c_) - (posX - targetX);
                 break;
             }
             if (phase == 2) {
-                targetX = c;
+                targetX = posX;
                 targetY = World.j_2 << FixedPoint.c_;
                 break;
             }
             if (phase == 3) {
                 targetX = World.i_2 + 240 << FixedPoint.c_;
-                targetY = d_2 - (58 << FixedPoint.c_) - (-c + targetX);
+                targetY = posY - (58 << FixedPoint.c_) - (-posX + targetX);
                 break;
             }
             if (phase == 4) {
                 targetX = World.i_2 + 240 << FixedPoint.c_;
-                targetY = d_2 - (58 << FixedPoint.c_);
+                targetY = posY - (58 << FixedPoint.c_);
             }
             break;
         case 45:
-            if (U >= 5 * World.G_2) {
+            if (stateTime >= 5 * World.G_2) {
                 phase++;
                 if (phase >= 5) {
-                    if (U >= 20 * World.G_2) {
-                        f(43);
-                        a_11.a(111, -1);
+                    if (stateTime >= 20 * World.G_2) {
+                        setState(43);
+                        animation.a(111, -1);
                         phase = 0;
-                        if (J == 1) {
-                            b(!n_2());
+                        if (mode == 1) {
+                            face(!facesLeft());
                         }
-                        J = 0;
+                        mode = 0;
                     }
                 } else {
-                    U = 0;
+                    stateTime = 0;
                     World.d(36);
                     targetCount = 1;
                     if (phase == 0) {
-                        spawnSprite(3, 36, 5, 180, c, d_2);
+                        spawnSprite(3, 36, 5, 180, posX, posY);
                     } else if (phase == 1) {
-                        spawnSprite(3, 36, 5, 225, c, d_2);
+                        spawnSprite(3, 36, 5, 225, posX, posY);
                     } else if (phase == 2) {
-                        spawnSprite(3, 36, 5, 270, c, d_2);
+                        spawnSprite(3, 36, 5, 270, posX, posY);
                     } else if (phase == 3) {
-                        spawnSprite(3, 36, 5, 315, c, d_2);
+                        spawnSprite(3, 36, 5, 315, posX, posY);
                     } else if (phase == 4) {
-                        spawnSprite(3, 36, 5, 0, c, d_2);
+                        spawnSprite(3, 36, 5, 0, posX, posY);
                     }
                 }
             }
             break;
         case 46:
-            a_6.l(8);
-            if (L < N / 2) {
-                f(48);
-                a_11.a(121, 1);
-                World.b_5(147).a(true);
-                World.b_5(152).a(true);
-                World.b_5(75).a(true);
-                World.b_5(39).a(true);
-                World.b_5(27).a(true);
-                World.b_5(28).a(true);
+            owner.setFlag(8);
+            if (health < fullHealth / 2) {
+                setState(48);
+                animation.a(121, 1);
+                World.b_5(147).remove(true);
+                World.b_5(152).remove(true);
+                World.b_5(75).remove(true);
+                World.b_5(39).remove(true);
+                World.b_5(27).remove(true);
+                World.b_5(28).remove(true);
             }
-            if (a_11.a_2()) {
-                a_6.m(8);
-                f(43);
-                a_11.a(111, -1);
+            if (animation.a_2()) {
+                owner.clearFlag(8);
+                setState(43);
+                animation.a(111, -1);
                 phase = 0;
-                if (J == 1) {
-                    b(!n_2());
+                if (mode == 1) {
+                    face(!facesLeft());
                 }
-                J = 0;
+                mode = 0;
             }
             break;
         case 47:
-            if (!a_6.e_4(33554432)) {
-                a(true);
+            if (!owner.hasFlag(33554432)) {
+                remove(true);
                 break;
             }
-            c = ((Entity) a_6).c;
-            d_2 = a_6.d_2;
+            posX = ((Entity) owner).posX;
+            posY = owner.posY;
             break;
         case 48:
-            if (a_11.a_2()) {
-                a(16, true);
-                f(50);
-                a_11.a(110, -1);
+            if (animation.a_2()) {
+                fade(16, true);
+                setState(50);
+                animation.a(110, -1);
                 nextState = 12;
             }
             break;
         case 49:
-            a_10(20);
+            hurtTouching(20);
             if (isGrabbing()) {
                 World.h(2);
             } else {
                 World.h(0);
             }
             if (bounds[0] != bounds[2]) {
-                if (c >> FixedPoint.c_ >= bounds[2]) {
-                    c = bounds[2] << FixedPoint.c_;
-                } else if (c >> FixedPoint.c_ <= bounds[0]) {
-                    c = bounds[0] << FixedPoint.c_;
+                if (posX >> FixedPoint.c_ >= bounds[2]) {
+                    posX = bounds[2] << FixedPoint.c_;
+                } else if (posX >> FixedPoint.c_ <= bounds[0]) {
+                    posX = bounds[0] << FixedPoint.c_;
                 }
             }
-            if (a_11.a_2()) {
-                if (a_11.d == 122) {
-                    i();
-                    a_11.a(116, 1);
-                } else if (a_11.d == 116) {
-                    i();
+            if (animation.a_2()) {
+                if (animation.d == 122) {
+                    facePlayer();
+                    animation.a(116, 1);
+                } else if (animation.d == 116) {
+                    facePlayer();
                     World.d(35);
-                    a_11.a(117, 1);
-                    u = c > ((Entity) World.a_21).c ? -pounceSpeed : pounceSpeed;
-                } else if (a_11.d == 117) {
-                    a(16, true);
-                    f(50);
-                    a_11.a(110, -1);
+                    animation.a(117, 1);
+                    velX = posX > ((Entity) World.a_21).posX ? -pounceSpeed : pounceSpeed;
+                } else if (animation.d == 117) {
+                    fade(16, true);
+                    setState(50);
+                    animation.a(110, -1);
                     nextState = 12;
-                    u = 0;
+                    velX = 0;
                 }
             }
             break;
         case 50:
             if (decoy == null) {
-                decoy = World.a(11, 9, c, d_2);
-                decoy.a_11.a(109, -1);
-                decoy.a_6 = this;
-                decoy.b_3 = 47;
+                decoy = World.a(11, 9, posX, posY);
+                decoy.animation.a(109, -1);
+                decoy.owner = this;
+                decoy.state = 47;
                 World.d(33);
             }
-            if (a_4()) {
-                decoy.a(true);
+            if (fadeDone()) {
+                decoy.remove(true);
                 decoy = null;
                 if (nextState == 20) {
-                    f(nextState);
+                    setState(nextState);
                 } else {
-                    d();
-                    if (a_4[7] == 4) {
+                    halt();
+                    if (definition[7] == 4) {
                         int spawn = pickSpawnPoint();
-                        c = spawnPoints[spawn << 1] << FixedPoint.c_;
-                        d_2 = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
-                        f(12);
-                        a_11.a(0, -1);
-                    } else if (a_4[7] == 5) {
+                        posX = spawnPoints[spawn << 1] << FixedPoint.c_;
+                        posY = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
+                        setState(12);
+                        animation.a(0, -1);
+                    } else if (definition[7] == 5) {
                         if (nextState == 12) {
-                            l(8);
+                            setFlag(8);
                         }
-                        f(nextState);
-                        a_11.a(0, -1);
-                    } else if (e_4(536870912) && World.a_21.l_2()
-                            && (World.b_3 > 0 || World.b_3 == 0 && World.a_21.d_2 + Tuning.aA > bounds[3] << FixedPoint.c_)) {
-                        m(536870912);
+                        setState(nextState);
+                        animation.a(0, -1);
+                    } else if (hasFlag(536870912) && World.a_21.standsOnFloor()
+                            && (World.b_3 > 0 || World.b_3 == 0 && World.a_21.posY + Tuning.aA > bounds[3] << FixedPoint.c_)) {
+                        clearFlag(536870912);
                         if (isNearEdge()) {
-                            if (!World.a_21.n_2()) {
-                                c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
+                            if (!World.a_21.facesLeft()) {
+                                posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
                             } else {
-                                c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
+                                posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
                             }
-                        } else if (World.a_21.n_2()) {
-                            c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
+                        } else if (World.a_21.facesLeft()) {
+                            posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
                         } else {
-                            c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
+                            posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
                         }
-                        d_2 = World.a_21.d_2;
-                        a(16, false);
-                        f(51);
+                        posY = World.a_21.posY;
+                        fade(16, false);
+                        setState(51);
                         nextState = 31;
                     } else {
-                        l(536870912);
+                        setFlag(536870912);
                         int spawn = World.b_8(0, spawnPointCount);
-                        c = spawnPoints[spawn << 1] << FixedPoint.c_;
-                        d_2 = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
-                        a(16, false);
-                        f(51);
+                        posX = spawnPoints[spawn << 1] << FixedPoint.c_;
+                        posY = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
+                        fade(16, false);
+                        setState(51);
                         nextState = 12;
-                        a_11.a(0, -1);
+                        animation.a(0, -1);
                     }
                 }
             }
             break;
         case 51:
             if (decoy == null) {
-                decoy = World.a(11, 9, c, d_2);
-                decoy.a_11.a(109, -1);
-                decoy.a_6 = this;
-                decoy.b_3 = 47;
+                decoy = World.a(11, 9, posX, posY);
+                decoy.animation.a(109, -1);
+                decoy.owner = this;
+                decoy.state = 47;
                 World.d(33);
             }
-            if (a_4()) {
-                decoy.a(true);
+            if (fadeDone()) {
+                decoy.remove(true);
                 decoy = null;
-                i();
-                f(nextState);
+                facePlayer();
+                setState(nextState);
                 if (nextState == 31) {
-                    if (World.b_3 != 0 && (World.b_3 != 1 || d_2 >= bounds[1] << FixedPoint.c_)) {
-                        a_11.a(90, 1);
+                    if (World.b_3 != 0 && (World.b_3 != 1 || posY >= bounds[1] << FixedPoint.c_)) {
+                        animation.a(90, 1);
                     } else {
-                        a_11.a(89, 1);
+                        animation.a(89, 1);
                     }
                 } else if (nextState == 49) {
-                    a_11.a(122, 1);
+                    animation.a(122, 1);
                 }
             }
             break;
@@ -743,55 +743,55 @@ public final class Critter extends Entity {
      * AI type 13.
      */
     private void updateShooter() {
-        a_11.i_3 = 0;
-        switch (b_3) {
+        animation.i_3 = 0;
+        switch (state) {
         case 0:
-            if (!d_5(25)) {
-                if (a_11.d == 3 && a_11.a_2()) {
-                    a_11.a(0, -1);
+            if (!offView(25)) {
+                if (animation.d == 3 && animation.a_2()) {
+                    animation.a(0, -1);
                 }
-                if (a_4[10] != 0) {
-                    if (X >= a_4[7] && Z < 10) {
-                        if (X >= a_4[7] + 500) {
-                            spawnChild(a_4[9], a_4[8], a_4[11], c, d_2, a_4[13] == 1);
-                            if (a_11.d == 0) {
-                                a_11.a(3, 1);
+                if (definition[10] != 0) {
+                    if (spawnTime >= definition[7] && childCount < 10) {
+                        if (spawnTime >= definition[7] + 500) {
+                            spawnChild(definition[9], definition[8], definition[11], posX, posY, definition[13] == 1);
+                            if (animation.d == 0) {
+                                animation.a(3, 1);
                             }
-                            aa++;
-                            Z++;
-                            X = a_4[7];
+                            burstCount++;
+                            childCount++;
+                            spawnTime = definition[7];
                         }
-                        if (aa >= a_4[10]) {
-                            aa = 0;
-                            X = 0;
+                        if (burstCount >= definition[10]) {
+                            burstCount = 0;
+                            spawnTime = 0;
                         }
                     }
-                } else if (X >= a_4[7] && Z < 10) {
-                    spawnChild(a_4[9], a_4[8], a_4[11], c, d_2, a_4[13] == 1);
-                    if (a_11.d == 0) {
-                        a_11.a(3, 1);
+                } else if (spawnTime >= definition[7] && childCount < 10) {
+                    spawnChild(definition[9], definition[8], definition[11], posX, posY, definition[13] == 1);
+                    if (animation.d == 0) {
+                        animation.a(3, 1);
                     }
-                    X = 0;
-                    Z++;
-                    if (Z > 10) {
-                        Z = 10;
+                    spawnTime = 0;
+                    childCount++;
+                    if (childCount > 10) {
+                        childCount = 10;
                     }
                 }
             }
             break;
         case 5:
-            if (U < 2 * World.G_2) {
-                a_11.i_3 = 1;
+            if (stateTime < 2 * World.G_2) {
+                animation.i_3 = 1;
             }
-            if (a_11.a_2()) {
-                f(0);
+            if (animation.a_2()) {
+                setState(0);
             }
             break;
         case 20:
-            m(16384);
+            clearFlag(16384);
             World.h(2);
-            if (a_11.a_2()) {
-                e(-2);
+            if (animation.a_2()) {
+                changeState(-2);
                 World.h(0);
             }
             break;
@@ -802,230 +802,230 @@ public final class Critter extends Entity {
      * AI type 14.
      */
     private void updateBee() {
-        a_11.i_3 = aM;
-        if (J >= 5 || J < 0) {
-            new StringBuffer().append("Bee AI error, m_AI: ").append(J);
+        animation.i_3 = palette;
+        if (mode >= 5 || mode < 0) {
+            new StringBuffer().append("Bee AI error, m_AI: ").append(mode);
         }
-        if (c <= ((Entity) World.a_21).c - Tuning.aK) {
-            b(false);
-        } else if (c >= ((Entity) World.a_21).c + Tuning.aK) {
-            b(true);
+        if (posX <= ((Entity) World.a_21).posX - Tuning.aK) {
+            face(false);
+        } else if (posX >= ((Entity) World.a_21).posX + Tuning.aK) {
+            face(true);
         }
-        if (b_3 != 20 && b_3 != -2 && Entity.a(d(d_6), World.a_21.d(World.a_21.d_6))) {
-            World.a_21.a(this, 0, 0, 0, 10);
+        if (state != 20 && state != -2 && Entity.overlap(inWorld(bodyBox), World.a_21.inWorld(World.a_21.bodyBox))) {
+            World.a_21.hit(this, 0, 0, 0, 10);
             retreat();
-            b_3 = 20;
+            state = 20;
             World.d(30);
         }
-        switch (b_3) {
+        switch (state) {
         case 0:
-            e(1);
+            changeState(1);
             break;
         case 1:
-            if (J != 3 && J != 1) {
-                if (J == 0) {
-                    if (I != 0 && n_3 != 0) {
-                        if (v > 0 && d_2 >= n_3 || v < 0 && d_2 <= n_3) {
-                            if (c > ((Entity) World.a_21).c) {
-                                u = -Tuning.bj;
+            if (mode != 3 && mode != 1) {
+                if (mode == 0) {
+                    if (hoverOffset != 0 && goalY != 0) {
+                        if (velY > 0 && posY >= goalY || velY < 0 && posY <= goalY) {
+                            if (posX > ((Entity) World.a_21).posX) {
+                                velX = -Tuning.bj;
                             } else {
-                                u = Tuning.bj;
+                                velX = Tuning.bj;
                             }
-                            v = 0;
-                            g(4);
+                            velY = 0;
+                            restartState(4);
                             break;
                         }
-                        if (d_2 > n_3) {
-                            v = -Tuning.bj;
+                        if (posY > goalY) {
+                            velY = -Tuning.bj;
                             break;
                         }
-                        v = Tuning.bj;
+                        velY = Tuning.bj;
                         break;
                     }
-                    int playerHeight = World.a_21.d_6[3] - World.a_21.d_6[1];
-                    int hoverY = World.a_21.d_2 - playerHeight;
-                    if (World.a_21.d_2()) {
-                        hoverY = World.a_21.e_5[1] + (playerHeight >> 1);
-                    } else if (World.a_21.l_2() && !World.a_21.isGrabbing()) {
-                        if (World.a_21.a_4[7] == 0) {
-                            hoverY = World.a_21.e_5[1] + (playerHeight >> 2);
+                    int playerHeight = World.a_21.bodyBox[3] - World.a_21.bodyBox[1];
+                    int hoverY = World.a_21.posY - playerHeight;
+                    if (World.a_21.inAir()) {
+                        hoverY = World.a_21.worldBox[1] + (playerHeight >> 1);
+                    } else if (World.a_21.standsOnFloor() && !World.a_21.isGrabbing()) {
+                        if (World.a_21.definition[7] == 0) {
+                            hoverY = World.a_21.worldBox[1] + (playerHeight >> 2);
                         } else {
-                            hoverY = World.a_21.e_5[1] - (playerHeight >> 2);
+                            hoverY = World.a_21.worldBox[1] - (playerHeight >> 2);
                         }
                     }
-                    if (v > 0 && d_2 >= hoverY || v < 0 && d_2 <= hoverY) {
-                        if (c > ((Entity) World.a_21).c) {
-                            u = -Tuning.bj;
+                    if (velY > 0 && posY >= hoverY || velY < 0 && posY <= hoverY) {
+                        if (posX > ((Entity) World.a_21).posX) {
+                            velX = -Tuning.bj;
                         } else {
-                            u = Tuning.bj;
+                            velX = Tuning.bj;
                         }
-                        v = 0;
-                        g(4);
+                        velY = 0;
+                        restartState(4);
                         break;
                     }
-                    if (d_2 > hoverY) {
-                        v = -Tuning.bj;
+                    if (posY > hoverY) {
+                        velY = -Tuning.bj;
                         break;
                     }
-                    v = Tuning.bj;
+                    velY = Tuning.bj;
                     break;
                 }
-                if (J == 2) {
-                    if (c > ((Entity) World.a_21).c) {
-                        u = -Tuning.bj;
+                if (mode == 2) {
+                    if (posX > ((Entity) World.a_21).posX) {
+                        velX = -Tuning.bj;
                     } else {
-                        u = Tuning.bj;
+                        velX = Tuning.bj;
                     }
-                    v = Tuning.bm;
-                    y = Tuning.bn;
-                    g(4);
+                    velY = Tuning.bm;
+                    accY = Tuning.bn;
+                    restartState(4);
                     break;
                 }
-                if (J == 4) {
+                if (mode == 4) {
                     // Follow the waypoint path, snapping when within one step
-                    m = World.i_2 + World.d_8[ad][K] << Shifts.r_2;
-                    n_3 = World.j_2 + World.d_8[ad][K + 1] << Shifts.r_2;
-                    int destX = m;
-                    int destY = n_3;
-                    h(World.c_5(destX - c, destY - d_2) * 360 / 256);
-                    d(2 * Tuning.bj, H);
-                    int stepX = Entity.e_5(u);
-                    int stepY = Entity.e_5(v);
-                    int nextX = c + stepX;
-                    int nextY = d_2 + stepY;
+                    goalX = World.i_2 + World.d_8[variant][waypoint] << Shifts.r_2;
+                    goalY = World.j_2 + World.d_8[variant][waypoint + 1] << Shifts.r_2;
+                    int destX = goalX;
+                    int destY = goalY;
+                    setHeading(World.c_5(destX - posX, destY - posY) * 360 / 256);
+                    move(2 * Tuning.bj, heading);
+                    int stepX = Entity.perFrame(velX);
+                    int stepY = Entity.perFrame(velY);
+                    int nextX = posX + stepX;
+                    int nextY = posY + stepY;
                     if (Math.abs(destX - nextX) <= Math.abs(stepX)) {
-                        c = destX;
+                        posX = destX;
                     }
                     if (Math.abs(destY - nextY) <= Math.abs(stepY)) {
-                        d_2 = destY;
+                        posY = destY;
                     }
-                    if (c == destX && d_2 == destY) {
-                        K += 2;
-                        if (K >= World.d_8[ad].length) {
-                            w();
-                            g(3);
-                            J = 1;
+                    if (posX == destX && posY == destY) {
+                        waypoint += 2;
+                        if (waypoint >= World.d_8[variant].length) {
+                            stop();
+                            restartState(3);
+                            mode = 1;
                         }
                     }
                 }
                 break;
             }
-            if (c >= ((Entity) World.a_21).c + Tuning.aK) {
-                u = -(Tuning.bj >> 1);
-            } else if (c <= ((Entity) World.a_21).c - Tuning.aK) {
-                u = Tuning.bj >> 1;
+            if (posX >= ((Entity) World.a_21).posX + Tuning.aK) {
+                velX = -(Tuning.bj >> 1);
+            } else if (posX <= ((Entity) World.a_21).posX - Tuning.aK) {
+                velX = Tuning.bj >> 1;
             }
-            if (d_2 > World.a_21.e_5[1]) {
-                v = -(Tuning.bj >> 1);
+            if (posY > World.a_21.worldBox[1]) {
+                velY = -(Tuning.bj >> 1);
             } else {
-                v = Tuning.bj >> 1;
+                velY = Tuning.bj >> 1;
             }
-            if (J == 3) {
-                if (Entity.b(c - ((Entity) World.a_21).c, d_2 - World.a_21.d_2) <= attackRange) {
-                    g(2);
-                    if (u >= 0) {
+            if (mode == 3) {
+                if (Entity.distance(posX - ((Entity) World.a_21).posX, posY - World.a_21.posY) <= attackRange) {
+                    restartState(2);
+                    if (velX >= 0) {
                         facingRight = true;
                     } else {
                         facingRight = false;
                     }
-                    v = 0;
+                    velY = 0;
                 }
                 break;
             }
-            if (J == 1 && Entity.b(c - ((Entity) World.a_21).c, d_2 - World.a_21.d_2) <= Tuning.bk) {
-                w();
-                g(3);
+            if (mode == 1 && Entity.distance(posX - ((Entity) World.a_21).posX, posY - World.a_21.posY) <= Tuning.bk) {
+                stop();
+                restartState(3);
             }
             break;
         case 2: {
             if (facingRight) {
-                u = Tuning.bj;
-                if (c > ((Entity) World.a_21).c && c - ((Entity) World.a_21).c >= Tuning.bk) {
+                velX = Tuning.bj;
+                if (posX > ((Entity) World.a_21).posX && posX - ((Entity) World.a_21).posX >= Tuning.bk) {
                     facingRight = false;
                 }
             } else {
-                u = -Tuning.bj;
-                if (c < ((Entity) World.a_21).c && ((Entity) World.a_21).c - c >= Tuning.bk) {
+                velX = -Tuning.bj;
+                if (posX < ((Entity) World.a_21).posX && ((Entity) World.a_21).posX - posX >= Tuning.bk) {
                     facingRight = true;
                 }
             }
-            int halfHeight = World.a_21.d_6[3] - World.a_21.d_6[1] >> 1;
-            int playerX = ((Entity) World.a_21).c;
-            int playerY = World.a_21.d_2;
+            int halfHeight = World.a_21.bodyBox[3] - World.a_21.bodyBox[1] >> 1;
+            int playerX = ((Entity) World.a_21).posX;
+            int playerY = World.a_21.posY;
             int speed = Tuning.bj;
             int radius = attackRange;
             // Circle around the player: velocity perpendicular to the offset
-            int distX = Math.abs(c - playerX) << 6;
-            int distY = Math.abs(d_2 - playerY) << 6;
+            int distX = Math.abs(posX - playerX) << 6;
+            int distY = Math.abs(posY - playerY) << 6;
             if (radius <= 0) {
                 radius = 1;
             }
             int ratioX = distX / radius;
             int orbitU = speed * (distY / radius) >> 6;
             int orbitV = speed * ratioX >> 6;
-            if (d_2 <= playerY) {
-                u = orbitU;
+            if (posY <= playerY) {
+                velX = orbitU;
             } else {
-                u = -orbitU;
+                velX = -orbitU;
             }
-            if (c <= playerX) {
-                v = -orbitV;
+            if (posX <= playerX) {
+                velY = -orbitV;
             } else {
-                v = orbitV;
+                velY = orbitV;
             }
-            if (Entity.b(c - ((Entity) World.a_21).c, d_2 - (World.a_21.d_2 - halfHeight)) > attackRange) {
-                if (c >= ((Entity) World.a_21).c) {
-                    u = -Tuning.bj;
-                } else if (c <= ((Entity) World.a_21).c) {
-                    u = Tuning.bj;
+            if (Entity.distance(posX - ((Entity) World.a_21).posX, posY - (World.a_21.posY - halfHeight)) > attackRange) {
+                if (posX >= ((Entity) World.a_21).posX) {
+                    velX = -Tuning.bj;
+                } else if (posX <= ((Entity) World.a_21).posX) {
+                    velX = Tuning.bj;
                 }
-                if (d_2 > World.a_21.d_2 - halfHeight) {
-                    v = -Tuning.bj;
+                if (posY > World.a_21.posY - halfHeight) {
+                    velY = -Tuning.bj;
                 } else {
-                    v = Tuning.bj;
+                    velY = Tuning.bj;
                 }
             }
-            u += World.a_21.u;
-            v += World.a_21.v;
-            if (Y > 3000) {
-                Y = 0;
+            velX += World.a_21.velX;
+            velY += World.a_21.velY;
+            if (shrinkTime > 3000) {
+                shrinkTime = 0;
                 attackRange -= Tuning.bl;
             }
             break;
         }
         case 3:
-            if (U > 1500) {
-                if (J == 1) {
-                    h(World.c_5(((Entity) World.a_21).c - c, World.a_21.e_5[1] - d_2) * 360 / 256);
-                    F = Tuning.bj;
-                    d(F, H);
+            if (stateTime > 1500) {
+                if (mode == 1) {
+                    setHeading(World.c_5(((Entity) World.a_21).posX - posX, World.a_21.worldBox[1] - posY) * 360 / 256);
+                    moveSpeed = Tuning.bj;
+                    move(moveSpeed, heading);
                 }
-                g(4);
+                restartState(4);
             }
             break;
         case 4:
-            if (u >= 0) {
-                b(false);
+            if (velX >= 0) {
+                face(false);
             } else {
-                b(true);
+                face(true);
             }
-            if (J == 2) {
-                if (d_2 >= l) {
-                    y = -Tuning.bn;
-                } else if (d_2 <= l) {
-                    y = Tuning.bn;
+            if (mode == 2) {
+                if (posY >= homeY) {
+                    accY = -Tuning.bn;
+                } else if (posY <= homeY) {
+                    accY = Tuning.bn;
                 }
             }
-            if (d_5(120)) {
-                e(-2);
+            if (offView(120)) {
+                changeState(-2);
             }
             break;
         case 5:
-            b_3 = 1;
+            state = 1;
             break;
         case 20:
-            if (a_11.a_2()) {
-                e(-2);
+            if (animation.a_2()) {
+                changeState(-2);
             }
             break;
         }
@@ -1035,38 +1035,38 @@ public final class Critter extends Entity {
      * AI type 17.
      */
     private void updateMinotaur() {
-        if (b_3 != 20 && b_3 != -2 && Entity.a(d(d_6), World.a_21.d(World.a_21.d_6))) {
-            World.a_21.a(this, 0, 0, 0, O);
+        if (state != 20 && state != -2 && Entity.overlap(inWorld(bodyBox), World.a_21.inWorld(World.a_21.bodyBox))) {
+            World.a_21.hit(this, 0, 0, 0, contactDamage);
         }
-        switch (b_3) {
+        switch (state) {
         case 0:
-            if (c <= ((Entity) World.a_21).c) {
-                b(false);
+            if (posX <= ((Entity) World.a_21).posX) {
+                face(false);
                 break;
             }
-            b(true);
+            face(true);
             break;
         case 5:
-            if (l_2()) {
-                e(6);
+            if (standsOnFloor()) {
+                changeState(6);
             }
             break;
         case 6:
-            if (l_2()) {
-                e(7);
+            if (standsOnFloor()) {
+                changeState(7);
             }
             break;
         case 7:
-            if (l_2()) {
-                e(0);
+            if (standsOnFloor()) {
+                changeState(0);
             }
             break;
         case 8:
-            b_3 = G;
+            state = savedState;
             break;
         case 20:
-            if (a_11.a_2()) {
-                e(-2);
+            if (animation.a_2()) {
+                changeState(-2);
             }
             break;
         }
@@ -1076,27 +1076,27 @@ public final class Critter extends Entity {
      * AI type 53.
      */
     private void updatePike() {
-        switch (b_3) {
+        switch (state) {
         case 0:
-            b_3 = 3;
-            F = Tuning.bz;
-            H = World.L_2;
-            b(F, 0, H);
+            state = 3;
+            moveSpeed = Tuning.bz;
+            heading = World.L_2;
+            travel(moveSpeed, 0, heading);
             break;
         case 3:
-            if (Entity.a(e_5, World.a_21.e_5)) {
-                World.a_21.a(this, 0, 0, 0, 5);
-                b_3 = 20;
-                a_11.a(7, 1);
+            if (Entity.overlap(worldBox, World.a_21.worldBox)) {
+                World.a_21.hit(this, 0, 0, 0, 5);
+                state = 20;
+                animation.a(7, 1);
                 World.d(40);
             }
-            if (d_2 > World.b_11[3] && d_5(0)) {
-                e(-2);
+            if (posY > World.b_11[3] && offView(0)) {
+                changeState(-2);
             }
             break;
         case 20:
-            if (a_11.a_2()) {
-                e(-2);
+            if (animation.a_2()) {
+                changeState(-2);
             }
             break;
         }
@@ -1105,179 +1105,179 @@ public final class Critter extends Entity {
     /**
      * Process a hit.
      * 
-     * @param ll
+     * @param hitter
      *            Entity that performed the hit
      * @param type
      *            Event type
-     * @param m
+     * @param damage
      *            Damage
      */
-    public final void a(Entity ll, int type, int k, int ax, int m) {
+    public final void hit(Entity hitter, int type, int k, int ax, int damage) {
         if (type == 4 || type == 7) {
             return;
         }
         if (type == 0) {
-            if (e_4(268435456)) {
+            if (hasFlag(268435456)) {
                 return;
             }
-            if (ll.aI == 49) {
+            if (hitter.aiType == 49) {
                 attackCooldown = -1;
             }
-            if ((b_3 < 20 || b_3 > 22) && attackCooldown < 0) {
-                switch (aI) {
+            if ((state < 20 || state > 22) && attackCooldown < 0) {
+                switch (aiType) {
                 case 11:
-                    if (e_4(Integer.MIN_VALUE)) {
-                        if (ll.aI == 49 && ll.ac != 4
-                                && ll.b_3 != 20) {
-                            ll.e(20);
-                            ll.w();
+                    if (hasFlag(Integer.MIN_VALUE)) {
+                        if (hitter.aiType == 49 && hitter.missileKind != 4
+                                && hitter.state != 20) {
+                            hitter.changeState(20);
+                            hitter.stop();
                         }
                         return;
                     }
-                    if (a_4[7] == 5) {
-                        if (ll.aI == 49 && ll.ac == 2) {
-                            b_3 = 46;
-                            a_11.a(120, 1);
-                            u = 0;
+                    if (definition[7] == 5) {
+                        if (hitter.aiType == 49 && hitter.missileKind == 2) {
+                            state = 46;
+                            animation.a(120, 1);
+                            velX = 0;
                             return;
                         }
-                        if (b_3 != 46 && b_3 != 49) {
+                        if (state != 46 && state != 49) {
                             return;
                         }
                     }
-                    if (b_3 != 50 && b_3 != 51 && b_3 != 35 && b_3 != 39) {
-                        if (a_4[7] >= 3) {
-                            idleTicks += m;
+                    if (state != 50 && state != 51 && state != 35 && state != 39) {
+                        if (definition[7] >= 3) {
+                            idleTicks += damage;
                         }
                         if (spawnedDecoy == null) {
-                            spawnedDecoy = World.a(50, 9, c, d_2 - Tuning.aA);
-                            spawnedDecoy.a_11.a(99 + World.b_8(0, 2), 1);
-                            spawnedDecoy.a_6 = this;
-                            spawnedDecoy.b(!ll.n_2());
+                            spawnedDecoy = World.a(50, 9, posX, posY - Tuning.aA);
+                            spawnedDecoy.animation.a(99 + World.b_8(0, 2), 1);
+                            spawnedDecoy.owner = this;
+                            spawnedDecoy.face(!hitter.facesLeft());
                         }
                         break;
                     }
                     return;
                 case 13:
-                    e(5);
-                    a_11.a(1, 1);
+                    changeState(5);
+                    animation.a(1, 1);
                     attackCooldown = 300;
                     break;
                 case 14:
-                    f(5);
+                    setState(5);
                     attackCooldown = 300;
                     break;
                 case 16:
-                    if (b_3 != 0 && b_3 != 167 && b_3 != 166) {
-                        if (ad < 3) {
-                            e(166);
+                    if (state != 0 && state != 167 && state != 166) {
+                        if (variant < 3) {
+                            changeState(166);
                         }
-                        b_2 = a(n_2(), 1);
-                        if (b_2 != null) {
-                            b_2.a_5(c, d_2);
+                        effect = hitEffect(facesLeft(), 1);
+                        if (effect != null) {
+                            effect.placeAt(posX, posY);
                         }
-                        if (ll.aI == 49) {
-                            ll.e(-2);
+                        if (hitter.aiType == 49) {
+                            hitter.changeState(-2);
                         }
                     }
                     break;
                 case 17:
-                    G = b_3;
-                    b_3 = 5;
+                    savedState = state;
+                    state = 5;
                     attackCooldown = 300;
                     break;
                 case 18:
-                    e(5);
+                    changeState(5);
                     attackCooldown = 300;
                     break;
                 case 25:
-                    e(5);
+                    changeState(5);
                     attackCooldown = 300;
                     break;
                 case 33:
-                    if (b_3 != 0 && b_3 != 4
-                            && !e_4(Integer.MIN_VALUE)) {
+                    if (state != 0 && state != 4
+                            && !hasFlag(Integer.MIN_VALUE)) {
                         int[] array2 = new int[] { 0, 0, 0, 0 };
                         int[] array3 = new int[] { 0, 0, 0, 0 };
-                        a(array2, 1);
-                        e(array2);
-                        a(array3, 2);
-                        e(array3);
-                        if (Entity.a(array2, Entity.b_6)) {
-                            L -= m;
+                        part(array2, 1);
+                        toWorld(array2);
+                        part(array3, 2);
+                        toWorld(array3);
+                        if (Entity.overlap(array2, Entity.strikeBox)) {
+                            health -= damage;
                             break;
                         }
-                        if (Entity.a(array3, Entity.b_6) && M > 0) {
-                            Entity missile = a(!n_2(), 1);
+                        if (Entity.overlap(array3, Entity.strikeBox) && mouthHealth > 0) {
+                            Entity missile = hitEffect(!facesLeft(), 1);
                             if (missile != null) {
-                                missile.c = n_2() ? array3[2]
+                                missile.posX = facesLeft() ? array3[2]
                                         : array3[0];
-                                missile.d_2 = (array3[1] + array3[3]) / 2;
+                                missile.posY = (array3[1] + array3[3]) / 2;
                             }
-                            M -= m;
-                            if (M <= 0 && ad == 1) {
-                                a_11.a(9, 1);
+                            mouthHealth -= damage;
+                            if (mouthHealth <= 0 && variant == 1) {
+                                animation.a(9, 1);
                                 placeMarker();
                             }
-                            if (ad == 4) {
-                                L -= m;
+                            if (variant == 4) {
+                                health -= damage;
                             }
                         }
                     }
                     break;
                 case 37:
-                    if (b_3 != 0 && b_3 != 20) {
+                    if (state != 0 && state != 20) {
                         dropBomb();
-                        e();
+                        flash();
                     }
                     break;
                 case 41:
-                    if (a_4[7] == 1) {
+                    if (definition[7] == 1) {
                         return;
                     }
-                    if (ll.ac == 10) {
+                    if (hitter.missileKind == 10) {
                         return;
                     }
-                    if (ll.ac == 11) {
+                    if (hitter.missileKind == 11) {
                         return;
                     }
-                    L -= m;
+                    health -= damage;
                     break;
                 case 42:
-                    if (ll.aI == 56) {
-                        m = 100;
+                    if (hitter.aiType == 56) {
+                        damage = 100;
                     }
-                    if (ll.aI == 49 && (b_3 == 4 || b_3 == 8)) {
-                        b_3 = 8;
-                        U = 0;
-                        if (a_11.d != 1) {
-                            a_11.a(1, 1);
+                    if (hitter.aiType == 49 && (state == 4 || state == 8)) {
+                        state = 8;
+                        stateTime = 0;
+                        if (animation.d != 1) {
+                            animation.a(1, 1);
                         }
                     }
-                    L -= m;
-                    e();
+                    health -= damage;
+                    flash();
                     break;
                 case 45:
-                    if (a_6 != null) {
-                        if (ll.aI == 49 && ll.ac != 4
-                                && ll.b_3 != 20) {
-                            ll.e(20);
-                            ll.w();
+                    if (owner != null) {
+                        if (hitter.aiType == 49 && hitter.missileKind != 4
+                                && hitter.state != 20) {
+                            hitter.changeState(20);
+                            hitter.stop();
                         }
                         return;
                     }
-                    if (b_3 != 105 && b_3 != 106 && b_3 != 102) {
-                        if (ll.aI != 59
-                                && (c < ((Entity) World.a_21).c && !n_2()
-                                        || c > ((Entity) World.a_21).c && n_2())) {
-                            a_6 = World.a(11, 9, c, d_2);
-                            a_6.a_11.a(124, 1);
-                            a_6.b(n_2());
-                            a_6.a_11.i_3 = 2;
-                            if (ll.aI == 49 && ll.ac != 4
-                                    && ll.b_3 != 20) {
-                                ll.e(20);
-                                ll.w();
+                    if (state != 105 && state != 106 && state != 102) {
+                        if (hitter.aiType != 59
+                                && (posX < ((Entity) World.a_21).posX && !facesLeft()
+                                        || posX > ((Entity) World.a_21).posX && facesLeft())) {
+                            owner = World.a(11, 9, posX, posY);
+                            owner.animation.a(124, 1);
+                            owner.face(facesLeft());
+                            owner.animation.i_3 = 2;
+                            if (hitter.aiType == 49 && hitter.missileKind != 4
+                                    && hitter.state != 20) {
+                                hitter.changeState(20);
+                                hitter.stop();
                             }
                             return;
                         }
@@ -1286,154 +1286,154 @@ public final class Critter extends Entity {
                     return;
                 case 46:
                 case 47:
-                    if (b_3 != 20) {
-                        e();
+                    if (state != 20) {
+                        flash();
                     }
                     break;
                 case 53:
-                    if (b_3 == 3) {
-                        b_3 = 20;
-                        a_11.a(7, 1);
+                    if (state == 3) {
+                        state = 20;
+                        animation.a(7, 1);
                         World.d(40);
                     }
                     break;
                 case 54:
-                    L -= m;
+                    health -= damage;
                     break;
                 case 56:
-                    if (v > 0) {
-                        if (L > 5000) {
-                            L -= m;
+                    if (velY > 0) {
+                        if (health > 5000) {
+                            health -= damage;
                         }
-                        if (d_2 > 0) {
-                            if (ll.u >= 0) {
-                                u = Entity.aw;
+                        if (posY > 0) {
+                            if (hitter.velX >= 0) {
+                                velX = Entity.rockSideSpeed;
                             } else {
-                                u = -Entity.aw;
+                                velX = -Entity.rockSideSpeed;
                             }
                         }
                     }
                     break;
                 }
-                if (ll.aI == 56) {
-                    ll.L = 0;
+                if (hitter.aiType == 56) {
+                    hitter.health = 0;
                 }
-                if (aI != 33 || ll.aI == 59) {
-                    L -= m;
+                if (aiType != 33 || hitter.aiType == 59) {
+                    health -= damage;
                 }
-                if (L > 0) {
-                    World.e(aI);
-                    if (aI == 20) {
-                        a_11.a(1, -1);
+                if (health > 0) {
+                    World.e(aiType);
+                    if (aiType == 20) {
+                        animation.a(1, -1);
                     }
                 } else {
-                    L = 0;
+                    health = 0;
 
-                    if (aI == 45) {
+                    if (aiType == 45) {
                         World.d(34);
-                        f(20);
-                        a_11.a(7, 1);
-                        b_2 = World.a(24, 36, c, d_2);
-                        b_2.a_11.a(9, 1);
-                    } else if (11 == aI) {
+                        setState(20);
+                        animation.a(7, 1);
+                        effect = World.a(24, 36, posX, posY);
+                        effect.animation.a(9, 1);
+                    } else if (11 == aiType) {
                         World.d(34);
-                        if (a_4[7] == 0) {
-                            a(16, true);
-                            f(50);
-                            a_11.a(0, 1, true);
+                        if (definition[7] == 0) {
+                            fade(16, true);
+                            setState(50);
+                            animation.a(0, 1, true);
                             nextState = 20;
-                            if (b_2 != null) {
-                                b_2.a(true);
-                                b_2 = null;
+                            if (effect != null) {
+                                effect.remove(true);
+                                effect = null;
                             }
                         } else {
-                            f(20);
-                            a_11.a(7, 1);
+                            setState(20);
+                            animation.a(7, 1);
                         }
-                    } else if (13 == aI) {
-                        f(20);
-                        a_11.a(2, 1);
+                    } else if (13 == aiType) {
+                        setState(20);
+                        animation.a(2, 1);
                         retreat();
-                    } else if (14 == aI) {
-                        f(20);
-                        a_11.a(1, 1);
+                    } else if (14 == aiType) {
+                        setState(20);
+                        animation.a(1, 1);
                         retreat();
-                    } else if (17 == aI) {
-                        e(20);
-                    } else if (18 == aI) {
-                        e(20);
-                        if (a_4[21] > 0) {
-                            a(2, 180, false, 0, 0, 0);
-                        }
-                        retreat();
-                    } else if (25 == aI) {
-                        e(20);
-                        if (P == 1) {
-                            a_11.a(4, 1);
+                    } else if (17 == aiType) {
+                        changeState(20);
+                    } else if (18 == aiType) {
+                        changeState(20);
+                        if (definition[21] > 0) {
+                            fire(2, 180, false, 0, 0, 0);
                         }
                         retreat();
-                    } else if (aI == 20) {
-                        Entity remains = World.a(19, 33, c, d_2);
-                        remains.b_3 = Entity.ay;
-                        remains.a_11.a(0, -1);
-                        remains.x();
-                        a(true);
-                    } else if (aI == 16
-                            && ad >= 3) {
-                        b_3 = 20;
-                        a_11.a(8, 1);
-                        af = 0;
+                    } else if (25 == aiType) {
+                        changeState(20);
+                        if (armour == 1) {
+                            animation.a(4, 1);
+                        }
+                        retreat();
+                    } else if (aiType == 20) {
+                        Entity remains = World.a(19, 33, posX, posY);
+                        remains.state = Entity.remainsState;
+                        remains.animation.a(0, -1);
+                        remains.updateBoxes();
+                        remove(true);
+                    } else if (aiType == 16
+                            && variant >= 3) {
+                        state = 20;
+                        animation.a(8, 1);
+                        countdown = 0;
                         retreat();
                         World.d(30);
                     }
                     World.f_4++;
                 }
-                if ((ll.aI == 1 && ll.b_3 == 111
-                        || ll.aI == 49 && ll.ac == 4) && c_3(3)) {
-                    u = ll.f_5(Tuning.aL);
+                if ((hitter.aiType == 1 && hitter.state == 111
+                        || hitter.aiType == 49 && hitter.missileKind == 4) && movedBy(3)) {
+                    velX = hitter.signedByFacing(Tuning.aL);
                 }
-                if (ll.aI == 49 && ll.ac != 4
-                        && ll.b_3 != 20) {
-                    ll.e(20);
-                    ll.w();
+                if (hitter.aiType == 49 && hitter.missileKind != 4
+                        && hitter.state != 20) {
+                    hitter.changeState(20);
+                    hitter.stop();
                     return;
                 }
             }
         } else if (type == 43) {
-            if (aI == 33) {
-                if (b_3 != 0 && b_3 != 4 && ad != 3 && ad != 2) {
-                    if (n_2()) {
-                        b(false);
-                        if (a_6 != null) {
-                            a_6.b(false);
+            if (aiType == 33) {
+                if (state != 0 && state != 4 && variant != 3 && variant != 2) {
+                    if (facesLeft()) {
+                        face(false);
+                        if (owner != null) {
+                            owner.face(false);
                         }
-                        H = 0;
+                        heading = 0;
                     } else {
-                        b(true);
-                        if (a_6 != null) {
-                            a_6.b(true);
+                        face(true);
+                        if (owner != null) {
+                            owner.face(true);
                         }
-                        H = World.M_2;
+                        heading = World.M_2;
                     }
-                    k(30 << Shifts.r_2);
-                    if (e_2()) {
+                    setSway(30 << Shifts.r_2);
+                    if (turned()) {
                         World.d(27);
                         return;
                     }
                 }
-            } else if (aI == 25) {
-                if (b_3 == 11) {
-                    if (u < 0) {
-                        b(false);
-                        u = Tuning.br;
+            } else if (aiType == 25) {
+                if (state == 11) {
+                    if (velX < 0) {
+                        face(false);
+                        velX = Tuning.br;
                         return;
                     }
-                    b(true);
-                    u = -Tuning.br;
+                    face(true);
+                    velX = -Tuning.br;
                     return;
                 }
-                if (b_3 == 13 || b_3 == 15) {
-                    e(0);
+                if (state == 13 || state == 15) {
+                    changeState(0);
                 }
             }
         }
@@ -1442,303 +1442,303 @@ public final class Critter extends Entity {
     /**
      * State change callback.
      * 
-     * @param type
+     * @param event
      *            Callback kind
-     * @param state
+     * @param eventState
      *            State
      */
-    public final void b_6(int type, int state) {
-        if (type == 10) {
-            switch (aI) {
+    public final void onState(int event, int eventState) {
+        if (event == 10) {
+            switch (aiType) {
             case 8:
-                ab = Entity.c_4(1);
+                colour = Entity.colourOf(1);
                 break;
             }
-            switch (state) {
+            switch (eventState) {
             case 0:
-                if (aI == 25) {
-                    a_11.a(0, -1);
-                } else if (aI == 13) {
-                    a_11.a(a_4[6], -1);
-                } else if (aI == 53) {
-                    a_11.a(6, -1);
-                } else if (aI == 16) {
-                    if (ad >= 3) {
-                        a_11.a(6, -1);
+                if (aiType == 25) {
+                    animation.a(0, -1);
+                } else if (aiType == 13) {
+                    animation.a(definition[6], -1);
+                } else if (aiType == 53) {
+                    animation.a(6, -1);
+                } else if (aiType == 16) {
+                    if (variant >= 3) {
+                        animation.a(6, -1);
                     } else {
-                        a_11.a(0, -1);
+                        animation.a(0, -1);
                     }
                 }
                 break;
             case 4:
-                if (aI == 18) {
+                if (aiType == 18) {
                     attacked = true;
                     return;
                 }
                 break;
             case 5:
-                if (aI == 17) {
-                    if (c <= ((Entity) World.a_21).c) {
-                        u = Tuning.bp;
-                        b(false);
+                if (aiType == 17) {
+                    if (posX <= ((Entity) World.a_21).posX) {
+                        velX = Tuning.bp;
+                        face(false);
                     } else {
-                        u = -Tuning.bp;
-                        b(true);
+                        velX = -Tuning.bp;
+                        face(true);
                     }
-                    v = Tuning.bo;
+                    velY = Tuning.bo;
                     return;
                 }
                 break;
             case 7:
-                w();
+                stop();
                 return;
             case 9:
-                l(8);
-                X = 0;
-                w();
+                setFlag(8);
+                spawnTime = 0;
+                stop();
                 return;
             case 10:
-                l(268435456);
-                m(8);
-                a_11.a(World.b_15[16]);
+                setFlag(268435456);
+                clearFlag(8);
+                animation.a(World.b_15[16]);
                 if (World.A_3 == 1) {
                     for (int l = 0; l < Stats.a.length; l++) {
-                        if (Stats.a[l][0] == aI) {
-                            O = Stats.a[l][2];
+                        if (Stats.a[l][0] == aiType) {
+                            contactDamage = Stats.a[l][2];
                         }
                     }
-                    L = N = a_4[20];
+                    health = fullHealth = definition[20];
                 } else {
                     for (int l = 0; l < Stats.b.length; l++) {
-                        if (Stats.b[l][0] == aI) {
-                            O = Stats.b[l][2];
+                        if (Stats.b[l][0] == aiType) {
+                            contactDamage = Stats.b[l][2];
                         }
                     }
-                    L = N = 2 * a_4[20];
+                    health = fullHealth = 2 * definition[20];
                 }
                 break;
             case 15:
-                i(v);
-                A = b_5(Tuning.bt);
-                l(32768);
+                goForward(velY);
+                tiltRate = tiltTowardSlope(Tuning.bt);
+                setFlag(32768);
                 break;
             case 20:
-                if (aI == 1) {
+                if (aiType == 1) {
                     break;
-                } else if (aI == 13) {
-                    a_11.a(2, 1);
+                } else if (aiType == 13) {
+                    animation.a(2, 1);
                     retreat();
                     World.d(29);
                     return;
-                } else if (aI == 53) {
-                    a_11.a(7, 1);
+                } else if (aiType == 53) {
+                    animation.a(7, 1);
                     return;
-                } else if (aI == 25) {
-                    if (J == 2) {
-                        a(14, 0, false, 0, 0, 0);
+                } else if (aiType == 25) {
+                    if (mode == 2) {
+                        fire(14, 0, false, 0, 0, 0);
                     }
                     retreat();
-                    if (World.a(e_5)) {
-                        if (L <= 0) {
+                    if (World.a(worldBox)) {
+                        if (health <= 0) {
                             World.d(30);
                         } else {
                             World.d(40);
                         }
                         return;
                     }
-                } else if (aI == 14 || aI == 18) {
+                } else if (aiType == 14 || aiType == 18) {
                     World.d(30);
                     return;
                 }
                 break;
             case 160:
-                H = World.M_2;
-                b(F, 0, H);
-                af = a_4[12];
+                heading = World.M_2;
+                travel(moveSpeed, 0, heading);
+                countdown = definition[12];
                 return;
             case 161:
-                if (aI == 16) {
-                    j();
+                if (aiType == 16) {
+                    diveAtPlayer();
                     return;
                 }
                 break;
             case 162:
-                if (aI == 16) {
-                    if (ad == 0) {
-                        if (((Entity) World.a_21).c < c) {
-                            h(225);
+                if (aiType == 16) {
+                    if (variant == 0) {
+                        if (((Entity) World.a_21).posX < posX) {
+                            setHeading(225);
                         } else {
-                            h(315);
+                            setHeading(315);
                         }
-                        d(F, H);
-                        e(100 << Shifts.r_2, World.N_2);
+                        move(moveSpeed, heading);
+                        accelerate(100 << Shifts.r_2, World.N_2);
                     } else {
-                        if (((Entity) World.a_21).c < c) {
-                            h(0);
+                        if (((Entity) World.a_21).posX < posX) {
+                            setHeading(0);
                         } else {
-                            h(180);
+                            setHeading(180);
                         }
-                        d(F, H);
+                        move(moveSpeed, heading);
                     }
                     return;
                 }
                 break;
             case 163:
-                if (aI == 16) {
-                    H = World.N_2;
-                    b(F, 0, H);
+                if (aiType == 16) {
+                    heading = World.N_2;
+                    travel(moveSpeed, 0, heading);
                     return;
                 }
                 break;
             case 164:
-                if (aI == 16) {
-                    if (c <= ((Entity) World.a_21).c) {
-                        H = 0;
-                        b(false);
+                if (aiType == 16) {
+                    if (posX <= ((Entity) World.a_21).posX) {
+                        heading = 0;
+                        face(false);
                     } else {
-                        H = World.M_2;
-                        b(true);
+                        heading = World.M_2;
+                        face(true);
                     }
-                    b(F, 500, H);
+                    travel(moveSpeed, 500, heading);
                     return;
                 }
                 break;
             case 165:
-                if (aI == 16) {
-                    H = World.L_2;
-                    b(F, 0, H);
+                if (aiType == 16) {
+                    heading = World.L_2;
+                    travel(moveSpeed, 0, heading);
                     return;
                 }
                 break;
             case 166:
-                if (aI == 16) {
+                if (aiType == 16) {
                     return;
                 }
                 break;
             }
             return;
         }
-        if (type == 18) {
-            switch (state) {
+        if (event == 18) {
+            switch (eventState) {
             case 10:
-                m(268435456);
-                if (J == 1) {
-                    u = Tuning.bq;
+                clearFlag(268435456);
+                if (mode == 1) {
+                    velX = Tuning.bq;
                 } else {
-                    v = Tuning.bq;
+                    velY = Tuning.bq;
                 }
                 break;
             case 13:
-                V = 0;
+                sinceAttack = 0;
                 break;
             case 15:
-                m(32768);
+                clearFlag(32768);
                 break;
             case 20:
                 break;
             }
             return;
         }
-        if (type == 3) {
-            b_3 = 0;
+        if (event == 3) {
+            state = 0;
             if (World.A_3 == 1) {
                 for (int l = 0; l < Stats.a.length; l++) {
-                    if (Stats.a[l][0] == aI) {
+                    if (Stats.a[l][0] == aiType) {
                         if (Stats.a[l][1] > 0) {
-                            L = N = Stats.a[l][1];
+                            health = fullHealth = Stats.a[l][1];
                         }
-                        O = Stats.a[l][2];
+                        contactDamage = Stats.a[l][2];
                     }
                 }
             } else {
                 for (int l = 0; l < Stats.b.length; l++) {
-                    if (Stats.b[l][0] == aI) {
+                    if (Stats.b[l][0] == aiType) {
                         if (Stats.b[l][1] > 0) {
-                            L = N = Stats.b[l][1];
+                            health = fullHealth = Stats.b[l][1];
                         }
-                        O = Stats.b[l][2];
+                        contactDamage = Stats.b[l][2];
                     }
                 }
             }
-            switch (aI) {
+            switch (aiType) {
             case 11:
-                if (!e_4(Integer.MIN_VALUE)) {
-                    if (a_4[7] < 3) {
-                        N = 150;
-                        L = 150;
+                if (!hasFlag(Integer.MIN_VALUE)) {
+                    if (definition[7] < 3) {
+                        fullHealth = 150;
+                        health = 150;
                         break;
                     }
-                    L = N = a_4[8];
+                    health = fullHealth = definition[8];
                     World.a_22 = this;
-                    if (a_4[7] == 5) {
-                        aM = 2;
-                        a_11.i_3 = aM;
+                    if (definition[7] == 5) {
+                        palette = 2;
+                        animation.i_3 = palette;
                     }
                 }
                 break;
             case 13:
-                if (a_4[12] != -1) {
-                    L = N = a_4[12];
+                if (definition[12] != -1) {
+                    health = fullHealth = definition[12];
                 }
                 break;
             case 14:
-                if (a_11 != null) {
-                    a_11.a(0, -1);
+                if (animation != null) {
+                    animation.a(0, -1);
                 }
                 break;
             case 16:
-                ab = Entity.c_4(2);
-                if (ad >= 3) {
-                    L = 100;
+                colour = Entity.colourOf(2);
+                if (variant >= 3) {
+                    health = 100;
                 } else {
-                    L = 50;
+                    health = 50;
                 }
                 break;
             case 18:
-                if (J == 1) {
-                    ab = Entity.c_4(4);
+                if (mode == 1) {
+                    colour = Entity.colourOf(4);
                 } else {
-                    ab = Entity.c_4(3);
+                    colour = Entity.colourOf(3);
                 }
-                V = a_4[17];
-                L = N = a_4[20];
+                sinceAttack = definition[17];
+                health = fullHealth = definition[20];
                 if (World.A_3 == 2) {
-                    N <<= 1;
-                    L = N;
+                    fullHealth <<= 1;
+                    health = fullHealth;
                 }
                 break;
             case 20:
-                L = a_4[8];
+                health = definition[8];
                 break;
             case 25:
-                ab = Entity.c_4(5);
+                colour = Entity.colourOf(5);
                 if (World.b_3 == 5) {
-                    N <<= 1;
+                    fullHealth <<= 1;
                 }
-                if (J == 1) {
-                    N <<= 1;
+                if (mode == 1) {
+                    fullHealth <<= 1;
                 }
-                L = N;
+                health = fullHealth;
                 break;
             case 33:
-                if (ad == 4) {
-                    N = 200;
-                    M = 200;
-                    L = 200;
+                if (variant == 4) {
+                    fullHealth = 200;
+                    mouthHealth = 200;
+                    health = 200;
                 } else {
-                    N = 300;
-                    L = 300;
-                    M = 100;
+                    fullHealth = 300;
+                    health = 300;
+                    mouthHealth = 100;
                 }
                 break;
             case 37:
-                N = 500;
-                L = 500;
+                fullHealth = 500;
+                health = 500;
                 break;
             case 45:
-                L = N = a_4[7];
-                aM = 2;
-                a_11.i_3 = aM;
+                health = fullHealth = definition[7];
+                palette = 2;
+                animation.i_3 = palette;
                 World.a_22 = this;
                 break;
             }
@@ -1753,8 +1753,8 @@ public final class Critter extends Entity {
     public static Entity create(int critterType, int segmentCount,
             short[] critterData) {
         Critter critter = new Critter();
-        critter.a(critterType, critterData);
-        a(critter, 1);
+        critter.setUp(critterType, critterData);
+        link(critter, 1);
         return critter;
     }
 
@@ -1764,8 +1764,8 @@ public final class Critter extends Entity {
      * @return Boolean
      */
     public final boolean isTargeted() {
-        if (a_6 != null && a_6.aI == 11
-                && !a_6.e_4(8)) {
+        if (owner != null && owner.aiType == 11
+                && !owner.hasFlag(8)) {
             return true;
         }
         return false;
@@ -1777,8 +1777,8 @@ public final class Critter extends Entity {
      * @return Boolean
      */
     public final boolean isGrabbing() {
-        if (b_3 == 49) {
-            if (a_11.d == 122) {
+        if (state == 49) {
+            if (animation.d == 122) {
                 return true;
             }
         }
@@ -1828,21 +1828,21 @@ public final class Critter extends Entity {
      * @return Boolean
      */
     private static boolean isReachable(int spawnPoint, boolean farAway) {
-        Entity entity = Entity.a_7[3];
+        Entity entity = Entity.listHeads[3];
         while (entity != null) {
-            Entity link = entity.b_9[3];
-            if (entity.aI != 39) {
+            Entity link = entity.next[3];
+            if (entity.aiType != 39) {
                 entity = link;
                 continue;
             }
             int x = spawnPoints[spawnPoint << 1] << FixedPoint.c_;
             int y = spawnPoints[(spawnPoint << 1) + 1] << FixedPoint.c_;
-            int[] region = entity.c(new int[4]);
-            int[] targetBox = entity.d(region);
-            if (Entity.a(x, y, targetBox) && !entity.e_4(8)) {
-                if (Math.abs(x - ((Entity) World.a_21).c) > FixedPoint.d_) {
+            int[] region = entity.region(new int[4]);
+            int[] targetBox = entity.inWorld(region);
+            if (Entity.inside(x, y, targetBox) && !entity.hasFlag(8)) {
+                if (Math.abs(x - ((Entity) World.a_21).posX) > FixedPoint.d_) {
                     if (farAway) {
-                        if (Math.abs(y - World.a_21.d_2) < FixedPoint.a_) {
+                        if (Math.abs(y - World.a_21.posY) < FixedPoint.a_) {
                             return true;
                         }
                     } else {
@@ -1861,22 +1861,22 @@ public final class Critter extends Entity {
     private void spawnEffect(int duration, int animation, int effect,
             int startX, int startY, int destinationX, int destinationY) {
         Entity missile = World.a(49, 36, 0, 0);
-        missile.a_11.a(effect, -1);
-        missile.ac = 3;
-        missile.a_5(destinationX, destinationY - (58 << FixedPoint.c_));
+        missile.animation.a(effect, -1);
+        missile.missileKind = 3;
+        missile.placeAt(destinationX, destinationY - (58 << FixedPoint.c_));
         startX >>= FixedPoint.c_;
         startY >>= FixedPoint.c_;
         destinationX >>= FixedPoint.c_;
         destinationY >>= FixedPoint.c_;
         destinationY -= 58;
         startY -= 28;
-        missile.k = destinationX;
-        missile.l = destinationY;
+        missile.homeX = destinationX;
+        missile.homeY = destinationY;
         int angle = World.c_5(startX - destinationX, startY - destinationY) * 360 / 256;
         angle += 90;
-        missile.a(false, angle, angle, Tuning.bh);
-        missile.a_6 = this;
-        missile.x();
+        missile.launch(false, angle, angle, Tuning.bh);
+        missile.owner = this;
+        missile.updateBoxes();
     }
 
     /**
@@ -1885,45 +1885,45 @@ public final class Critter extends Entity {
     private void spawnSprite(int duration, int animation, int effect, int angle,
             int destinationX, int destinationY) {
         Entity missile = World.a(49, 36, 0, 0);
-        missile.a_11.a(5, -1);
-        missile.ac = 3;
-        missile.a_5(destinationX, destinationY - (58 << FixedPoint.c_));
+        missile.animation.a(5, -1);
+        missile.missileKind = 3;
+        missile.placeAt(destinationX, destinationY - (58 << FixedPoint.c_));
         int startX = destinationX >> FixedPoint.c_;
         int startY = destinationY >> FixedPoint.c_;
-        missile.k = startX;
-        missile.l = startY - 150;
+        missile.homeX = startX;
+        missile.homeY = startY - 150;
         angle += 90;
-        missile.a(false, angle, angle, Tuning.bh);
-        missile.a_6 = this;
-        missile.x();
+        missile.launch(false, angle, angle, Tuning.bh);
+        missile.owner = this;
+        missile.updateBoxes();
     }
 
     /**
      * Draws the aiming line from the critter to its target.
      */
     final void drawTrail() {
-        if (U < World.G_2) {
+        if (stateTime < World.G_2) {
             return;
         }
         int targetXView = World.a_13(targetX) - World.i_2;
         int targetYView = World.a_13(targetY) - World.j_2;
         World.a_23.setColor(-4973026);
-        World.a_23.drawLine(aJ, aK - 58, targetXView,
+        World.a_23.drawLine(screenX, screenY - 58, targetXView,
                 targetYView);
         World.a_23.setColor(-2343876);
-        World.a_23.drawLine(aJ, aK - 58 - 1, targetXView,
+        World.a_23.drawLine(screenX, screenY - 58 - 1, targetXView,
                 targetYView - 1);
         World.a_23.setColor(-7864320);
-        World.a_23.drawLine(aJ, aK - 58 + 1, targetXView,
+        World.a_23.drawLine(screenX, screenY - 58 + 1, targetXView,
                 targetYView + 1);
     }
 
     private static boolean isNearEdge() {
-        if (World.a_21.n_2()
-                && ((Entity) World.a_21).c < bounds[2] - 40 << FixedPoint.c_) {
+        if (World.a_21.facesLeft()
+                && ((Entity) World.a_21).posX < bounds[2] - 40 << FixedPoint.c_) {
             return true;
-        } else if (!World.a_21.n_2()
-                && ((Entity) World.a_21).c > bounds[0] + 40 << FixedPoint.c_) {
+        } else if (!World.a_21.facesLeft()
+                && ((Entity) World.a_21).posX > bounds[0] + 40 << FixedPoint.c_) {
             return true;
         }
         return false;
@@ -1933,55 +1933,55 @@ public final class Critter extends Entity {
      * AI type 45.
      */
     private void updateAttack() {
-        F = -1;
-        y = 0;
-        Entity.a_8 = 2L;
-        if (b_3 != 20) {
-            a_10(20);
+        moveSpeed = -1;
+        accY = 0;
+        Entity.contactMask = 2L;
+        if (state != 20) {
+            hurtTouching(20);
         }
-        switch (b_3) {
+        switch (state) {
         case 0:
-            d_2 = bounds[3] << FixedPoint.c_;
-            if (World.a(e_5)) {
-                f(12);
-                a_11.a(123, -1);
+            posY = bounds[3] << FixedPoint.c_;
+            if (World.a(worldBox)) {
+                setState(12);
+                animation.a(123, -1);
             }
             break;
         case 12:
             World.a_22 = this;
-            if (L < N / 3) {
-                if (U > 20 * World.G_2) {
-                    a(16, true);
-                    f(105);
+            if (health < fullHealth / 3) {
+                if (stateTime > 20 * World.G_2) {
+                    fade(16, true);
+                    setState(105);
                     World.d(33);
                 }
                 break;
             }
-            if (a_11.d == 135) {
-                if (a_11.a_2()) {
-                    f(100);
-                    a_11.a(125, -1);
-                    u = c < ((Entity) World.a_21).c
+            if (animation.d == 135) {
+                if (animation.a_2()) {
+                    setState(100);
+                    animation.a(125, -1);
+                    velX = posX < ((Entity) World.a_21).posX
                             ? dashSpeed
                             : -dashSpeed;
-                    b(!n_2());
+                    face(!facesLeft());
                 }
                 break;
             }
-            if (U > 15 * World.G_2) {
-                if (d_2 < bounds[3] << FixedPoint.c_) {
-                    a(16, true);
-                    f(105);
+            if (stateTime > 15 * World.G_2) {
+                if (posY < bounds[3] << FixedPoint.c_) {
+                    fade(16, true);
+                    setState(105);
                     World.d(33);
                     break;
                 }
-                if (c < ((Entity) World.a_21).c && n_2()
-                        || c > ((Entity) World.a_21).c && !n_2()) {
-                    a_11.a(135, 1);
+                if (posX < ((Entity) World.a_21).posX && facesLeft()
+                        || posX > ((Entity) World.a_21).posX && !facesLeft()) {
+                    animation.a(135, 1);
                 } else {
-                    f(100);
-                    a_11.a(125, -1);
-                    u = c < ((Entity) World.a_21).c
+                    setState(100);
+                    animation.a(125, -1);
+                    velX = posX < ((Entity) World.a_21).posX
                             ? dashSpeed
                             : -dashSpeed;
                 }
@@ -1989,16 +1989,16 @@ public final class Critter extends Entity {
             break;
         case 20:
             World.h(0);
-            if (a_11.a_2()) {
+            if (animation.a_2()) {
                 if (World.a_22 == this) {
                     World.c_6 = true;
-                    Entity.b_4 = false;
-                    Entity.c_2 = true;
+                    Entity.bossFighting = false;
+                    Entity.bossDown = true;
                 }
-                if (b_2 != null) {
-                    if (b_2.a_11.a_2()) {
-                        b_2 = null;
-                        a(true);
+                if (effect != null) {
+                    if (effect.animation.a_2()) {
+                        effect = null;
+                        remove(true);
                     }
                 }
                 World.a();
@@ -2008,168 +2008,168 @@ public final class Critter extends Entity {
             phase += World.G_2;
             if (phase > 60 * World.G_2) {
                 phase = 0;
-                if (L > 2 * N / 3) {
+                if (health > 2 * fullHealth / 3) {
                     if (World.b_8(0, 2) == 0) {
-                        f(104);
-                        a_11.a(127, 1);
+                        setState(104);
+                        animation.a(127, 1);
                     } else {
-                        i();
-                        f(101);
-                        a_11.a(136, 1);
-                        u = 0;
+                        facePlayer();
+                        setState(101);
+                        animation.a(136, 1);
+                        velX = 0;
                     }
                 } else {
                     if (World.b_8(0, 2) != 0) {
-                        a(16, true);
-                        a_11.a(123, -1);
-                        f(105);
+                        fade(16, true);
+                        animation.a(123, -1);
+                        setState(105);
                         World.d(33);
-                        u = 0;
+                        velX = 0;
                     } else {
-                        f(104);
-                        a_11.a(127, 1);
+                        setState(104);
+                        animation.a(127, 1);
                     }
                 }
                 break;
             }
-            int[] targetBox = d(d_6);
-            if (n_2()) {
+            int[] targetBox = inWorld(bodyBox);
+            if (facesLeft()) {
                 targetBox[0] -= sideOffset;
             } else {
                 targetBox[2] += sideOffset;
             }
-            if (Entity.a(targetBox, World.a_21
-                    .d(World.a_21.d_6))) {
-                f(101);
+            if (Entity.overlap(targetBox, World.a_21
+                    .inWorld(World.a_21.bodyBox))) {
+                setState(101);
                 World.d(25);
-                a_11.a(126, 1);
-                u = 0;
+                animation.a(126, 1);
+                velX = 0;
                 break;
             }
             if (bounds[0] != bounds[2]) {
-                if (c >> FixedPoint.c_ >= bounds[2] && u >= 0) {
-                    c = bounds[2] << FixedPoint.c_;
-                    u = 0;
-                    a_11.a(123, 1);
+                if (posX >> FixedPoint.c_ >= bounds[2] && velX >= 0) {
+                    posX = bounds[2] << FixedPoint.c_;
+                    velX = 0;
+                    animation.a(123, 1);
                     break;
                 }
-                if (c >> FixedPoint.c_ <= bounds[0] && u <= 0) {
-                    c = bounds[0] << FixedPoint.c_;
-                    u = 0;
-                    a_11.a(123, 1);
+                if (posX >> FixedPoint.c_ <= bounds[0] && velX <= 0) {
+                    posX = bounds[0] << FixedPoint.c_;
+                    velX = 0;
+                    animation.a(123, 1);
                 }
             }
             break;
         case 101:
-            if (a_11.a_2()) {
-                if (a_11.d == 136) {
+            if (animation.a_2()) {
+                if (animation.d == 136) {
                     World.d(36);
-                    a_11.a(137, 1);
-                    spawnEffect(3, 36, 5, ((Entity) World.a_21).c,
-                            World.a_21.d_2, c, d_2);
+                    animation.a(137, 1);
+                    spawnEffect(3, 36, 5, ((Entity) World.a_21).posX,
+                            World.a_21.posY, posX, posY);
                 } else {
-                    f(12);
-                    a_11.a(123, -1);
+                    setState(12);
+                    animation.a(123, -1);
                 }
             }
             break;
         case 102:
-            if (a_11.a_2()) {
-                if (a_11.d == 134) {
-                    a_11.a(131, 1);
-                } else if (a_11.d == 131) {
+            if (animation.a_2()) {
+                if (animation.d == 134) {
+                    animation.a(131, 1);
+                } else if (animation.d == 131) {
                     World.d(36);
                     for (int j = 0; j < 3; j++) {
-                        spawnEffect(3, 36, 4, c + (120 * (j - 1) << FixedPoint.c_),
-                                World.j_2 + 320 << FixedPoint.c_, c, d_2);
+                        spawnEffect(3, 36, 4, posX + (120 * (j - 1) << FixedPoint.c_),
+                                World.j_2 + 320 << FixedPoint.c_, posX, posY);
                     }
                     if (World.b_8(0, 4) != 0) {
-                        f(12);
-                        a_11.a(134, -1);
+                        setState(12);
+                        animation.a(134, -1);
                     } else {
-                        a_11.a(134, 1);
+                        animation.a(134, 1);
                     }
                 }
             }
             break;
         case 103:
-            if (a_11.d == 132) {
-                if (a_11.a_2()) {
-                    a_11.a(133, 1);
+            if (animation.d == 132) {
+                if (animation.a_2()) {
+                    animation.a(133, 1);
                     World.d(36);
-                    int angle = n_2() ? 180 : 0;
-                    int step = n_2() ? -10 : 10;
+                    int angle = facesLeft() ? 180 : 0;
+                    int step = facesLeft() ? -10 : 10;
                     phase = 0;
                     for (int j = 0; j < 9; j++) {
-                        spawnSprite(3, 36, 5, angle + j * step, c,
-                                d_2);
+                        spawnSprite(3, 36, 5, angle + j * step, posX,
+                                posY);
                     }
                 }
-            } else if (a_11.d == 133) {
-                if (a_11.a_2()) {
+            } else if (animation.d == 133) {
+                if (animation.a_2()) {
                     if (phase < 3) {
-                        int angle = n_2() ? 180 : 0;
-                        int step = n_2() ? -10 : 10;
+                        int angle = facesLeft() ? 180 : 0;
+                        int step = facesLeft() ? -10 : 10;
                         for (int j = 0; j < 9; j++) {
                             spawnSprite(3, 36, 5, angle + j * step,
-                                    c, d_2);
+                                    posX, posY);
                         }
                         phase++;
-                        a_11.a(133, 1, true);
+                        animation.a(133, 1, true);
                     } else {
-                        f(12);
-                        a_11.a(0, -1);
+                        setState(12);
+                        animation.a(0, -1);
                         phase = 3;
                     }
                 }
             }
             break;
         case 104:
-            if (a_11.d == 129) {
+            if (animation.d == 129) {
                 World.h(2);
-                if (a_11.a_2()) {
-                    b(!n_2());
-                    u = -u;
-                    J = 1;
-                    a_11.a(128, 1);
+                if (animation.a_2()) {
+                    face(!facesLeft());
+                    velX = -velX;
+                    mode = 1;
+                    animation.a(128, 1);
                     World.h(0);
                 }
-            } else if (a_11.d == 127) {
-                if (a_11.a_2()) {
+            } else if (animation.d == 127) {
+                if (animation.a_2()) {
                     World.d(35);
-                    a_11.a(128, 1);
-                    u = !n_2()
+                    animation.a(128, 1);
+                    velX = !facesLeft()
                             ? -pounceSpeed
                             : pounceSpeed;
-                    b(u < 0);
-                    J = 0;
+                    face(velX < 0);
+                    mode = 0;
                 }
             } else {
                 boolean collided = false;
                 if (bounds[0] != bounds[2]) {
-                    if (c >> FixedPoint.c_ >= bounds[2] && u >= 0) {
-                        c = bounds[2] << FixedPoint.c_;
+                    if (posX >> FixedPoint.c_ >= bounds[2] && velX >= 0) {
+                        posX = bounds[2] << FixedPoint.c_;
                         collided = true;
-                    } else if (c >> FixedPoint.c_ <= bounds[0]
-                            && u <= 0) {
-                        c = bounds[0] << FixedPoint.c_;
+                    } else if (posX >> FixedPoint.c_ <= bounds[0]
+                            && velX <= 0) {
+                        posX = bounds[0] << FixedPoint.c_;
                         collided = true;
                     }
                 }
                 if (collided) {
-                    if (World.a_21.b_2()) {
-                        World.a_21.e(3);
+                    if (World.a_21.canBeKnockedDown()) {
+                        World.a_21.changeState(3);
                     }
-                    if (J == 0) {
-                        a_11.a(129, 1);
+                    if (mode == 0) {
+                        animation.a(129, 1);
                     } else {
                         World.h(0);
-                        if (a_11.a_2()) {
-                            if (a_11.d == 128) {
-                                a_11.a(130, 1);
+                        if (animation.a_2()) {
+                            if (animation.d == 128) {
+                                animation.a(130, 1);
                             } else {
-                                f(12);
-                                a_11.a(123, -1);
+                                setState(12);
+                                animation.a(123, -1);
                             }
                         }
                     }
@@ -2177,86 +2177,86 @@ public final class Critter extends Entity {
             }
             break;
         case 105:
-            if (a_4()) {
-                if (L < N / 3) {
-                    i();
-                    f(106);
-                    a(16, false);
+            if (fadeDone()) {
+                if (health < fullHealth / 3) {
+                    facePlayer();
+                    setState(106);
+                    fade(16, false);
                     if (phase >= 3) {
-                        G = 12;
+                        savedState = 12;
                     } else {
-                        G = 100;
+                        savedState = 100;
                     }
                 }
-                if (G == 100) {
-                    if (L > N / 3) {
-                        c = World.i_2 + 120 << FixedPoint.c_;
-                        d_2 = World.j_2 + 120 << FixedPoint.c_;
+                if (savedState == 100) {
+                    if (health > fullHealth / 3) {
+                        posX = World.i_2 + 120 << FixedPoint.c_;
+                        posY = World.j_2 + 120 << FixedPoint.c_;
                     } else {
                         int side = 1;
-                        if (((Entity) World.a_21).c < World.i_2 + 120
+                        if (((Entity) World.a_21).posX < World.i_2 + 120
                                 << FixedPoint.c_) {
                             side = 0;
                         }
-                        c = spawnPoints[side << 1] << FixedPoint.c_;
-                        d_2 = spawnPoints[(side << 1) + 1] << FixedPoint.c_;
+                        posX = spawnPoints[side << 1] << FixedPoint.c_;
+                        posY = spawnPoints[(side << 1) + 1] << FixedPoint.c_;
                     }
-                    aH = 100;
-                } else if (G == 12) {
-                    aH = 12;
-                    d_2 = bounds[3] << FixedPoint.c_;
+                    arrival = 100;
+                } else if (savedState == 12) {
+                    arrival = 12;
+                    posY = bounds[3] << FixedPoint.c_;
                     if (isNearEdge()) {
-                        if (!World.a_21.n_2()) {
-                            c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
+                        if (!World.a_21.facesLeft()) {
+                            posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
                         } else {
-                            c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
+                            posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
                         }
-                    } else if (World.a_21.n_2()) {
-                        c = ((Entity) World.a_21).c - (40 << FixedPoint.c_);
+                    } else if (World.a_21.facesLeft()) {
+                        posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
                     } else {
-                        c = ((Entity) World.a_21).c + (40 << FixedPoint.c_);
+                        posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
                     }
                 }
-                i();
-                f(106);
+                facePlayer();
+                setState(106);
                 World.d(33);
-                a(16, false);
+                fade(16, false);
             }
             break;
         case 106:
-            if (a_4()) {
-                if (aH == 100) {
+            if (fadeDone()) {
+                if (arrival == 100) {
                     phase = 0;
-                    if (c == World.i_2 + 120 << FixedPoint.c_) {
-                        f(102);
-                        a_11.a(134, 1);
+                    if (posX == World.i_2 + 120 << FixedPoint.c_) {
+                        setState(102);
+                        animation.a(134, 1);
                     } else {
-                        f(103);
-                        a_11.a(132, 1);
+                        setState(103);
+                        animation.a(132, 1);
                     }
-                } else if (aH == 12) {
+                } else if (arrival == 12) {
                     phase = 0;
-                    if (L < N / 3) {
-                        f(104);
-                        a_11.a(127, 1);
+                    if (health < fullHealth / 3) {
+                        setState(104);
+                        animation.a(127, 1);
                     } else {
-                        f(100);
-                        a_11.a(125, -1);
-                        u = c < ((Entity) World.a_21).c
+                        setState(100);
+                        animation.a(125, -1);
+                        velX = posX < ((Entity) World.a_21).posX
                                 ? dashSpeed
                                 : -dashSpeed;
-                        i();
+                        facePlayer();
                     }
                 }
             }
             break;
         }
-        if (a_6 != null) {
-            ((Entity) a_6).c = c;
-            a_6.d_2 = d_2;
-            if (a_6.a_11.a_2()) {
-                a_6.a(true);
-                a_6 = null;
+        if (owner != null) {
+            ((Entity) owner).posX = posX;
+            owner.posY = posY;
+            if (owner.animation.a_2()) {
+                owner.remove(true);
+                owner = null;
             }
         }
     }
@@ -2265,24 +2265,24 @@ public final class Critter extends Entity {
      * AI type 33.
      */
     private void updateFlight() {
-        a_11.i_3 = aM;
-        if (ad == 0 || ad == 2) {
-            switch (b_3) {
+        animation.i_3 = palette;
+        if (variant == 0 || variant == 2) {
+            switch (state) {
             case 0:
-                if (ad == 2) {
-                    k(0);
-                    a_11.a(18, -1);
-                    b_3 = 1;
-                    if (!e_4(128)) {
+                if (variant == 2) {
+                    setSway(0);
+                    animation.a(18, -1);
+                    state = 1;
+                    if (!hasFlag(128)) {
                         World.d(27);
                     }
                 } else {
-                    F = 30 << Shifts.r_2;
-                    i();
-                    k(30 << Shifts.r_2);
-                    a_11.a(0, -1);
-                    b_3 = 1;
-                    if (!e_4(Integer.MIN_VALUE)) {
+                    moveSpeed = 30 << Shifts.r_2;
+                    facePlayer();
+                    setSway(30 << Shifts.r_2);
+                    animation.a(0, -1);
+                    state = 1;
+                    if (!hasFlag(Integer.MIN_VALUE)) {
                         ensureDecoy();
                     }
                 }
@@ -2290,67 +2290,67 @@ public final class Critter extends Entity {
             case 1:
             case 2:
             case 3: {
-                if (ad == 2 || e_4(Integer.MIN_VALUE)) {
+                if (variant == 2 || hasFlag(Integer.MIN_VALUE)) {
                     break;
                 }
-                if (a_6 != null) {
-                    ((Entity) a_6).c = c;
-                    a_6.d_2 = d_2;
+                if (owner != null) {
+                    ((Entity) owner).posX = posX;
+                    owner.posY = posY;
                 }
-                if (af > 0) {
-                    af -= World.G_2;
+                if (countdown > 0) {
+                    countdown -= World.G_2;
                 } else {
-                    if (Z <= 5) {
-                        if (b_3 == 1) {
-                            b_3 = 2;
-                            a_11.a(2, 1);
-                        } else if (b_3 == 2) {
-                            if (a_11.a_2()) {
+                    if (childCount <= 5) {
+                        if (state == 1) {
+                            state = 2;
+                            animation.a(2, 1);
+                        } else if (state == 2) {
+                            if (animation.a_2()) {
                                 int[] spawnBox = new int[] { 0, 0, 0, 0 };
-                                a(spawnBox, 2);
-                                e(spawnBox);
-                                int spawnX = n_2()
+                                part(spawnBox, 2);
+                                toWorld(spawnBox);
+                                int spawnX = facesLeft()
                                         ? spawnBox[2]
                                         : spawnBox[0];
                                 spawnChild(6, 1, 0, spawnX,
                                         (spawnBox[1] + spawnBox[3]) / 2, false);
-                                Z++;
-                                b_3 = 1;
-                                af = a_4[7];
+                                childCount++;
+                                state = 1;
+                                countdown = definition[7];
                             }
                         }
                     }
                 }
-                if (a_11.a_2()) {
-                    if (b_3 == 3) {
-                        a_11.a(4, -1);
+                if (animation.a_2()) {
+                    if (state == 3) {
+                        animation.a(4, -1);
                     } else {
-                        a_11.a(0, -1);
+                        animation.a(0, -1);
                     }
                 }
                 int[] targetBox = new int[] { 0, 0, 0, 0 };
-                a(targetBox, 3);
-                e(targetBox);
-                if (Entity.a(targetBox, World.a_21.e_5)) {
-                    if (World.a_21.b_3 != 5) {
+                part(targetBox, 3);
+                toWorld(targetBox);
+                if (Entity.overlap(targetBox, World.a_21.worldBox)) {
+                    if (World.a_21.state != 5) {
                         World.a_21
-                                .a(this, 0, 0, 0, 5);
+                                .hit(this, 0, 0, 0, 5);
                     }
                 }
-                if (L <= 0) {
-                    b_3 = 4;
+                if (health <= 0) {
+                    state = 4;
                     World.d(40);
-                    a_11.a(10, 1);
-                    a_6.e(-2);
+                    animation.a(10, 1);
+                    owner.changeState(-2);
                     placeMarker();
-                } else if (M <= 0) {
-                    if (b_3 == 1) {
-                        a_11.a(3, 1);
-                        b_3 = 3;
+                } else if (mouthHealth <= 0) {
+                    if (state == 1) {
+                        animation.a(3, 1);
+                        state = 3;
                         placeMarker();
                     }
                 }
-                if (World.a(e_5)) {
+                if (World.a(worldBox)) {
                     World.a_22 = this;
                 } else {
                     World.a_22 = null;
@@ -2358,83 +2358,83 @@ public final class Critter extends Entity {
                 break;
             }
             case 4:
-                if (a_11.a_2()) {
-                    a(16, true);
-                    b_3 = 5;
-                    a_6 = null;
-                    d(0, 0);
+                if (animation.a_2()) {
+                    fade(16, true);
+                    state = 5;
+                    owner = null;
+                    move(0, 0);
                 }
                 break;
             case 5:
-                if (a_4()) {
-                    e(-2);
+                if (fadeDone()) {
+                    changeState(-2);
                 }
                 break;
             }
-        } else if (ad == 1) {
-            switch (b_3) {
+        } else if (variant == 1) {
+            switch (state) {
             case 0:
-                if (World.a(e_5)) {
-                    i();
-                    a_11.a(5, -1);
-                    b_3 = 9;
-                    ag = 0;
+                if (World.a(worldBox)) {
+                    facePlayer();
+                    animation.a(5, -1);
+                    state = 9;
+                    volleysLeft = 0;
                     World.a_22 = this;
                     World.d(27);
                 }
                 break;
             case 4:
-                if (a_11.a_2()) {
+                if (animation.a_2()) {
                     World.a_22 = null;
-                    a(16, true);
-                    b_3 = 5;
+                    fade(16, true);
+                    state = 5;
                 }
                 break;
             case 5:
-                if (a_4()) {
-                    e(-2);
+                if (fadeDone()) {
+                    changeState(-2);
                 }
                 break;
             case 9:
-                if (af > 0) {
-                    af -= World.G_2;
+                if (countdown > 0) {
+                    countdown -= World.G_2;
                 } else {
-                    a_11.a(8, 1);
-                    b_3 = 8;
+                    animation.a(8, 1);
+                    state = 8;
                 }
                 break;
             case 8:
-                if (a_11.a_2()) {
+                if (animation.a_2()) {
                     int[] targetBox = new int[] { 0, 0, 0, 0 };
-                    a(targetBox, 2);
-                    e(targetBox);
-                    spawnChild(7, 1, 0, n_2() ? targetBox[2]
+                    part(targetBox, 2);
+                    toWorld(targetBox);
+                    spawnChild(7, 1, 0, facesLeft() ? targetBox[2]
                             : targetBox[0], targetBox[3], false);
-                    a_11.a(6, -1);
-                    b_3 = 6;
-                    af = a_4[7] / 2;
+                    animation.a(6, -1);
+                    state = 6;
+                    countdown = definition[7] / 2;
                 }
                 break;
             case 6:
-                if (af > 0) {
-                    af -= World.G_2;
+                if (countdown > 0) {
+                    countdown -= World.G_2;
                 } else {
-                    a_11.a(7, 1);
-                    b_3 = 7;
+                    animation.a(7, 1);
+                    state = 7;
                 }
                 break;
             case 7:
-                if (a_11.a_2()) {
+                if (animation.a_2()) {
                     Entity ll = this;
-                    int numRocks = World.a_21.e_5[2]
-                            - World.a_21.e_5[0];
-                    int headHeight = World.a_21.e_5[3]
-                            - World.a_21.e_5[1];
+                    int numRocks = World.a_21.worldBox[2]
+                            - World.a_21.worldBox[0];
+                    int headHeight = World.a_21.worldBox[3]
+                            - World.a_21.worldBox[1];
                     int eruptY = World.b_11[1];
-                    int erupt = ll.a_9[ll.ae];
-                    ll.ae++;
-                    ll.ae %= ll.a_9.length;
-                    int erupt_x = ((Entity) World.a_21).c;
+                    int erupt = ll.attackSequence[ll.attackIndex];
+                    ll.attackIndex++;
+                    ll.attackIndex %= ll.attackSequence.length;
+                    int erupt_x = ((Entity) World.a_21).posX;
                     if (erupt == 1) {
                         int erupt_x_off1 = 2 * numRocks;
                         int erupt_y_off1 = headHeight * 3 / 2;
@@ -2464,28 +2464,28 @@ public final class Critter extends Entity {
                         World.a(53, 36, erupt_x - erupt_x_off1, eruptY);
                     }
                     World.d(40);
-                    if (M > 0) {
-                        a_11.a(5, -1);
-                        b_3 = 9;
-                        ag = 0;
-                        af = a_4[7];
+                    if (mouthHealth > 0) {
+                        animation.a(5, -1);
+                        state = 9;
+                        volleysLeft = 0;
+                        countdown = definition[7];
                     } else {
-                        a_11.a(6, -1);
-                        b_3 = 6;
-                        af = a_4[7] * 7 / 4;
+                        animation.a(6, -1);
+                        state = 6;
+                        countdown = definition[7] * 7 / 4;
                     }
                 }
                 break;
             }
-            if (b_3 != 4 && b_3 != 5 && b_3 != -2) {
-                if (L <= 0) {
-                    b_3 = 4;
+            if (state != 4 && state != 5 && state != -2) {
+                if (health <= 0) {
+                    state = 4;
                     World.d(40);
-                    a_11.a(11, 1);
+                    animation.a(11, 1);
                     placeMarker();
                 } else {
                     if (World.b_3 == 4) {
-                        if (World.a_21.a_9(this)) {
+                        if (World.a_21.faces(this)) {
                             World.a_22 = this;
                         }
                     } else {
@@ -2493,98 +2493,98 @@ public final class Critter extends Entity {
                     }
                 }
             }
-        } else if (ad == 3) {
-            switch (b_3) {
+        } else if (variant == 3) {
+            switch (state) {
             case 0:
-                if (e_4(33554432)
-                        || e_4(128)
-                        || e_4(Integer.MIN_VALUE)) {
-                    F = 30 << Shifts.r_2;
-                    i();
-                    k(30 << Shifts.r_2);
-                    a_11.a(16, -1);
-                    b_3 = 1;
-                    if (!e_4(Integer.MIN_VALUE)) {
-                        b_2 = ensureDecoy();
+                if (hasFlag(33554432)
+                        || hasFlag(128)
+                        || hasFlag(Integer.MIN_VALUE)) {
+                    moveSpeed = 30 << Shifts.r_2;
+                    facePlayer();
+                    setSway(30 << Shifts.r_2);
+                    animation.a(16, -1);
+                    state = 1;
+                    if (!hasFlag(Integer.MIN_VALUE)) {
+                        effect = ensureDecoy();
                     }
-                    if (b_2 != null && b_2.a_11 != null) {
-                        b_2.a_11.a(17, -1);
+                    if (effect != null && effect.animation != null) {
+                        effect.animation.a(17, -1);
                     }
-                    if (a_11.d != 17) {
+                    if (animation.d != 17) {
                         World.d(27);
                     }
                 }
                 break;
             case 1:
-                if (e_4(Integer.MIN_VALUE)
-                        && a_11.d == 17) {
+                if (hasFlag(Integer.MIN_VALUE)
+                        && animation.d == 17) {
                     break;
                 }
-                x();
-                if (b_2 != null) {
-                    ((Entity) b_2).c = c;
-                    b_2.d_2 = d_2;
+                updateBoxes();
+                if (effect != null) {
+                    ((Entity) effect).posX = posX;
+                    effect.posY = posY;
                 }
-                if (c < c_3[0]) {
-                    e(-2);
-                    if (b_2 != null) {
-                        b_2.e(-2);
+                if (posX < area[0]) {
+                    changeState(-2);
+                    if (effect != null) {
+                        effect.changeState(-2);
                     }
                 }
                 break;
             }
-        } else if (ad == 4) {
-            switch (b_3) {
+        } else if (variant == 4) {
+            switch (state) {
             case 0:
-                if (World.a(e_5)) {
-                    b_3 = 1;
-                    a_11.a(15, -1);
-                    F = Tuning.by;
-                    i();
-                    b(F, 0, H);
+                if (World.a(worldBox)) {
+                    state = 1;
+                    animation.a(15, -1);
+                    moveSpeed = Tuning.by;
+                    facePlayer();
+                    travel(moveSpeed, 0, heading);
                     World.d(27);
                     World.a_22 = this;
                 }
                 break;
             case 1:
-                if (c < c_3[0]) {
-                    H = 0;
-                    b(false);
-                    d(F, H);
-                } else if (c > c_3[2]) {
-                    H = World.M_2;
-                    b(true);
-                    d(F, H);
+                if (posX < area[0]) {
+                    heading = 0;
+                    face(false);
+                    move(moveSpeed, heading);
+                } else if (posX > area[2]) {
+                    heading = World.M_2;
+                    face(true);
+                    move(moveSpeed, heading);
                 }
-                if (af > 0) {
-                    af -= World.G_2;
+                if (countdown > 0) {
+                    countdown -= World.G_2;
                 } else {
-                    if (Z <= 5) {
+                    if (childCount <= 5) {
                         int[] spawnBox = new int[] { 0, 0, 0, 0 };
-                        a(spawnBox, 2);
-                        e(spawnBox);
-                        int spawnX = n_2()
+                        part(spawnBox, 2);
+                        toWorld(spawnBox);
+                        int spawnX = facesLeft()
                                 ? spawnBox[2]
                                 : spawnBox[0];
                         spawnChild(7, 1, 0, spawnX,
                                 (spawnBox[1] + spawnBox[3]) / 2, false);
-                        Z++;
-                        af = a_4[7];
+                        childCount++;
+                        countdown = definition[7];
                     }
                 }
                 break;
             case 4:
-                if (a_11.a_2()) {
-                    e(-2);
+                if (animation.a_2()) {
+                    changeState(-2);
                 }
                 break;
             }
-            if (b_3 != 4 && L <= 0) {
-                b_3 = 4;
+            if (state != 4 && health <= 0) {
+                state = 4;
                 World.d(40);
-                a_11.a(11, 1);
+                animation.a(11, 1);
                 placeMarker();
-                l(4096);
+                setFlag(4096);
             }
         }
     }
@@ -2595,14 +2595,14 @@ public final class Critter extends Entity {
      * @return Entity
      */
     public final Entity ensureDecoy() {
-        if (a_6 == null) {
-            a_6 = World.a(33, 19, c, d_2);
-            a_6.a_11.a(1, -1);
-            a_6.Q = 50;
-            a_6.b_3 = 1;
-            a_6.l(128);
+        if (owner == null) {
+            owner = World.a(33, 19, posX, posY);
+            owner.animation.a(1, -1);
+            owner.layer = 50;
+            owner.state = 1;
+            owner.setFlag(128);
         }
-        return a_6;
+        return owner;
     }
 
     /**
@@ -2611,14 +2611,14 @@ public final class Critter extends Entity {
     private void placeMarker() {
         int[] arr = new int[] { 0, 0, 0, 0 };
         int frame = 1;
-        if (b_3 == 4) {
-            a(arr, 0);
-            e(arr);
+        if (state == 4) {
+            part(arr, 0);
+            toWorld(arr);
             frame = 11;
-        } else if (ad == 0 && b_3 == 3
-                || ad == 1 && M <= 0) {
-            a(arr, 2);
-            e(arr);
+        } else if (variant == 0 && state == 3
+                || variant == 1 && mouthHealth <= 0) {
+            part(arr, 2);
+            toWorld(arr);
         }
         spawnEntity(55, 36, frame, (arr[0] + arr[2]) / 2,
                 (arr[1] + arr[3]) / 2, 1);
@@ -2633,67 +2633,67 @@ public final class Critter extends Entity {
         switch (aiType) {
         case 0:
             child = World.a(14, 13, targetX, targetY);
-            child.J = type;
+            child.mode = type;
             if (type == 12) {
-                child.J = 4;
+                child.mode = 4;
             }
-            if (child.J == 0) {
+            if (child.mode == 0) {
                 if (animation == 0) {
-                    if (child.d_2 > World.a_21.d_2
-                            - (World.a_21.d_6[3] - World.a_21.d_6[1])) {
-                        child.v = -Tuning.bj;
+                    if (child.posY > World.a_21.posY
+                            - (World.a_21.bodyBox[3] - World.a_21.bodyBox[1])) {
+                        child.velY = -Tuning.bj;
                     } else {
-                        child.v = Tuning.bj;
+                        child.velY = Tuning.bj;
                     }
                 } else {
-                    child.I = animation << Shifts.r_2;
-                    child.n_3 = d_2 + child.I;
-                    if (child.d_2 > child.n_3) {
-                        child.v = -Tuning.bj;
+                    child.hoverOffset = animation << Shifts.r_2;
+                    child.goalY = posY + child.hoverOffset;
+                    if (child.posY > child.goalY) {
+                        child.velY = -Tuning.bj;
                     } else {
-                        child.v = Tuning.bj;
+                        child.velY = Tuning.bj;
                     }
                 }
-            } else if (child.J == 2) {
-                if (child.c > ((Entity) World.a_21).c) {
-                    child.u = -Tuning.bj;
+            } else if (child.mode == 2) {
+                if (child.posX > ((Entity) World.a_21).posX) {
+                    child.velX = -Tuning.bj;
                 } else {
-                    child.u = Tuning.bj;
+                    child.velX = Tuning.bj;
                 }
-                child.v = Tuning.bm;
-            } else if (child.J == 4) {
-                if (child.c > ((Entity) World.a_21).c) {
-                    child.u = -Tuning.bj;
+                child.velY = Tuning.bm;
+            } else if (child.mode == 4) {
+                if (child.posX > ((Entity) World.a_21).posX) {
+                    child.velX = -Tuning.bj;
                 } else {
-                    child.u = Tuning.bj;
+                    child.velX = Tuning.bj;
                 }
-                child.v = Tuning.bm;
-                child.y = -Tuning.bn;
-                child.ad = animation;
+                child.velY = Tuning.bm;
+                child.accY = -Tuning.bn;
+                child.variant = animation;
             }
             World.d(26);
             break;
         case 1:
             child = World.a(25, 17, targetX, targetY);
             if (type == 10) {
-                child.J = 2;
+                child.mode = 2;
             } else {
-                child.J = type - 6;
+                child.mode = type - 6;
             }
-            if (child.J == 1) {
-                child.P = 1;
-                child.a_11.a(3, -1);
-                child.N <<= 1;
-                child.L = child.N;
+            if (child.mode == 1) {
+                child.armour = 1;
+                child.animation.a(3, -1);
+                child.fullHealth <<= 1;
+                child.health = child.fullHealth;
             }
             break;
         }
-        child.l = child.d_2;
-        child.a_6 = this;
+        child.homeY = child.posY;
+        child.owner = this;
         if (dir) {
-            child.l(1048576);
-            child.c(true);
-            child.x();
+            child.setFlag(1048576);
+            child.turnUpsideDown(true);
+            child.updateBoxes();
         }
     }
 
@@ -2701,267 +2701,267 @@ public final class Critter extends Entity {
      * AI type 16.
      */
     private void updateLanding() {
-        if (ad == 0) {
-            switch (b_3) {
+        if (variant == 0) {
+            switch (state) {
             case 0:
-                if (World.a(e_5)) {
-                    e(160);
+                if (World.a(worldBox)) {
+                    changeState(160);
                     World.d(28);
                 }
                 break;
             case 160:
-                x();
-                if (Entity.a(World.a_21.e_5, e_5)) {
-                    World.a_21.a(this, 0, 0, 0, 5);
+                updateBoxes();
+                if (Entity.overlap(World.a_21.worldBox, worldBox)) {
+                    World.a_21.hit(this, 0, 0, 0, 5);
                 }
-                if (!World.a_21.l_2() && !World.a_21.a_5
-                        || !Entity.a(c_3, World.a_21.e_5)
-                        || af > 0) {
-                    if (c > c_3[2]) {
-                        H = World.M_2;
-                        b(true);
-                        d(F, H);
-                    } else if (c < c_3[0]) {
-                        H = 0;
-                        b(false);
-                        d(F, H);
+                if (!World.a_21.standsOnFloor() && !World.a_21.onPlatform
+                        || !Entity.overlap(area, World.a_21.worldBox)
+                        || countdown > 0) {
+                    if (posX > area[2]) {
+                        heading = World.M_2;
+                        face(true);
+                        move(moveSpeed, heading);
+                    } else if (posX < area[0]) {
+                        heading = 0;
+                        face(false);
+                        move(moveSpeed, heading);
                     }
-                    if (af > 0) {
-                        af -= World.G_2;
+                    if (countdown > 0) {
+                        countdown -= World.G_2;
                     }
                 } else {
-                    e(161);
+                    changeState(161);
                     World.d(28);
                 }
                 break;
             case 161: {
-                k();
+                attackBoxInWorld();
                 // Only the top third of the player's box counts
                 int[] hitBox = new int[4];
-                System.arraycopy(World.a_21.e_5, 0, hitBox, 0, 4);
+                System.arraycopy(World.a_21.worldBox, 0, hitBox, 0, 4);
                 hitBox[3] = hitBox[1]
                         + (hitBox[3] - hitBox[1]) / 3;
-                if (Entity.a(hitBox, Entity.b_6)) {
-                    e(162);
-                    World.a_21.a(this, 0, 0, 0, 5);
-                } else if (d_2 > hitBox[3]
-                        || d_2 > World.a_21.e_5[1] && (c < c_3[0] || c > c_3[2])) {
-                    e(163);
+                if (Entity.overlap(hitBox, Entity.strikeBox)) {
+                    changeState(162);
+                    World.a_21.hit(this, 0, 0, 0, 5);
+                } else if (posY > hitBox[3]
+                        || posY > World.a_21.worldBox[1] && (posX < area[0] || posX > area[2])) {
+                    changeState(163);
                 }
                 break;
             }
             case 162:
-                if (d_2 < c_3[1]) {
-                    e(160);
+                if (posY < area[1]) {
+                    changeState(160);
                 } else {
-                    if (c > c_3[2]) {
-                        i();
-                        d(F, H);
-                    } else if (c < c_3[0]) {
-                        i();
-                        d(F, H);
+                    if (posX > area[2]) {
+                        facePlayer();
+                        move(moveSpeed, heading);
+                    } else if (posX < area[0]) {
+                        facePlayer();
+                        move(moveSpeed, heading);
                     }
                 }
                 break;
             case 163:
-                if (d_2 < c_3[1]) {
-                    e(160);
+                if (posY < area[1]) {
+                    changeState(160);
                 }
                 break;
             case 166:
-                if (a_11 != null && a_11.a_2()) {
-                    if (L <= 0) {
-                        b_3 = 167;
+                if (animation != null && animation.a_2()) {
+                    if (health <= 0) {
+                        state = 167;
                         retreat();
                         World.d(30);
-                    } else if (G == 161 || G == 163
-                            || G == 162) {
-                        e(163);
+                    } else if (savedState == 161 || savedState == 163
+                            || savedState == 162) {
+                        changeState(163);
                     } else {
-                        e(160);
+                        changeState(160);
                     }
-                    b_2 = null;
+                    effect = null;
                 }
-                if (b_2 == null) {
+                if (effect == null) {
                     break;
                 }
-                if (b_2.b_3 == -2) {
+                if (effect.state == -2) {
                     break;
                 }
-                b_2.a_5(c, d_2);
+                effect.placeAt(posX, posY);
                 break;
             case 167:
-                if (a_11 != null && a_11.a_2()) {
-                    e(-2);
+                if (animation != null && animation.a_2()) {
+                    changeState(-2);
                 }
                 break;
             }
-        } else if (ad == 1 || ad == 2) {
-            switch (b_3) {
+        } else if (variant == 1 || variant == 2) {
+            switch (state) {
             case 0:
-                if (World.a(e_5)) {
-                    if (ad == 1) {
-                        e(164);
-                        l(1024);
-                    } else if (ad == 2) {
-                        e(165);
+                if (World.a(worldBox)) {
+                    if (variant == 1) {
+                        changeState(164);
+                        setFlag(1024);
+                    } else if (variant == 2) {
+                        changeState(165);
                     }
                     World.d(28);
                 }
                 break;
             case 160:
-                k();
-                if (Entity.a(World.a_21.e_5, Entity.b_6)) {
-                    World.a_21.a(this, 0, 0, 0, 5);
+                attackBoxInWorld();
+                if (Entity.overlap(World.a_21.worldBox, Entity.strikeBox)) {
+                    World.a_21.hit(this, 0, 0, 0, 5);
                 }
-                if (c < World.b_11[0] + (20
+                if (posX < World.b_11[0] + (20
                         << Shifts.r_2)) {
-                    e(164);
-                    b(false);
-                    H = 0;
-                    b(F, 500 << Shifts.r_2, H);
+                    changeState(164);
+                    face(false);
+                    heading = 0;
+                    travel(moveSpeed, 500 << Shifts.r_2, heading);
                 }
                 break;
             case 164:
-                k();
-                if (Entity.a(World.a_21.e_5, Entity.b_6)) {
-                    World.a_21.a(this, 0, 0, 0, 5);
+                attackBoxInWorld();
+                if (Entity.overlap(World.a_21.worldBox, Entity.strikeBox)) {
+                    World.a_21.hit(this, 0, 0, 0, 5);
                     break;
                 }
-                if (c > World.b_11[2] - (20
+                if (posX > World.b_11[2] - (20
                         << Shifts.r_2)) {
-                    b(true);
-                    H = World.M_2;
-                    b(F, 0, H);
-                    a_11.a(0, -1);
-                    b_3 = 160;
+                    face(true);
+                    heading = World.M_2;
+                    travel(moveSpeed, 0, heading);
+                    animation.a(0, -1);
+                    state = 160;
                 }
                 break;
             case 165:
-                k();
-                if (Entity.a(World.a_21.e_5, Entity.b_6)) {
-                    World.a_21.a(this, 0, 0, 0, 5);
+                attackBoxInWorld();
+                if (Entity.overlap(World.a_21.worldBox, Entity.strikeBox)) {
+                    World.a_21.hit(this, 0, 0, 0, 5);
                 }
-                if (d_2 < c_3[1]) {
-                    H = World.L_2;
-                    b(F, 0, H);
-                } else if (d_2 > c_3[3]) {
-                    H = World.N_2;
-                    b(F, 0, H);
+                if (posY < area[1]) {
+                    heading = World.L_2;
+                    travel(moveSpeed, 0, heading);
+                } else if (posY > area[3]) {
+                    heading = World.N_2;
+                    travel(moveSpeed, 0, heading);
                 }
                 break;
             case 166:
-                if (a_11 != null && a_11.a_2()) {
-                    if (L <= 0) {
-                        b_3 = 167;
+                if (animation != null && animation.a_2()) {
+                    if (health <= 0) {
+                        state = 167;
                         retreat();
                         World.d(30);
-                    } else if (G == 164) {
-                        b_3 = 164;
-                        a_11.a(1, -1);
-                        b(200 << Shifts.r_2, 500
-                                << Shifts.r_2, H);
-                    } else if (G == 165) {
-                        b_3 = 165;
-                        a_11.a(0, -1);
-                        b(100 << Shifts.r_2, 0, H);
+                    } else if (savedState == 164) {
+                        state = 164;
+                        animation.a(1, -1);
+                        travel(200 << Shifts.r_2, 500
+                                << Shifts.r_2, heading);
+                    } else if (savedState == 165) {
+                        state = 165;
+                        animation.a(0, -1);
+                        travel(100 << Shifts.r_2, 0, heading);
                     } else {
-                        b_3 = 160;
-                        a_11.a(0, -1);
-                        b(100 << Shifts.r_2, 0, H);
+                        state = 160;
+                        animation.a(0, -1);
+                        travel(100 << Shifts.r_2, 0, heading);
                     }
-                    b_2 = null;
+                    effect = null;
                 }
-                if (b_2 == null) {
+                if (effect == null) {
                     break;
                 }
-                if (b_2.b_3 == -2) {
+                if (effect.state == -2) {
                     break;
                 }
-                b_2.a_5(c, d_2);
+                effect.placeAt(posX, posY);
                 break;
             case 167:
-                if (a_11 != null && a_11.a_2()) {
-                    e(-2);
+                if (animation != null && animation.a_2()) {
+                    changeState(-2);
                 }
                 break;
             }
-        } else if (ad == 3 || ad == 4) {
-            switch (b_3) {
+        } else if (variant == 3 || variant == 4) {
+            switch (state) {
             case 0:
-                if (World.a(e_5)
-                        || e_4(33554432)
-                        || e_4(128) || a_6 != null) {
-                    F = 200 << Shifts.r_2;
-                    i();
-                    if (ad == 4) {
-                        b_3 = 3;
-                        c_3[1] = d_2 - (20 << Shifts.r_2) * 3 / 2;
-                        c_3[3] = d_2;
+                if (World.a(worldBox)
+                        || hasFlag(33554432)
+                        || hasFlag(128) || owner != null) {
+                    moveSpeed = 200 << Shifts.r_2;
+                    facePlayer();
+                    if (variant == 4) {
+                        state = 3;
+                        area[1] = posY - (20 << Shifts.r_2) * 3 / 2;
+                        area[3] = posY;
                     } else {
-                        b_3 = 1;
-                        H = World.L_2 * 3 / 2;
+                        state = 1;
+                        heading = World.L_2 * 3 / 2;
                     }
-                    d(F, H);
-                    a_11.a(6, -1);
-                    af = a_4[12];
+                    move(moveSpeed, heading);
+                    animation.a(6, -1);
+                    countdown = definition[12];
                     World.d(28);
                 }
                 break;
             case 1:
             case 3:
-                if (af >= 0) {
-                    af -= World.G_2;
-                    if (b_3 == 3) {
-                        c_3[0] = World.b_11[0];
-                        c_3[2] = World.b_11[2];
-                        if (c < World.b_11[0]) {
-                            H = 0;
-                            b(false);
-                        } else if (c > World.b_11[2]) {
-                            H = World.M_2;
-                            b(true);
+                if (countdown >= 0) {
+                    countdown -= World.G_2;
+                    if (state == 3) {
+                        area[0] = World.b_11[0];
+                        area[2] = World.b_11[2];
+                        if (posX < World.b_11[0]) {
+                            heading = 0;
+                            face(false);
+                        } else if (posX > World.b_11[2]) {
+                            heading = World.M_2;
+                            face(true);
                         }
-                        d(F, H);
-                    } else if (!Entity.a(c, d_2, c_3)) {
-                        H -= World.L_2;
-                        if (H < 0) {
-                            H += World.O_2;
+                        move(moveSpeed, heading);
+                    } else if (!Entity.inside(posX, posY, area)) {
+                        heading -= World.L_2;
+                        if (heading < 0) {
+                            heading += World.O_2;
                         }
-                        d(F, H);
-                        if (H > World.N_2 || H < World.L_2) {
-                            b(false);
+                        move(moveSpeed, heading);
+                        if (heading > World.N_2 || heading < World.L_2) {
+                            face(false);
                         } else {
-                            b(true);
+                            face(true);
                         }
                     }
                 } else {
-                    b_3 = 2;
-                    a_11.a(7, -1);
-                    a(World.a_21);
-                    af = period << 1;
-                    ag = 2;
-                    k(0);
+                    state = 2;
+                    animation.a(7, -1);
+                    aimAt(World.a_21);
+                    countdown = period << 1;
+                    volleysLeft = 2;
+                    setSway(0);
                 }
                 break;
             case 2:
-                if (af >= 0) {
-                    af -= World.G_2;
+                if (countdown >= 0) {
+                    countdown -= World.G_2;
                 } else {
-                    if (ag > 0) {
-                        a(World.a_21);
-                        x();
-                        int shotX = n_2() ? e_5[0]
-                                : e_5[2];
-                        int shotY = e_5[3];
-                        int rotation = H + World.L_2;
+                    if (volleysLeft > 0) {
+                        aimAt(World.a_21);
+                        updateBoxes();
+                        int shotX = facesLeft() ? worldBox[0]
+                                : worldBox[2];
+                        int shotY = worldBox[3];
+                        int rotation = heading + World.L_2;
                         World.d(36);
-                        Entity shot = a(9, 36, 5,
+                        Entity shot = fire(9, 36, 5,
                                 rotation, rotation, shotX, shotY, false,
                                 World.a_21, Tuning.bA);
-                        int offset_x = (World.a_21.e_5[0]
-                                + World.a_21.e_5[2]) / 2;
-                        int offset_y = World.a_21.e_5[1];
+                        int offset_x = (World.a_21.worldBox[0]
+                                + World.a_21.worldBox[2]) / 2;
+                        int offset_y = World.a_21.worldBox[1];
                         offset_x = (offset_x - shotX);
                         if ((offset_y = offset_y - shotY) < 20 << Shifts.r_2) {
                             offset_x *= 3;
@@ -2970,50 +2970,50 @@ public final class Critter extends Entity {
                             offset_x <<= 1;
                             offset_y <<= 1;
                         }
-                        shot.u = offset_x;
-                        shot.v = offset_y;
-                        af = period * 12;
-                        ag--;
+                        shot.velX = offset_x;
+                        shot.velY = offset_y;
+                        countdown = period * 12;
+                        volleysLeft--;
                     } else {
-                        F = 200 << Shifts.r_2;
-                        if (ad == 4) {
-                            b_3 = 3;
-                            i();
+                        moveSpeed = 200 << Shifts.r_2;
+                        if (variant == 4) {
+                            state = 3;
+                            facePlayer();
                         } else {
-                            b_3 = 1;
-                            H = World.L_2 * 3 / 2;
+                            state = 1;
+                            heading = World.L_2 * 3 / 2;
                         }
-                        a_11.a(6, -1);
-                        if (!Entity.a(c, d_2, c_3)) {
-                            if (c < c_3[0]) {
-                                c = c_3[0];
-                            } else if (c > c_3[2]) {
-                                c = c_3[2];
+                        animation.a(6, -1);
+                        if (!Entity.inside(posX, posY, area)) {
+                            if (posX < area[0]) {
+                                posX = area[0];
+                            } else if (posX > area[2]) {
+                                posX = area[2];
                             }
-                            if (d_2 < c_3[1]) {
-                                d_2 = c_3[1];
-                            } else if (d_2 > c_3[3]) {
-                                d_2 = c_3[3];
+                            if (posY < area[1]) {
+                                posY = area[1];
+                            } else if (posY > area[3]) {
+                                posY = area[3];
                             }
                         }
-                        d(F, H);
-                        af = a_4[12];
+                        move(moveSpeed, heading);
+                        countdown = definition[12];
                     }
                 }
                 break;
             case 20:
-                if (a_11 == null) {
+                if (animation == null) {
                     break;
                 }
-                if (a_11.a_2()) {
-                    e(-2);
+                if (animation.a_2()) {
+                    changeState(-2);
                 }
                 break;
             }
         }
-        if (a_6 != null) {
-            if (d_5(160)) {
-                e(-2);
+        if (owner != null) {
+            if (offView(160)) {
+                changeState(-2);
             }
         }
     }
@@ -3022,154 +3022,154 @@ public final class Critter extends Entity {
      * AI type 18.
      */
     private void updateWander() {
-        a_11.i_3 = aM;
-        k();
-        if (b_3 != 4 && b_3 != 20 && b_3 != 9
-                && b_3 != 10) {
-            if (Entity.a(((Entity) World.a_21).c,
-                    World.a_21.d_2, Entity.b_6)) {
-                if (V >= a_4[17]) {
-                    if (a_4[17] > 0) {
-                        e(4);
+        animation.i_3 = palette;
+        attackBoxInWorld();
+        if (state != 4 && state != 20 && state != 9
+                && state != 10) {
+            if (Entity.inside(((Entity) World.a_21).posX,
+                    World.a_21.posY, Entity.strikeBox)) {
+                if (sinceAttack >= definition[17]) {
+                    if (definition[17] > 0) {
+                        changeState(4);
                     }
                 }
             }
         }
-        if (b_3 != 20 && b_3 != 9) {
-            if (Entity.a(d(d_6),
-                    World.a_21.d(World.a_21.d_6))) {
+        if (state != 20 && state != 9) {
+            if (Entity.overlap(inWorld(bodyBox),
+                    World.a_21.inWorld(World.a_21.bodyBox))) {
                 World.a_21
-                        .a(this, 0, 0, 0, O);
+                        .hit(this, 0, 0, 0, contactDamage);
             }
         }
-        switch (b_3) {
+        switch (state) {
         case 0:
-            e(1);
-            if (J == 1) {
-                if (a_4[13] << Shifts.r_2 > d_6[2]
-                        - d_6[0]) {
-                    u = Tuning.bq;
+            changeState(1);
+            if (mode == 1) {
+                if (definition[13] << Shifts.r_2 > bodyBox[2]
+                        - bodyBox[0]) {
+                    velX = Tuning.bq;
                 } else {
-                    u = 0;
+                    velX = 0;
                 }
             } else {
-                if (a_4[14] << Shifts.r_2 > d_6[3]
-                        - d_6[1]) {
-                    v = Tuning.bq;
+                if (definition[14] << Shifts.r_2 > bodyBox[3]
+                        - bodyBox[1]) {
+                    velY = Tuning.bq;
                 } else {
-                    v = 0;
+                    velY = 0;
                 }
             }
             break;
         case 1:
-            if (J == 1) {
-                if (a_4[13] << Shifts.r_2 > d_6[2]
-                        - d_6[0]) {
-                    if (u == 0) {
-                        u = Tuning.bq;
+            if (mode == 1) {
+                if (definition[13] << Shifts.r_2 > bodyBox[2]
+                        - bodyBox[0]) {
+                    if (velX == 0) {
+                        velX = Tuning.bq;
                     }
-                    if (u > 0 && e_5[2] > (a_4[13] >> 1)
-                            + a_4[2]
+                    if (velX > 0 && worldBox[2] > (definition[13] >> 1)
+                            + definition[2]
                             << Shifts.r_2) {
-                        u = -Tuning.bq;
+                        velX = -Tuning.bq;
                     }
-                    if (u < 0
-                            && e_5[0] < a_4[11]
-                                    + a_4[2]
+                    if (velX < 0
+                            && worldBox[0] < definition[11]
+                                    + definition[2]
                                     << Shifts.r_2) {
-                        u = Tuning.bq;
+                        velX = Tuning.bq;
                     }
                 } else {
-                    u = 0;
+                    velX = 0;
                 }
                 // Flip bitmap.
-                if (((Entity) World.a_21).c < c) {
-                    b(true);
+                if (((Entity) World.a_21).posX < posX) {
+                    face(true);
                 } else {
-                    b(false);
+                    face(false);
                 }
             } else {
-                if (a_4[14] << Shifts.r_2 > d_6[3]
-                        - d_6[1]) {
-                    if (v == 0) {
-                        v = Tuning.bq;
+                if (definition[14] << Shifts.r_2 > bodyBox[3]
+                        - bodyBox[1]) {
+                    if (velY == 0) {
+                        velY = Tuning.bq;
                     }
-                    if (v > 0 && e_5[3] > (a_4[14] >> 1)
-                            + a_4[3]
+                    if (velY > 0 && worldBox[3] > (definition[14] >> 1)
+                            + definition[3]
                             << Shifts.r_2) {
-                        v = -Tuning.bq;
+                        velY = -Tuning.bq;
                     }
-                    if (v < 0
-                            && e_5[1] < a_4[12]
-                                    + a_4[3]
+                    if (velY < 0
+                            && worldBox[1] < definition[12]
+                                    + definition[3]
                                     << Shifts.r_2) {
-                        v = Tuning.bq;
+                        velY = Tuning.bq;
                     }
                 } else {
-                    v = 0;
+                    velY = 0;
                 }
             }
             break;
         case 4:
-            b(Entity.f_4);
-            if (Entity.f_4[0] == Entity.f_4[2]) {
+            emitBox(Entity.shotBox);
+            if (Entity.shotBox[0] == Entity.shotBox[2]) {
                 break;
             }
             if (attacked) {
-                int tx = ((Entity) World.a_21).c;
-                int ty = (World.a_21.e_5[1]
-                        + World.a_21.e_5[3] - (e_5[1] + e_5[3])) >> 1;
-                if (a_4[19] != 0) {
-                    tx = c + (a_4[19] << Shifts.r_2);
-                    ty = Entity.b_6[3];
+                int tx = ((Entity) World.a_21).posX;
+                int ty = (World.a_21.worldBox[1]
+                        + World.a_21.worldBox[3] - (worldBox[1] + worldBox[3])) >> 1;
+                if (definition[19] != 0) {
+                    tx = posX + (definition[19] << Shifts.r_2);
+                    ty = Entity.strikeBox[3];
                 }
-                int angle = World.c_5(tx - c, ty) * 360 >> Shifts.s_2;
+                int angle = World.c_5(tx - posX, ty) * 360 >> Shifts.s_2;
                 angle += 90;
                 if (angle >= 360) {
                     angle -= 360;
                 }
-                if (a_4[18] > 0) {
-                    a(1, angle, false);
-                    aa++;
-                    if (aa >= a_4[18]) {
-                        aa = 0;
+                if (definition[18] > 0) {
+                    fire(1, angle, false);
+                    burstCount++;
+                    if (burstCount >= definition[18]) {
+                        burstCount = 0;
                         attacked = false;
-                        V = 0;
+                        sinceAttack = 0;
                     } else {
-                        if (a_11.e != 0) {
-                            a_11.a(a_11.e - 1);
+                        if (animation.e != 0) {
+                            animation.a(animation.e - 1);
                         } else {
-                            a_11.a(a_11.d, 1, true);
+                            animation.a(animation.d, 1, true);
                         }
                     }
                 } else {
-                    a(1, angle, false);
+                    fire(1, angle, false);
                     attacked = false;
-                    V = 0;
+                    sinceAttack = 0;
                 }
             }
             break;
         case 5:
-            if (G == 4 && a_11.a_2()) {
-                e(1);
+            if (savedState == 4 && animation.a_2()) {
+                changeState(1);
                 break;
             }
-            e(G);
+            changeState(savedState);
             break;
         case 9:
-            if (a_4[16] > 0) {
-                if (X > a_4[16]) {
-                    e(10);
+            if (definition[16] > 0) {
+                if (spawnTime > definition[16]) {
+                    changeState(10);
                 }
                 break;
             }
-            e(-2);
+            changeState(-2);
             break;
         case 20:
-            if (a_11.a_2()) {
-                e(9);
+            if (animation.a_2()) {
+                changeState(9);
             }
-            w();
+            stop();
             break;
         }
     }
@@ -3178,238 +3178,238 @@ public final class Critter extends Entity {
      * AI type 25.
      */
     private void updateCrawl() {
-        if (J > 2 || J < 0) {
-            new StringBuffer().append("Worm AI error, m_AI: ").append(J);
+        if (mode > 2 || mode < 0) {
+            new StringBuffer().append("Worm AI error, m_AI: ").append(mode);
         }
-        if (b_3 == 20 || b_3 == -2) {
-            m(4096);
-            m(1048576);
-            w();
+        if (state == 20 || state == -2) {
+            clearFlag(4096);
+            clearFlag(1048576);
+            stop();
         } else {
-            l(4096);
-            if (a_4 != null) {
-                if (a_4[9] == 1) {
-                    l(1048576);
-                    c(true);
+            setFlag(4096);
+            if (definition != null) {
+                if (definition[9] == 1) {
+                    setFlag(1048576);
+                    turnUpsideDown(true);
                 }
             }
         }
-        a_11.i_3 = aM;
-        if (b_3 != 20) {
-            if (e_5[1] > (World.d_4 << Shifts.r_2) + 80) {
-                e(20);
+        animation.i_3 = palette;
+        if (state != 20) {
+            if (worldBox[1] > (World.d_4 << Shifts.r_2) + 80) {
+                changeState(20);
             }
         }
-        if (b_3 != 20
-                && b_3 != -2) {
-            if (Entity.a(d(d_6),
-                    World.a_21.d(World.a_21.d_6))) {
+        if (state != 20
+                && state != -2) {
+            if (Entity.overlap(inWorld(bodyBox),
+                    World.a_21.inWorld(World.a_21.bodyBox))) {
                 World.a_21
-                        .a(this, 0, 0, 0, O);
+                        .hit(this, 0, 0, 0, contactDamage);
             }
         }
-        if (World.a(e_5)) {
+        if (World.a(worldBox)) {
             if (!spotted) {
                 spotted = true;
             }
         }
-        switch (b_3) {
+        switch (state) {
         case 0:
-            if (c <= ((Entity) World.a_21).c) {
-                b(false);
-            } else if (c >= ((Entity) World.a_21).c) {
-                b(true);
+            if (posX <= ((Entity) World.a_21).posX) {
+                face(false);
+            } else if (posX >= ((Entity) World.a_21).posX) {
+                face(true);
             }
-            if (l_2()
-                    || e_4(1048576)) {
-                e(11);
-                if (P == 1) {
-                    a_11.a(3, -1);
+            if (standsOnFloor()
+                    || hasFlag(1048576)) {
+                changeState(11);
+                if (armour == 1) {
+                    animation.a(3, -1);
                 }
-                if (c <= ((Entity) World.a_21).c) {
-                    b(false);
-                    u = Tuning.br;
-                } else if (c >= ((Entity) World.a_21).c) {
-                    b(true);
-                    u = -Tuning.br;
+                if (posX <= ((Entity) World.a_21).posX) {
+                    face(false);
+                    velX = Tuning.br;
+                } else if (posX >= ((Entity) World.a_21).posX) {
+                    face(true);
+                    velX = -Tuning.br;
                 }
             } else {
-                if (P == 1) {
-                    if (a_11.d != 5) {
-                        a_11.a(5, -1);
+                if (armour == 1) {
+                    if (animation.d != 5) {
+                        animation.a(5, -1);
                     }
                 } else {
-                    if (a_11.d != 2) {
-                        a_11.a(2, -1);
+                    if (animation.d != 2) {
+                        animation.a(2, -1);
                     }
                 }
             }
             break;
         case 5:
-            if (U < 2 * World.G_2) {
-                a_11.i_3 = 1;
+            if (stateTime < 2 * World.G_2) {
+                animation.i_3 = 1;
             }
-            e(0);
+            changeState(0);
             break;
         case 11:
-            if (J != 1 && J != 2) {
-                if (e_4(1048576)) {
-                    if (c >= ((Entity) World.a_21).c
+            if (mode != 1 && mode != 2) {
+                if (hasFlag(1048576)) {
+                    if (posX >= ((Entity) World.a_21).posX
                             + Tuning.aK) {
-                        u = -(Tuning.br << 2);
-                    } else if (c <= ((Entity) World.a_21).c - Tuning.aK) {
-                        u = Tuning.br << 2;
+                        velX = -(Tuning.br << 2);
+                    } else if (posX <= ((Entity) World.a_21).posX - Tuning.aK) {
+                        velX = Tuning.br << 2;
                     }
-                    if (u < 0) {
-                        b(true);
+                    if (velX < 0) {
+                        face(true);
                     } else {
-                        b(false);
+                        face(false);
                     }
-                    if (c > World.a_21.e_5[0]
-                            && c < World.a_21.e_5[2]) {
-                        e(0);
-                        m(1048576);
-                        c(false);
-                        d_2 += d_6[3] - d_6[1] >> 1;
-                        x();
-                        u = 0;
+                    if (posX > World.a_21.worldBox[0]
+                            && posX < World.a_21.worldBox[2]) {
+                        changeState(0);
+                        clearFlag(1048576);
+                        turnUpsideDown(false);
+                        posY += bodyBox[3] - bodyBox[1] >> 1;
+                        updateBoxes();
+                        velX = 0;
                     }
                 }
             } else {
-                if (e_4(1048576)) {
-                    if (c >= ((Entity) World.a_21).c
+                if (hasFlag(1048576)) {
+                    if (posX >= ((Entity) World.a_21).posX
                             + Tuning.aK) {
-                        u = -(Tuning.br << 2);
-                    } else if (c <= ((Entity) World.a_21).c - Tuning.aK) {
-                        u = Tuning.br << 2;
+                        velX = -(Tuning.br << 2);
+                    } else if (posX <= ((Entity) World.a_21).posX - Tuning.aK) {
+                        velX = Tuning.br << 2;
                     }
-                    if (u < 0) {
-                        b(true);
+                    if (velX < 0) {
+                        face(true);
                     } else {
-                        b(false);
+                        face(false);
                     }
-                    if (c > World.a_21.e_5[0]
-                            && c < World.a_21.e_5[2]) {
-                        e(0);
-                        m(1048576);
-                        c(false);
-                        d_2 += d_6[3] - d_6[1] >> 1;
-                        x();
-                        u = 0;
+                    if (posX > World.a_21.worldBox[0]
+                            && posX < World.a_21.worldBox[2]) {
+                        changeState(0);
+                        clearFlag(1048576);
+                        turnUpsideDown(false);
+                        posY += bodyBox[3] - bodyBox[1] >> 1;
+                        updateBoxes();
+                        velX = 0;
                     }
                 } else {
-                    if (c >= ((Entity) World.a_21).c
+                    if (posX >= ((Entity) World.a_21).posX
                             + Tuning.aK) {
-                        u = -Tuning.br;
-                    } else if (c <= ((Entity) World.a_21).c - Tuning.aK) {
-                        u = Tuning.br;
+                        velX = -Tuning.br;
+                    } else if (posX <= ((Entity) World.a_21).posX - Tuning.aK) {
+                        velX = Tuning.br;
                     }
-                    if (u < 0) {
-                        b(true);
+                    if (velX < 0) {
+                        face(true);
                     } else {
-                        b(false);
+                        face(false);
                     }
                 }
-                if (Math.abs(H) > 20 && Math.abs(H) < 90) {
-                    if (H > 0 && !n_2()
-                            || H < 0
-                            && n_2()) {
-                        e(15);
+                if (Math.abs(heading) > 20 && Math.abs(heading) < 90) {
+                    if (heading > 0 && !facesLeft()
+                            || heading < 0
+                            && facesLeft()) {
+                        changeState(15);
                     }
                 } else {
-                    if (J == 2 && l_2() && V >= 2000) {
-                        int tx = c - ((Entity) World.a_21).c;
-                        int ty = d_2 - World.a_21.d_2;
+                    if (mode == 2 && standsOnFloor() && sinceAttack >= 2000) {
+                        int tx = posX - ((Entity) World.a_21).posX;
+                        int ty = posY - World.a_21.posY;
                         if (Math.abs(tx) < Tuning.bv
                                 && Math.abs(ty) < 80 << Shifts.r_2) {
-                            e(12);
+                            changeState(12);
                         }
                     }
                 }
             }
-            if (a_6 != null) {
-                if (d_5(160)) {
-                    e(-2);
+            if (owner != null) {
+                if (offView(160)) {
+                    changeState(-2);
                 }
             }
             break;
         case 12:
-            if (J == 2) {
-                w();
-                if (U > 1000) {
-                    e(13);
-                    u = n_2() ? -Tuning.bx : Tuning.bx;
-                    k = c;
+            if (mode == 2) {
+                stop();
+                if (stateTime > 1000) {
+                    changeState(13);
+                    velX = facesLeft() ? -Tuning.bx : Tuning.bx;
+                    homeX = posX;
                 }
-                if (Entity.a(d(d_6),
-                        World.a_21.d(World.a_21.d_6))) {
-                    e(20);
+                if (Entity.overlap(inWorld(bodyBox),
+                        World.a_21.inWorld(World.a_21.bodyBox))) {
+                    changeState(20);
                 }
             }
-            if (a_6 != null) {
-                if (d_5(160)) {
-                    e(-2);
+            if (owner != null) {
+                if (offView(160)) {
+                    changeState(-2);
                 }
             }
             break;
         case 13:
-            if (J == 2) {
-                if (l_2()) {
-                    if (Math.abs(c - k) > Tuning.bw) {
-                        e(0);
+            if (mode == 2) {
+                if (standsOnFloor()) {
+                    if (Math.abs(posX - homeX) > Tuning.bw) {
+                        changeState(0);
                     }
                 }
-                if (Entity.a(d(d_6),
-                        World.a_21.d(World.a_21.d_6))) {
-                    e(20);
+                if (Entity.overlap(inWorld(bodyBox),
+                        World.a_21.inWorld(World.a_21.bodyBox))) {
+                    changeState(20);
                 }
             }
-            if (a_6 != null) {
-                if (d_5(160)) {
-                    e(-2);
+            if (owner != null) {
+                if (offView(160)) {
+                    changeState(-2);
                 }
             }
             break;
         case 15:
-            if (u >= 0) {
-                b(false);
+            if (velX >= 0) {
+                face(false);
             } else {
-                b(true);
+                face(true);
             }
-            if (Math.abs(H) <= 20) {
-                if (z > 0) {
-                    A = -Tuning.bu;
-                } else if (z < 0) {
-                    A = Tuning.bu;
+            if (Math.abs(heading) <= 20) {
+                if (tilt > 0) {
+                    tiltRate = -Tuning.bu;
+                } else if (tilt < 0) {
+                    tiltRate = Tuning.bu;
                 }
-                z += A * World.G_2 / 1000;
-                if (World.a_14(z, A)) {
-                    A = 0;
-                    z = 0;
-                    e(0);
+                tilt += tiltRate * World.G_2 / 1000;
+                if (World.a_14(tilt, tiltRate)) {
+                    tiltRate = 0;
+                    tilt = 0;
+                    changeState(0);
                 }
             } else {
-                A = b_5(Tuning.aw);
-                z += A * World.G_2 / 1000;
-                if (z > 0 && z > Tuning.bs) {
-                    z = Tuning.bs;
-                } else if (z < 0 && Math.abs(z) > Tuning.bs) {
-                    z = -Tuning.bs;
+                tiltRate = tiltTowardSlope(Tuning.aw);
+                tilt += tiltRate * World.G_2 / 1000;
+                if (tilt > 0 && tilt > Tuning.bs) {
+                    tilt = Tuning.bs;
+                } else if (tilt < 0 && Math.abs(tilt) > Tuning.bs) {
+                    tilt = -Tuning.bs;
                 }
             }
-            if (a_6 != null) {
-                if (d_5(160)) {
-                    e(-2);
+            if (owner != null) {
+                if (offView(160)) {
+                    changeState(-2);
                 }
             }
             break;
         case 20:
-            if (a_11.a_2()) {
-                e(-2);
+            if (animation.a_2()) {
+                changeState(-2);
             }
             break;
         }
-        x();
+        updateBoxes();
     }
 
     /**
@@ -3417,23 +3417,23 @@ public final class Critter extends Entity {
      */
     public final void retreat() {
         int death = 13;
-        if (aI == 11 || aI == 33 || aI == 16
-                || aI == 48) {
+        if (aiType == 11 || aiType == 33 || aiType == 16
+                || aiType == 48) {
             death = 14;
         }
-        if (a_11 == null) {
+        if (animation == null) {
             return;
         }
-        a_11.a(World.b_15[36]);
+        animation.a(World.b_15[36]);
         if (World.b_3 == 7) {
-            a_11.i_3 = 1;
+            animation.i_3 = 1;
         } else {
-            a_11.i_3 = 0;
+            animation.i_3 = 0;
         }
-        a_11.a(death, 1, true);
-        m(4096);
-        m(1048576);
-        w();
+        animation.a(death, 1, true);
+        clearFlag(4096);
+        clearFlag(1048576);
+        stop();
     }
 
     /**
@@ -3441,74 +3441,74 @@ public final class Critter extends Entity {
      */
     private void updateAmbush() {
         int[] targetBox = new int[] { 0, 0, 0, 0 };
-        switch (b_3) {
+        switch (state) {
         case 0:
-            if (((Entity) World.a_21).c >= c
-                    - (10 << Shifts.r_2) && ((Entity) World.a_21).c <= c + (10
+            if (((Entity) World.a_21).posX >= posX
+                    - (10 << Shifts.r_2) && ((Entity) World.a_21).posX <= posX + (10
                             << Shifts.r_2)) {
                 chooseNextAttack();
-                c_3[0] = c - (120 << Shifts.r_2);
-                c_3[2] = c + (120 << Shifts.r_2);
-                H = 0;
-                af = 0;
+                area[0] = posX - (120 << Shifts.r_2);
+                area[2] = posX + (120 << Shifts.r_2);
+                heading = 0;
+                countdown = 0;
                 World.a_22 = this;
             }
             break;
         case 1:
-            if (a_11.a_2()) {
-                G = b_3;
-                b_3 = 4;
-                a_11.a(2, -1);
-                af = period;
+            if (animation.a_2()) {
+                savedState = state;
+                state = 4;
+                animation.a(2, -1);
+                countdown = period;
             }
             break;
         case 2:
-            if (af >= 0) {
-                af -= World.G_2;
+            if (countdown >= 0) {
+                countdown -= World.G_2;
             } else {
-                G = b_3;
-                b_3 = 1;
-                a_11.a(1, 1);
+                savedState = state;
+                state = 1;
+                animation.a(1, 1);
             }
             break;
         case 4:
-            if (af >= 0) {
-                af -= World.G_2;
+            if (countdown >= 0) {
+                countdown -= World.G_2;
             } else {
-                k();
-                int dest_x = (Entity.b_6[0] + Entity.b_6[2]) / 2;
-                int dest_y = (Entity.b_6[1] + Entity.b_6[3]) / 2;
+                attackBoxInWorld();
+                int dest_x = (Entity.strikeBox[0] + Entity.strikeBox[2]) / 2;
+                int dest_y = (Entity.strikeBox[1] + Entity.strikeBox[3]) / 2;
                 int angle = 135 + spawnCount * 30;
-                Entity missile = a(6, 26, 6, angle, angle,
+                Entity missile = fire(6, 26, 6, angle, angle,
                         dest_x, dest_y, false, World.a_21,
                         (Tuning.bA * 3) / 2);
-                missile.aM = 0;
-                missile.a_11.i_3 = 0;
+                missile.palette = 0;
+                missile.animation.i_3 = 0;
                 spawnCount++;
-                af = period;
+                countdown = period;
                 if (spawnCount >= 12) {
                     chooseNextAttack();
                     spawnCount = 0;
-                    a_11.a(0, -1);
+                    animation.a(0, -1);
                 }
                 World.d(43);
             }
-            if (L <= 0) {
-                b_3 = 20;
-                a_11.a(7, -1);
+            if (health <= 0) {
+                state = 20;
+                animation.a(7, -1);
                 Critter ll = this;
                 int[] point = new int[] { 0, 0 };
-                ll.af = 0;
+                ll.countdown = 0;
                 lastTime = System.currentTimeMillis();
                 for (int burst = 0; burst < 5; burst++) {
                     Entity entity = ll;
-                    ll.x();
+                    ll.updateBoxes();
                     World.a(lastTime);
                     // Random spawn point around critter
-                    int burstX = World.b_8(entity.e_5[0],
-                            entity.e_5[2]);
-                    int burstY = World.b_8(entity.e_5[1],
-                            entity.e_5[3]);
+                    int burstX = World.b_8(entity.worldBox[0],
+                            entity.worldBox[2]);
+                    int burstY = World.b_8(entity.worldBox[1],
+                            entity.worldBox[3]);
                     lastTime = lastTime * 3L / 4L;
                     spawnEntity(55, 36, 9, burstX, burstY, -1);
                 }
@@ -3522,30 +3522,30 @@ public final class Critter extends Entity {
             }
             break;
         case 5: {
-            a(targetBox, 1);
-            e(targetBox);
+            part(targetBox, 1);
+            toWorld(targetBox);
             int sx = targetBox[0];
             int sy = targetBox[3];
-            if (af >= 0) {
-                af -= World.G_2;
+            if (countdown >= 0) {
+                countdown -= World.G_2;
                 break;
             }
             for (int row = 0; row < 2; row++) {
                 for (int col = 0; col < 2; col++) {
-                    Entity missile = a(7, 26, 3, 180, 180,
+                    Entity missile = fire(7, 26, 3, 180, 180,
                             sx, sy, false, World.a_21, 0);
-                    missile.aM = 0;
-                    missile.a_11.i_3 = 0;
-                    missile.b_3 = 1;
-                    missile.af = period * 30;
-                    missile.a_6 = this;
-                    missile.d(Tuning.bA, H);
-                    missile.x = x;
-                    missile.y = y;
+                    missile.palette = 0;
+                    missile.animation.i_3 = 0;
+                    missile.state = 1;
+                    missile.countdown = period * 30;
+                    missile.owner = this;
+                    missile.move(Tuning.bA, heading);
+                    missile.accX = accX;
+                    missile.accY = accY;
                     sx = targetBox[2];
                 }
-                a(targetBox, 2);
-                e(targetBox);
+                part(targetBox, 2);
+                toWorld(targetBox);
                 sx = targetBox[0];
                 sy = targetBox[3];
             }
@@ -3554,12 +3554,12 @@ public final class Critter extends Entity {
             break;
         }
         case 6: {
-            a(targetBox, 3);
-            e(targetBox);
+            part(targetBox, 3);
+            toWorld(targetBox);
             int sx = (targetBox[0] + targetBox[2]) / 2;
             int sy = targetBox[3];
-            if (af >= 0) {
-                af -= World.G_2;
+            if (countdown >= 0) {
+                countdown -= World.G_2;
                 break;
             }
             for (int row = 0; row < 2; row++) {
@@ -3570,53 +3570,53 @@ public final class Critter extends Entity {
                     } else if (col == 2) {
                         angle = 160;
                     }
-                    Entity missile = a(8, 26, 6, angle,
+                    Entity missile = fire(8, 26, 6, angle,
                             angle, sx, sy, false, World.a_21,
                             Tuning.bA << 1);
-                    missile.aM = 0;
-                    missile.a_11.i_3 = 0;
+                    missile.palette = 0;
+                    missile.animation.i_3 = 0;
                 }
-                a(targetBox, 4);
-                e(targetBox);
+                part(targetBox, 4);
+                toWorld(targetBox);
                 sx = (targetBox[0] + targetBox[2]) / 2;
                 sy = targetBox[3];
             }
-            ag--;
-            af = period * 30;
-            if (ag < 0) {
+            volleysLeft--;
+            countdown = period * 30;
+            if (volleysLeft < 0) {
                 chooseNextAttack();
             }
             break;
         }
         case 20:
-            if (af > 0) {
-                af -= World.G_2;
+            if (countdown > 0) {
+                countdown -= World.G_2;
             } else {
-                af = period;
+                countdown = period;
                 dropBomb();
                 World.d(40);
             }
-            if (d_5(0)) {
-                e(-2);
+            if (offView(0)) {
+                changeState(-2);
                 World.a_22 = null;
             }
             break;
         }
-        if (G == 5 || b_3 == 6) {
-            int rad = a_4[11];
-            if (c > c_3[2]) {
-                H = World.M_2;
-                b(-Tuning.bB, -rad
+        if (savedState == 5 || state == 6) {
+            int rad = definition[11];
+            if (posX > area[2]) {
+                heading = World.M_2;
+                travel(-Tuning.bB, -rad
                         << Shifts.r_2, 0);
-            } else if (c < c_3[0]) {
-                H = 0;
-                b(Tuning.bB, rad
-                        << Shifts.r_2, H);
+            } else if (posX < area[0]) {
+                heading = 0;
+                travel(Tuning.bB, rad
+                        << Shifts.r_2, heading);
             }
-        } else if (b_3 == 20) {
-            b(Tuning.bB, 0, World.N_2);
+        } else if (state == 20) {
+            travel(Tuning.bB, 0, World.N_2);
         } else {
-            b(0, 0, 0);
+            travel(0, 0, 0);
         }
     }
 
@@ -3624,33 +3624,33 @@ public final class Critter extends Entity {
      * Picks the next attack from the attack sequence.
      */
     private void chooseNextAttack() {
-        int attack = a_9[ae];
-        ae++;
-        if (a_9[ae] == 0) {
-            ae = 0;
+        int attack = attackSequence[attackIndex];
+        attackIndex++;
+        if (attackSequence[attackIndex] == 0) {
+            attackIndex = 0;
         }
-        G = b_3;
+        savedState = state;
         switch (attack) {
         case 1:
-            b_3 = 2;
-            af = a_4[8];
+            state = 2;
+            countdown = definition[8];
             break;
         case 2:
-            b_3 = 5;
-            af = a_4[9];
+            state = 5;
+            countdown = definition[9];
             break;
         case 3:
-            ag = 1;
-            b_3 = 6;
-            af = a_4[10];
+            volleysLeft = 1;
+            state = 6;
+            countdown = definition[10];
             break;
         }
-        if (G == 5 || b_3 == 6) {
-            int rad = a_4[11];
-            b(Tuning.bB, rad
-                    << Shifts.r_2, H);
+        if (savedState == 5 || state == 6) {
+            int rad = definition[11];
+            travel(Tuning.bB, rad
+                    << Shifts.r_2, heading);
         } else {
-            b(0, 0, 0);
+            travel(0, 0, 0);
         }
     }
 
@@ -3665,8 +3665,8 @@ public final class Critter extends Entity {
         World.a(System.currentTimeMillis());
         Entity bomb = spawnEntity(55, 24, World.b_8(4, 7), point[0],
                 point[1], -1);
-        bomb.u = World.b_8(-Tuning.bC, Tuning.bC);
-        bomb.l(4096);
+        bomb.velX = World.b_8(-Tuning.bC, Tuning.bC);
+        bomb.setFlag(4096);
         return bomb;
     }
 
@@ -3680,14 +3680,14 @@ public final class Critter extends Entity {
         Entity entity = World.a(55, frame, x, y);
         switch (frame) {
         case 24:
-            entity.a_11.a(animation, aiType);
+            entity.animation.a(animation, aiType);
             break;
         case 36:
-            entity.a_11.a(animation, aiType);
-            entity.b(Tuning.bB, 0, World.N_2);
+            entity.animation.a(animation, aiType);
+            entity.travel(Tuning.bB, 0, World.N_2);
             break;
         case 42:
-            entity.a_11.a(animation, aiType);
+            entity.animation.a(animation, aiType);
             break;
         }
         return entity;
@@ -3698,8 +3698,8 @@ public final class Critter extends Entity {
      */
     private void sampleTarget(int areaIndex, int id, int[] point) {
         int[] arr = new int[] { 0, 0, 0, 0 };
-        a(arr, areaIndex);
-        e(arr);
+        part(arr, areaIndex);
+        toWorld(arr);
         int x;
         int y;
         if (id == 1) {
@@ -3720,46 +3720,46 @@ public final class Critter extends Entity {
      * AI type 8.
      */
     private void updateGuard() {
-        F = -1;
-        Entity.a_8 = 2L;
-        a_11.i_3 = aM;
-        x();
-        if (b_3 != 0) {
-            if (Entity.a(d(d_6), World.a_21
-                    .d(World.a_21.d_6))) {
-                World.a_21.a(this, 0, 0, 0, 5 * World.A_3);
+        moveSpeed = -1;
+        Entity.contactMask = 2L;
+        animation.i_3 = palette;
+        updateBoxes();
+        if (state != 0) {
+            if (Entity.overlap(inWorld(bodyBox), World.a_21
+                    .inWorld(World.a_21.bodyBox))) {
+                World.a_21.hit(this, 0, 0, 0, 5 * World.A_3);
             }
         }
         int[] targetBox = new int[] { 0, 0, 0, 0 };
-        switch (b_3) {
+        switch (state) {
         case 0:
-            if (World.a(e_5)) {
-                e(0);
+            if (World.a(worldBox)) {
+                changeState(0);
             }
-            if (ag > 0) {
-                ag -= World.G_2;
+            if (volleysLeft > 0) {
+                volleysLeft -= World.G_2;
             } else {
-                if (a_4[10] > 0) {
-                    if (af > 0) {
-                        af -= World.G_2;
+                if (definition[10] > 0) {
+                    if (countdown > 0) {
+                        countdown -= World.G_2;
                     } else {
-                        af = a_4[10];
-                        e(170);
+                        countdown = definition[10];
+                        changeState(170);
                     }
                 }
             }
             break;
         case 170:
-            a(targetBox);
-            World.a_21.x();
-            if (World.a(e_5)) {
-                if (a_11.e > 5
-                        && a_11.e < 7) {
+            attackBox(targetBox);
+            World.a_21.updateBoxes();
+            if (World.a(worldBox)) {
+                if (animation.e > 5
+                        && animation.e < 7) {
                     World.d(46);
                 }
             }
-            if (Entity.a(World.a_21.d(World.a_21.d_6), d(targetBox))) {
-                World.a_21.a(this, 0, 0, 0, 5 * World.A_3);
+            if (Entity.overlap(World.a_21.inWorld(World.a_21.bodyBox), inWorld(targetBox))) {
+                World.a_21.hit(this, 0, 0, 0, 5 * World.A_3);
             }
             break;
         }
@@ -3769,83 +3769,83 @@ public final class Critter extends Entity {
      * AI type 41.
      */
     private void updateCharge() {
-        a_11.i_3 = aM;
-        switch (b_3) {
+        animation.i_3 = palette;
+        switch (state) {
         case 0:
-            if (an > 0) {
-                an -= World.G_2;
+            if (delay > 0) {
+                delay -= World.G_2;
             } else {
-                if (a_4[9] > 0) {
-                    if (am > 0) {
-                        x();
-                        if (World.a(e_5, 40)) {
-                            am -= World.G_2;
+                if (definition[9] > 0) {
+                    if (fireTimer > 0) {
+                        updateBoxes();
+                        if (World.a(worldBox, 40)) {
+                            fireTimer -= World.G_2;
                         }
                     } else {
-                        am = a_4[9];
-                        b_3 = 1;
-                        a_11.a(3, 1);
+                        fireTimer = definition[9];
+                        state = 1;
+                        animation.a(3, 1);
                     }
                 }
             }
             break;
         case 1: {
             int offset = 0;
-            if (aj == 90) {
+            if (turretDirection == 90) {
                 offset = offset + 90;
-            } else if (aj == 180) {
+            } else if (turretDirection == 180) {
                 offset = 180;
-            } else if (aj == 270) {
+            } else if (turretDirection == 270) {
                 offset = 270;
             }
-            if (ak == 0) {
-                a(10, offset, false);
-            } else if (ak == 1) {
-                a(11, offset + ((al % 2 == 1) ? -1
+            if (turretMode == 0) {
+                fire(10, offset, false);
+            } else if (turretMode == 1) {
+                fire(11, offset + ((shotsFired % 2 == 1) ? -1
                         : 1) * 60, false);
             }
-            if (a_11.a_2()) {
-                if (a_11.d == 3) {
-                    b_3 = 0;
+            if (animation.a_2()) {
+                if (animation.d == 3) {
+                    state = 0;
                 }
             }
             break;
         }
         case 3:
-            if (a_11.a_2()) {
-                if (a_11.d == 13) {
-                    if (ao > 0) {
-                        ao -= World.G_2;
+            if (animation.a_2()) {
+                if (animation.d == 13) {
+                    if (reviveTimer > 0) {
+                        reviveTimer -= World.G_2;
                     } else {
-                        a_11.a(World.b_15[5]);
-                        a_11.a(4, 1);
+                        animation.a(World.b_15[5]);
+                        animation.a(4, 1);
                     }
                 }
             }
-            if (a_11.a_2()) {
-                if (a_11.d == 4) {
-                    a_11.a(2, -1);
-                    b_3 = 0;
-                    L = N;
+            if (animation.a_2()) {
+                if (animation.d == 4) {
+                    animation.a(2, -1);
+                    state = 0;
+                    health = fullHealth;
                 }
             }
             break;
         case 4:
-            if (a_11.a_2()) {
-                if (a_11.d == 13) {
-                    a(true);
+            if (animation.a_2()) {
+                if (animation.d == 13) {
+                    remove(true);
                 }
             }
             break;
         }
-        if (L <= 0) {
-            if (b_3 != 4 && b_3 != 3) {
+        if (health <= 0) {
+            if (state != 4 && state != 3) {
                 retreat();
-                if (a_4[16] == 0) {
-                    b_3 = 4;
+                if (definition[16] == 0) {
+                    state = 4;
                 } else {
-                    ao = a_4[16];
-                    b_3 = 3;
+                    reviveTimer = definition[16];
+                    state = 3;
                 }
             }
         }
@@ -3855,119 +3855,119 @@ public final class Critter extends Entity {
      * AI type 42.
      */
     private void updateExpire() {
-        F = -1;
-        Entity.a_8 = 2L;
-        a_11.i_3 = aM;
+        moveSpeed = -1;
+        Entity.contactMask = 2L;
+        animation.i_3 = palette;
         int[] targetBox = new int[4];
-        Entity.au += World.G_2;
-        switch (b_3) {
+        Entity.runTime += World.G_2;
+        switch (state) {
         case 0:
-            b_3 = 1;
+            state = 1;
             break;
         case 1:
             World.a_22 = this;
-            av -= World.G_2;
-            if (a_11.d != 0) {
-                a_11.a(0, -1);
+            phaseTimer -= World.G_2;
+            if (animation.d != 0) {
+                animation.a(0, -1);
             }
-            Entity.as = Entity.as % 2;
-            Entity.as += a_4[11];
-            if (av <= 0) {
-                if (Entity.as == 0) {
-                    b_3 = 3;
-                    a_11.a(6, 1);
+            Entity.attackCount = Entity.attackCount % 2;
+            Entity.attackCount += definition[11];
+            if (phaseTimer <= 0) {
+                if (Entity.attackCount == 0) {
+                    state = 3;
+                    animation.a(6, 1);
                     World.d(47);
                 } else {
-                    if (Entity.as > 0) {
-                        b_3 = 4;
-                        av = Entity.aq;
-                        a_11.a(2, -1);
+                    if (Entity.attackCount > 0) {
+                        state = 4;
+                        phaseTimer = Entity.chargeTime;
+                        animation.a(2, -1);
                     }
                 }
-                Entity.as++;
+                Entity.attackCount++;
             }
             break;
         case 2:
-            a(targetBox);
-            World.a_21.x();
-            if (Entity.a(World.a_21.d(World.a_21.d_6), d(targetBox))) {
-                World.a_21.a(this, 0, 0, 0, 20 * World.A_3);
+            attackBox(targetBox);
+            World.a_21.updateBoxes();
+            if (Entity.overlap(World.a_21.inWorld(World.a_21.bodyBox), inWorld(targetBox))) {
+                World.a_21.hit(this, 0, 0, 0, 20 * World.A_3);
             }
-            if (a_11.a_2()) {
-                av = Entity.ap;
-                b_3 = 1;
+            if (animation.a_2()) {
+                phaseTimer = Entity.restTime;
+                state = 1;
             }
             break;
         case 3:
-            a(13, 30, false);
-            if (a_11.a_2()) {
-                if (a_11.d == 6) {
-                    av = Entity.ap << 1;
-                    b_3 = 1;
+            fire(13, 30, false);
+            if (animation.a_2()) {
+                if (animation.d == 6) {
+                    phaseTimer = Entity.restTime << 1;
+                    state = 1;
                 }
             }
             break;
         case 4:
-            av -= World.G_2;
-            if (av <= 0) {
-                a_11.a(3, 1);
-                b_3 = 5;
+            phaseTimer -= World.G_2;
+            if (phaseTimer <= 0) {
+                animation.a(3, 1);
+                state = 5;
             }
             break;
         case 5:
-            if (a_11.a_2()) {
-                if (a_11.d == 3) {
-                    a_11.a(4, -1);
-                    av = Entity.ar;
-                    b_3 = 6;
+            if (animation.a_2()) {
+                if (animation.d == 3) {
+                    animation.a(4, -1);
+                    phaseTimer = Entity.beamTime;
+                    state = 6;
                 }
             }
             break;
         case 6:
-            av -= World.G_2;
-            a(10, 90, false);
-            if (av <= 0) {
-                a_11.a(5, 1);
-                b_3 = 7;
+            phaseTimer -= World.G_2;
+            fire(10, 90, false);
+            if (phaseTimer <= 0) {
+                animation.a(5, 1);
+                state = 7;
             }
             break;
         case 7:
-            if (a_11.a_2()) {
-                if (a_11.d == 5) {
-                    b_3 = 1;
-                    av = Entity.ap;
+            if (animation.a_2()) {
+                if (animation.d == 5) {
+                    state = 1;
+                    phaseTimer = Entity.restTime;
                 }
             }
             break;
         case 8:
-            av -= World.G_2;
-            if (a_11.a_2()) {
-                if (a_11.d == 1) {
-                    if (av <= 0) {
-                        a_11.a(3, 1);
-                        b_3 = 5;
+            phaseTimer -= World.G_2;
+            if (animation.a_2()) {
+                if (animation.d == 1) {
+                    if (phaseTimer <= 0) {
+                        animation.a(3, 1);
+                        state = 5;
                     } else {
-                        b_3 = 4;
-                        a_11.a(2, -1);
+                        state = 4;
+                        animation.a(2, -1);
                     }
                 }
             }
             break;
         case 9:
-            if (a_11.a_2()) {
-                if (a_11.d == 8) {
+            if (animation.a_2()) {
+                if (animation.d == 8) {
                     World.a_22 = null;
-                    e(-2);
+                    changeState(-2);
                 }
             }
             break;
         }
-        if (L <= 0) {
-            if (b_3 != 9) {
-                a_11.a(8, 1);
-                b_3 = 9;
+        if (health <= 0) {
+            if (state != 9) {
+                animation.a(8, 1);
+                state = 9;
                 World.d(29);
-                spawnEntity(55, 36, 11, c, d_2, 1);
+                spawnEntity(55, 36, 11, posX, posY, 1);
             }
         }
     }
@@ -3976,33 +3976,33 @@ public final class Critter extends Entity {
      * AI type 56.
      */
     private void updateTwin() {
-        y = Tuning.T / 16;
-        if (v > 0) {
-            Entity.a_8 = 99622496878684546L;
-            a_10(15 * World.A_3);
-            if (L > 5000) {
-                if (((Entity) World.a_21).c >= c) {
-                    u = Entity.aw;
+        accY = Tuning.T / 16;
+        if (velY > 0) {
+            Entity.contactMask = 99622496878684546L;
+            hurtTouching(15 * World.A_3);
+            if (health > 5000) {
+                if (((Entity) World.a_21).posX >= posX) {
+                    velX = Entity.rockSideSpeed;
                 } else {
-                    u = -Entity.aw;
+                    velX = -Entity.rockSideSpeed;
                 }
-                int dx = ((Entity) World.a_21).c - c;
-                if (Math.abs(dx) < Entity.aw) {
-                    u = ((Entity) World.a_21).c - c;
+                int dx = ((Entity) World.a_21).posX - posX;
+                if (Math.abs(dx) < Entity.rockSideSpeed) {
+                    velX = ((Entity) World.a_21).posX - posX;
                 }
             }
         }
-        if (v > Entity.ax) {
-            v = Entity.ax;
+        if (velY > Entity.rockFallSpeed) {
+            velY = Entity.rockFallSpeed;
         }
-        if (L == 0) {
+        if (health == 0) {
             World.d(40);
-            w();
-            if (a_11.d != 13) {
+            stop();
+            if (animation.d != 13) {
                 retreat();
             }
-            if (a_11.a_2()) {
-                e(-2);
+            if (animation.a_2()) {
+                changeState(-2);
             }
         }
     }
@@ -4011,67 +4011,67 @@ public final class Critter extends Entity {
      * AI type 46.
      */
     private void updateSide() {
-        Entity left = World.b_5(a_4[8]);
-        Entity right = World.b_5(a_4[9]);
-        switch (b_3) {
+        Entity left = World.b_5(definition[8]);
+        Entity right = World.b_5(definition[9]);
+        switch (state) {
         case 0:
-            b_3 = 1;
-            a_11.a(0, -1);
-            left.a_6 = this;
-            right.a_6 = this;
+            state = 1;
+            animation.a(0, -1);
+            left.owner = this;
+            right.owner = this;
             flip = false;
             World.a_22 = this;
             break;
         case 1:
-            if (af > 0) {
-                af -= World.G_2;
+            if (countdown > 0) {
+                countdown -= World.G_2;
             } else {
-                b_3 = 2;
-                a_11.a(1, 1);
+                state = 2;
+                animation.a(1, 1);
             }
             break;
         case 2:
-            if (a_11.a_2()) {
-                int shotX = (e_5[0] + e_5[2]) / 2;
-                int shotY = e_5[3];
-                int angle = Entity.a_8(shotX, shotY);
+            if (animation.a_2()) {
+                int shotX = (worldBox[0] + worldBox[2]) / 2;
+                int shotY = worldBox[3];
+                int angle = Entity.directionToPlayer(shotX, shotY);
                 angle += 90;
-                a(9, 36, 5, angle, angle, shotX,
+                fire(9, 36, 5, angle, angle, shotX,
                         shotY, false, World.a_21, Tuning.bD);
                 World.d(36);
                 if (left != null && right != null) {
-                    if (left.b_3 != 20
-                            || right.b_3 != 20) {
-                        if (L > N / 3) {
-                            b_3 = 1;
-                            af = a_4[10];
-                            a_11.a(0, -1);
+                    if (left.state != 20
+                            || right.state != 20) {
+                        if (health > fullHealth / 3) {
+                            state = 1;
+                            countdown = definition[10];
+                            animation.a(0, -1);
                         } else {
-                            b_3 = 3;
-                            a_11.a(0, -1);
-                            af = a_4[12];
+                            state = 3;
+                            animation.a(0, -1);
+                            countdown = definition[12];
                         }
                     } else {
-                        b_3 = 3;
-                        a_11.a(0, -1);
-                        af = a_4[12];
+                        state = 3;
+                        animation.a(0, -1);
+                        countdown = definition[12];
                     }
                 }
             }
             break;
         case 3:
-            if (af > 0) {
-                af -= World.G_2;
+            if (countdown > 0) {
+                countdown -= World.G_2;
             } else {
-                b_3 = 4;
-                a_11.a(1, -1);
-                af = 0;
+                state = 4;
+                animation.a(1, -1);
+                countdown = 0;
                 spawnCount = 0;
             }
             break;
         case 4:
-            if (af > 0) {
-                af -= World.G_2;
+            if (countdown > 0) {
+                countdown -= World.G_2;
             } else {
                 int side;
                 if (!flip) {
@@ -4080,81 +4080,81 @@ public final class Critter extends Entity {
                     side = 135 + spawnCount * 15;
                 }
                 spawnCount++;
-                a(9, 36, 5, side, side, (e_5[0]
-                        + e_5[2]) / 2, e_5[3], false, World.a_21,
+                fire(9, 36, 5, side, side, (worldBox[0]
+                        + worldBox[2]) / 2, worldBox[3], false, World.a_21,
                         Tuning.bD);
                 World.d(36);
-                af = period << 1;
+                countdown = period << 1;
                 if (spawnCount >= 6) {
-                    b_3 = 3;
-                    a_11.a(0, -1);
-                    af = a_4[12];
+                    state = 3;
+                    animation.a(0, -1);
+                    countdown = definition[12];
                     flip = !flip;
                 }
             }
             break;
         case 5:
-            af = a_4[11];
-            b_3 = 6;
-            if (a_6 == null) {
-                a_6 = spawnEntity(55, 42, 12, c, d_2, -1);
+            countdown = definition[11];
+            state = 6;
+            if (owner == null) {
+                owner = spawnEntity(55, 42, 12, posX, posY, -1);
             }
             break;
         case 6:
-            if (af > 0) {
-                af -= World.G_2;
+            if (countdown > 0) {
+                countdown -= World.G_2;
             } else {
-                int shotX = (e_5[0] + e_5[2]) / 2;
-                int shotY = e_5[3];
-                int angle = Entity.a_8(shotX, shotY);
+                int shotX = (worldBox[0] + worldBox[2]) / 2;
+                int shotY = worldBox[3];
+                int angle = Entity.directionToPlayer(shotX, shotY);
                 angle += 90;
-                a(15, 42, 10, angle, angle, shotX,
+                fire(15, 42, 10, angle, angle, shotX,
                         shotY, false, World.a_21, Tuning.bD * 3);
                 World.d(37);
-                if (left.b_3 != 20
-                        || right.b_3 != 20) {
-                    if (L > N / 3) {
-                        b_3 = 1;
-                        af = a_4[10];
+                if (left.state != 20
+                        || right.state != 20) {
+                    if (health > fullHealth / 3) {
+                        state = 1;
+                        countdown = definition[10];
                     } else {
-                        b_3 = 3;
-                        af = a_4[12];
+                        state = 3;
+                        countdown = definition[12];
                     }
                 } else {
-                    b_3 = 3;
-                    af = a_4[12];
+                    state = 3;
+                    countdown = definition[12];
                 }
-                a_11.a(0, -1);
-                a_6.e(-2);
-                a_6 = null;
+                animation.a(0, -1);
+                owner.changeState(-2);
+                owner = null;
             }
             break;
         case 20:
-            if (a_11.a_2()) {
-                e(-2);
-                left.e(-2);
-                right.e(-2);
+            if (animation.a_2()) {
+                changeState(-2);
+                left.changeState(-2);
+                right.changeState(-2);
             }
             break;
         }
         if (left != null && right != null) {
-            if (left.b_3 != 20 && c < ((Entity) World.a_21).c) {
-                if (right.b_3 == 20
-                        || c < ((Entity) World.a_21).c) {
-                    left.ad = 1;
+            if (left.state != 20 && posX < ((Entity) World.a_21).posX) {
+                if (right.state == 20
+                        || posX < ((Entity) World.a_21).posX) {
+                    left.variant = 1;
                 }
             } else {
-                right.ad = 1;
+                right.variant = 1;
             }
         }
-        if (L <= 0) {
-            if (b_3 != 20) {
-                b_3 = 20;
-                a_11.a(2, 1);
+        if (health <= 0) {
+            if (state != 20) {
+                state = 20;
+                animation.a(2, 1);
                 World.d(40);
                 World.a_22 = null;
-                spawnEntity(55, 36, 14, (e_5[0]
-                        + e_5[2]) / 2, e_5[3], 1);
+                spawnEntity(55, 36, 14, (worldBox[0]
+                        + worldBox[2]) / 2, worldBox[3], 1);
             }
         }
     }
@@ -4163,45 +4163,45 @@ public final class Critter extends Entity {
      * AI type 47.
      */
     private void updateSwarm() {
-        switch (b_3) {
+        switch (state) {
         case 0:
-            if (ad != 0) {
-                b_3 = 4;
-                af = a_4[8];
-                ad = 0;
-                int anim = c < ((Entity) a_6).c ? 4 : 7;
-                a_11.a(anim, 1);
+            if (variant != 0) {
+                state = 4;
+                countdown = definition[8];
+                variant = 0;
+                int anim = posX < ((Entity) owner).posX ? 4 : 7;
+                animation.a(anim, 1);
             }
             break;
         case 4:
-            if (af > 0) {
-                af -= World.G_2;
+            if (countdown > 0) {
+                countdown -= World.G_2;
             } else {
-                if (a_11.a_2()) {
-                    x();
-                    int shotX = (e_5[0] + e_5[2]) / 2;
-                    int shotY = e_5[3];
-                    int angle = Entity.a_8(shotX, shotY);
+                if (animation.a_2()) {
+                    updateBoxes();
+                    int shotX = (worldBox[0] + worldBox[2]) / 2;
+                    int shotY = worldBox[3];
+                    int angle = Entity.directionToPlayer(shotX, shotY);
                     angle += 90;
-                    a(16, 42, 9, angle, angle, shotX,
+                    fire(16, 42, 9, angle, angle, shotX,
                             shotY, false, World.a_21, Tuning.bD);
                     World.d(43);
-                    b_3 = 0;
-                    int anim = c < ((Entity) a_6).c ? 3 : 6;
-                    a_11.a(anim, -1);
-                    ad = 0;
+                    state = 0;
+                    int anim = posX < ((Entity) owner).posX ? 3 : 6;
+                    animation.a(anim, -1);
+                    variant = 0;
                 }
             }
             break;
         }
-        if (L <= 0) {
-            if (b_3 != 20) {
-                b_3 = 20;
-                int anim = c < ((Entity) a_6).c ? 5 : 8;
-                a_11.a(anim, -1);
+        if (health <= 0) {
+            if (state != 20) {
+                state = 20;
+                int anim = posX < ((Entity) owner).posX ? 5 : 8;
+                animation.a(anim, -1);
                 World.d(40);
-                spawnEntity(55, 36, 13, (e_5[0] + e_5[2])
-                        / 2, e_5[3], 1);
+                spawnEntity(55, 36, 13, (worldBox[0] + worldBox[2])
+                        / 2, worldBox[3], 1);
             }
         }
     }
@@ -4211,82 +4211,82 @@ public final class Critter extends Entity {
      */
     private void updateSweeper() {
         int[] area = new int[] { 0, 0, 0, 0 };
-        switch (b_3) {
+        switch (state) {
         case 0:
-            if (World.a(e_5)) {
-                b_3 = 1;
-                a_11.a(16, -1);
-                i();
-                k = c;
-                l = d_2;
+            if (World.a(worldBox)) {
+                state = 1;
+                animation.a(16, -1);
+                facePlayer();
+                homeX = posX;
+                homeY = posY;
                 World.a_22 = this;
             }
             break;
         case 1:
-            if (af > 0) {
-                af -= World.G_2;
+            if (countdown > 0) {
+                countdown -= World.G_2;
             } else {
-                b_3 = 2;
-                a_11.a(17, 1);
+                state = 2;
+                animation.a(17, 1);
             }
             break;
         case 2:
-            if (a_11.a_2()) {
-                int shotX = e_5[0];
-                int shotY = e_5[1];
+            if (animation.a_2()) {
+                int shotX = worldBox[0];
+                int shotY = worldBox[1];
                 int angle = World.M_2 + World.b_8(0, World.M_2 / 6);
                 for (int shot = 0; shot < 3; shot++) {
-                    a(9, 36, 5, angle, angle, shotX, shotY, false, World.a_21, Tuning.bE);
+                    fire(9, 36, 5, angle, angle, shotX, shotY, false, World.a_21, Tuning.bE);
                     if (shot == 0) {
                         angle -= World.M_2 / 4;
                     } else if (shot == 1) {
                         angle += World.M_2 / 2;
                     }
                 }
-                b_3 = 3;
-                a_11.a(18, -1);
-                af = a_4[9];
+                state = 3;
+                animation.a(18, -1);
+                countdown = definition[9];
             }
             break;
         case 3:
-            if (af > 0) {
-                af -= World.G_2;
+            if (countdown > 0) {
+                countdown -= World.G_2;
             } else {
-                b_3 = 4;
-                a_11.a(19, -1);
-                F = Tuning.bF;
-                b(F, 0, H);
+                state = 4;
+                animation.a(19, -1);
+                moveSpeed = Tuning.bF;
+                travel(moveSpeed, 0, heading);
             }
             break;
         case 4:
-            k();
-            if (Entity.a(World.a_21.e_5, Entity.b_6) && World.a_21.b_3 != 5) {
-                World.a_21.a(this, 0, 0, 0, O);
+            attackBoxInWorld();
+            if (Entity.overlap(World.a_21.worldBox, Entity.strikeBox) && World.a_21.state != 5) {
+                World.a_21.hit(this, 0, 0, 0, contactDamage);
                 break;
             }
             // Past the screen edge: turn around and drop one row
-            if (c < World.b_11[0] - (20 << Shifts.r_2 << 1) && n_2()
-                    || c > World.b_11[2] + (20 << Shifts.r_2 << 1) && !n_2()) {
-                H = (H + World.M_2) % World.O_2;
-                if (H <= World.N_2 && H >= World.L_2) {
-                    b(true);
+            if (posX < World.b_11[0] - (20 << Shifts.r_2 << 1) && facesLeft()
+                    || posX > World.b_11[2] + (20 << Shifts.r_2 << 1) && !facesLeft()) {
+                heading = (heading + World.M_2) % World.O_2;
+                if (heading <= World.N_2 && heading >= World.L_2) {
+                    face(true);
                 } else {
-                    b(false);
+                    face(false);
                 }
-                d_2 += (320 << Shifts.r_2) / 3;
-                if (d_2 > World.b_11[3]) {
-                    d_2 -= (320 << Shifts.r_2 << 1) / 3;
-                    b_3 = 5;
-                    a_11.a(15, -1);
-                    af = a_4[8];
-                    i();
-                    b(F / 3, 0, H);
+                posY += (320 << Shifts.r_2) / 3;
+                if (posY > World.b_11[3]) {
+                    posY -= (320 << Shifts.r_2 << 1) / 3;
+                    state = 5;
+                    animation.a(15, -1);
+                    countdown = definition[8];
+                    facePlayer();
+                    travel(moveSpeed / 3, 0, heading);
                 } else {
-                    b_3 = 3;
-                    a_11.a(18, -1);
-                    af = a_4[9];
+                    state = 3;
+                    animation.a(18, -1);
+                    countdown = definition[9];
                 }
-                c();
+                reaim();
             }
             break;
         case 5:
@@ -4294,21 +4294,21 @@ public final class Critter extends Entity {
             area[1] = World.b_11[1];
             area[2] = World.b_11[2] + (10 << Shifts.r_2) - (20 << Shifts.r_2 << 1);
             area[3] = World.b_11[3];
-            if (Entity.a(c, d_2, area)) {
-                b_3 = 1;
-                a_11.a(16, -1);
-                k(0);
+            if (Entity.inside(posX, posY, area)) {
+                state = 1;
+                animation.a(16, -1);
+                setSway(0);
             }
             break;
         case 20:
-            if (a_11.a_2()) {
-                e(-2);
+            if (animation.a_2()) {
+                changeState(-2);
             }
             break;
         }
-        if (L <= 0 && b_3 != 20) {
-            b_3 = 20;
-            a_11.a(0, 1);
+        if (health <= 0 && state != 20) {
+            state = 20;
+            animation.a(0, 1);
             retreat();
         }
     }

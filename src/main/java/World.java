@@ -132,15 +132,15 @@ final class World extends Canvas implements Runnable {
     /** Spawns an entity of an AI type with a sprite set at a fixed-point position, in play. */
     static Entity a(int type, int set, int x, int y) {
         Entity spawn = Critter.create(type, 0, null);
-        spawn.a_11.a(b_15[set]);
-        spawn.a_5(x, y);
+        spawn.animation.a(b_15[set]);
+        spawn.placeAt(x, y);
         return spawn;
     }
 
     /** The entity the level made with that id. */
     static Entity b_5(int id) {
         for (int k = 0; k < levelEntities.length; k++) {
-            if (levelEntities[k].a_4[0] == id) {
+            if (levelEntities[k].definition[0] == id) {
                 return levelEntities[k];
             }
         }
@@ -233,7 +233,7 @@ final class World extends Canvas implements Runnable {
 
     /** Whether an entity is an enemy, which the player's shots hit. */
     static boolean isEnemy(Entity e) {
-        return (ENEMIES >> e.aI & 1) != 0;
+        return (ENEMIES >> e.aiType & 1) != 0;
     }
 
     /** Loads a level from its resource (the first level when there is none) and starts it. */
@@ -244,15 +244,15 @@ final class World extends Canvas implements Runnable {
             in = World.class.getResourceAsStream("/level0.txt");
         }
         String text = read(in);
-        Entity.a_7 = new Entity[4];
+        Entity.listHeads = new Entity[4];
         a_21 = null;
         a_22 = null;
         c_6 = false;
         levelOver = false;
         shake = 0;
         b_3 = number;
-        Entity.as = 0;
-        Entity.au = 0;
+        Entity.attackCount = 0;
+        Entity.runTime = 0;
         Critter.spawnPointCount = 0;
         Vector paths = new Vector();
         Vector made = new Vector();
@@ -287,16 +287,16 @@ final class World extends Canvas implements Runnable {
             } else {
                 short[] def = shorts(words, 1, Math.max(31, words.length - 1));
                 Entity made1 = Critter.create(Integer.parseInt(key), 0, def);
-                if (made1.aI == 39) {
-                    Entity.a(made1, 3);
+                if (made1.aiType == 39) {
+                    Entity.link(made1, 3);
                 }
-                if (made1.aI == 1) {
+                if (made1.aiType == 1) {
                     a_21 = (Critter) made1;
                 }
                 made.addElement(made1);
             }
         }
-        playerHealth = a_21.L;
+        playerHealth = a_21.health;
         d_8 = new short[paths.size()][];
         paths.copyInto(d_8);
         levelEntities = new Entity[made.size()];
@@ -349,8 +349,8 @@ final class World extends Canvas implements Runnable {
         applyKeys();
         Entity[] play = inPlay();
         for (int k = 0; k < play.length; k++) {
-            if (play[k].e_4(33554432)) {
-                play[k].g();
+            if (play[k].hasFlag(33554432)) {
+                play[k].update();
                 play[k].walls();
                 settlePlayer();
             }
@@ -359,29 +359,29 @@ final class World extends Canvas implements Runnable {
         settlePlayer();
         for (int k = 0; k < play.length; k++) {
             Entity e = play[k];
-            if (e.e_4(33554432)) {
-                e.x();
-                if (e.leaving || e.b_3 == -2 || spent(e)) {
-                    e.a(true);
+            if (e.hasFlag(33554432)) {
+                e.updateBoxes();
+                if (e.leaving || e.state == -2 || spent(e)) {
+                    e.remove(true);
                 }
             }
         }
         follow();
         if (levelOver || c_6 && a_22 == null) {
             loadLevel(b_3 + 1);
-        } else if (a_21.b_3 == 20 && a_21.U > DYING_MS) {
+        } else if (a_21.state == 20 && a_21.stateTime > DYING_MS) {
             loadLevel(b_3);
         }
     }
 
     private static Entity[] inPlay() {
         int count = 0;
-        for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
+        for (Entity e = Entity.listHeads[1]; e != null; e = e.next[1]) {
             count++;
         }
         Entity[] play = new Entity[count];
         count = 0;
-        for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
+        for (Entity e = Entity.listHeads[1]; e != null; e = e.next[1]) {
             play[count++] = e;
         }
         return play;
@@ -390,34 +390,34 @@ final class World extends Canvas implements Runnable {
     /** A player that lost health is spared for a while: hurt (5), or dying (20) at 0 health. */
     private static void settlePlayer() {
         Critter p = a_21;
-        if (p.L < playerHealth && p.b_3 != 20) {
-            p.l(268435456);
-            if (p.L == 0 || p.b_3 != 3) {
-                p.e(p.L > 0 ? 5 : 20);
+        if (p.health < playerHealth && p.state != 20) {
+            p.setFlag(268435456);
+            if (p.health == 0 || p.state != 3) {
+                p.changeState(p.health > 0 ? 5 : 20);
             }
         }
-        playerHealth = p.L;
+        playerHealth = p.health;
     }
 
     /** Walks, jumps and shoots the player by the keys; a knocked-down or hurt player gets up after a while. */
     private static void applyKeys() {
         Critter p = a_21;
-        if ((p.b_3 == 3 || p.b_3 == 5) && p.U > KNOCK_DOWN_MS) {
-            p.m(268435456);
-            p.e(0);
+        if ((p.state == 3 || p.state == 5) && p.stateTime > KNOCK_DOWN_MS) {
+            p.clearFlag(268435456);
+            p.changeState(0);
         }
-        if (p.b_3 == 3 || p.b_3 == 20) {
-            p.u = 0;
+        if (p.state == 3 || p.state == 20) {
+            p.velX = 0;
         } else {
-            p.u = keyLeft ? -WALK_SPEED : keyRight ? WALK_SPEED : 0;
-            if (p.u != 0) {
-                p.b(p.u < 0);
+            p.velX = keyLeft ? -WALK_SPEED : keyRight ? WALK_SPEED : 0;
+            if (p.velX != 0) {
+                p.face(p.velX < 0);
             }
-            if (keyUp && !p.d_2()) {
-                p.v = -JUMP_SPEED;
+            if (keyUp && !p.inAir()) {
+                p.velY = -JUMP_SPEED;
             }
             if (keyFire || keyDown) {
-                p.a(keyFire ? 2 : 4, p.n_2() ? N_2 : L_2, p.n_2(), 0, 0, SHOT_SPEED);
+                p.fire(keyFire ? 2 : 4, p.facesLeft() ? N_2 : L_2, p.facesLeft(), 0, 0, SHOT_SPEED);
             }
         }
         keyFire = false;
@@ -429,54 +429,54 @@ final class World extends Canvas implements Runnable {
     private static void settleShots(Entity[] play) {
         for (int k = 0; k < play.length; k++) {
             Entity shot = play[k];
-            if (shot.aI != 49 || shot.b_3 == 20 || shot.b_3 == -2 || !shot.e_4(33554432)) {
+            if (shot.aiType != 49 || shot.state == 20 || shot.state == -2 || !shot.hasFlag(33554432)) {
                 continue;
             }
-            shot.x();
-            if (shot.a_6 == a_21) {
-                Entity hit = null;
+            shot.updateBoxes();
+            if (shot.owner == a_21) {
+                Entity victim = null;
                 for (int j = 0; j < play.length; j++) {
                     Entity e = play[j];
-                    if (isEnemy(e) && e.e_4(33554432) && !e.e_4(8) && e.b_3 != -2 && a(e.e_5)
-                            && touches(shot, e) && (hit == null || hit.e_4(Integer.MIN_VALUE))) {
-                        hit = e;
+                    if (isEnemy(e) && e.hasFlag(33554432) && !e.hasFlag(8) && e.state != -2 && a(e.worldBox)
+                            && touches(shot, e) && (victim == null || victim.hasFlag(Integer.MIN_VALUE))) {
+                        victim = e;
                     }
                 }
-                if (hit != null) {
-                    touches(shot, hit);
-                    hit.a(shot, 0, 0, 0, shot.O);
+                if (victim != null) {
+                    touches(shot, victim);
+                    victim.hit(shot, 0, 0, 0, shot.contactDamage);
                 }
             } else {
                 Entity target = shot.shotTarget != null ? shot.shotTarget : a_21;
-                if (target.e_4(33554432) && touches(shot, target)) {
-                    target.a(shot, 0, 0, 0, shot.O);
+                if (target.hasFlag(33554432) && touches(shot, target)) {
+                    target.hit(shot, 0, 0, 0, shot.contactDamage);
                 }
             }
         }
     }
 
-    /** Whether a shot touches an entity; the shot's box goes into {@link Entity#b_6}. */
+    /** Whether a shot touches an entity; the shot's box goes into {@link Entity#strikeBox}. */
     private static boolean touches(Entity shot, Entity e) {
-        e.x();
-        System.arraycopy(shot.e_5, 0, Entity.b_6, 0, 4);
-        return Entity.a(shot.e_5, e.e_5);
+        e.updateBoxes();
+        System.arraycopy(shot.worldBox, 0, Entity.strikeBox, 0, 4);
+        return Entity.overlap(shot.worldBox, e.worldBox);
     }
 
     /** Whether a missile or effect is done: its last animation played, or it is off the view. */
     private static boolean spent(Entity e) {
-        if (e.aI == 49) {
-            return e.b_3 == 20 && e.a_11.a_2() || e.d_5(120);
+        if (e.aiType == 49) {
+            return e.state == 20 && e.animation.a_2() || e.offView(120);
         }
-        if (e.aI == 50 || e.aI == 55 || e.aI == 24) {
-            return e.a_11.a_2() || e.aI != 24 && e.d_5(120);
+        if (e.aiType == 50 || e.aiType == 55 || e.aiType == 24) {
+            return e.animation.a_2() || e.aiType != 24 && e.offView(120);
         }
         return false;
     }
 
     /** Moves the view after the player, inside the level. */
     private static void follow() {
-        int px = a_21.c >> Shifts.r_2;
-        int py = a_21.d_2 >> Shifts.r_2;
+        int px = a_21.posX >> Shifts.r_2;
+        int py = a_21.posY >> Shifts.r_2;
         i_2 = Math.max(0, Math.min(px - 120, levelWidth - 240));
         j_2 = Math.min(d_4 - 320, py - 200);
         b_11[0] = i_2 << Shifts.r_2;
@@ -526,43 +526,43 @@ final class World extends Canvas implements Runnable {
             gr.setColor(0x705030);
             gr.fillRect(-i_2, floorY - j_2, levelWidth, FLOOR_DEPTH);
             for (int pass = 0; pass < 2; pass++) {
-                for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
-                    if ((e.Q > 0) == (pass == 1)) {
+                for (Entity e = Entity.listHeads[1]; e != null; e = e.next[1]) {
+                    if ((e.layer > 0) == (pass == 1)) {
                         draw(gr, e);
                     }
                 }
             }
-            if (a_22 != null && a_22.aI == 11 && (a_22.b_3 == 37 || a_22.b_3 == 44)) {
+            if (a_22 != null && a_22.aiType == 11 && (a_22.state == 37 || a_22.state == 44)) {
                 ((Critter) a_22).drawTrail();
             }
             gr.translate(-dx, 0);
-            if (a_22 != null && a_22.N > 0) {
+            if (a_22 != null && a_22.fullHealth > 0) {
                 gr.setColor(0xFFFFFF);
                 gr.drawRect(19, 7, 201, 7);
                 gr.setColor(0xD02020);
-                gr.fillRect(20, 8, 200 * a_22.L / a_22.N, 6);
+                gr.fillRect(20, 8, 200 * a_22.health / a_22.fullHealth, 6);
             }
         }
     }
 
     /** Draws an entity as a placeholder box; hidden ones not, fading and flashing ones blink. */
     private static void draw(Graphics gr, Entity e) {
-        if (e.e_4(8) || (e.fadeFrames > 0 ? frames % 2 == 1 : e.fadedOut)) {
+        if (e.hasFlag(8) || (e.fadeFrames > 0 ? frames % 2 == 1 : e.fadedOut)) {
             return;
         }
-        int[] box = e.aI == 39 ? e.c_3 : e.e_5;
+        int[] box = e.aiType == 39 ? e.area : e.worldBox;
         int x = a_13(box[0]) - i_2;
         int y = a_13(box[1]) - j_2;
         int w = Math.max(1, a_13(box[2] - box[0]));
         int h = Math.max(1, a_13(box[3] - box[1]));
-        int colour = e.ab != 0 ? e.ab : 0x406080 + e.aI * 0x0B1705 & 0xFFFFFF;
+        int colour = e.colour != 0 ? e.colour : 0x406080 + e.aiType * 0x0B1705 & 0xFFFFFF;
         if (e.flashFrames > 0) {
             colour = 0xFFFFFF;
-        } else if (e.a_11.i_3 != 0) {
-            colour ^= 0x3F3F00 * e.a_11.i_3;
+        } else if (e.animation.i_3 != 0) {
+            colour ^= 0x3F3F00 * e.animation.i_3;
         }
         gr.setColor(colour);
-        if (e.aI == 1 || e.aI == 39) {
+        if (e.aiType == 1 || e.aiType == 39) {
             gr.fillRect(x, y, w, h);
         } else {
             gr.drawRect(x, y, w - 1, h - 1);

@@ -16,8 +16,8 @@ public class BossTest {
         states.clear();
         for (int k = 0; k < n; k++) {
             Play.steps(1);
-            states.add(e.b_3);
-            for (Entity x = Entity.a_7[1]; x != null; x = x.b_9[1]) {
+            states.add(e.state);
+            for (Entity x = Entity.listHeads[1]; x != null; x = x.next[1]) {
                 if (p.test(x) && !seen.contains(x)) {
                     seen.add(x);
                 }
@@ -27,7 +27,7 @@ public class BossTest {
     }
 
     static Predicate<Entity> shot(Entity owner, int kind) {
-        return x -> x.aI == 49 && x.a_6 == owner && x.ac == kind;
+        return x -> x.aiType == 49 && x.owner == owner && x.missileKind == kind;
     }
 
     static void fire(int n) {
@@ -43,9 +43,9 @@ public class BossTest {
         Play.level(5);
         Entity boss = Play.id(65);
         Play.put(World.a_21, 880, 300);
-        List<Entity> worms = run(boss, 400, x -> x.aI == 25 && x.a_6 == boss);
-        assertEquals(33, boss.a_6.aI);
-        assertTrue(boss.a_6.e_4(Integer.MIN_VALUE));
+        List<Entity> worms = run(boss, 400, x -> x.aiType == 25 && x.owner == boss);
+        assertEquals(33, boss.owner.aiType);
+        assertTrue(boss.owner.hasFlag(Integer.MIN_VALUE));
         assertEquals(6, worms.size());
     }
 
@@ -59,15 +59,15 @@ public class BossTest {
         Play.put(boss, 940, 324);
         fire(10);
         Play.steps(8);
-        assertEquals(300, boss.L);
-        assertTrue(boss.M <= 0);
-        assertEquals(3, boss.b_3);
-        World.a_21.b(true);
+        assertEquals(300, boss.health);
+        assertTrue(boss.mouthHealth <= 0);
+        assertEquals(3, boss.state);
+        World.a_21.face(true);
         Play.put(World.a_21, 1000, 300);
-        boss.L = 10;
-        Play.put(boss, boss.c >> 8, 330);
+        boss.health = 10;
+        Play.put(boss, boss.posX >> 8, 330);
         fire(1);
-        assertTrue(Play.until(() -> boss.b_3 == 4, 10));
+        assertTrue(Play.until(() -> boss.state == 4, 10));
         assertTrue(Play.until(() -> !Play.inPlay(boss), 60));
     }
 
@@ -77,9 +77,9 @@ public class BossTest {
         Play.level(4);
         Entity boss = Play.id(52);
         Play.put(World.a_21, 700, 300);
-        List<Entity> rocks = run(boss, 120, x -> x.aI == 53 && x != Play.id(51));
+        List<Entity> rocks = run(boss, 120, x -> x.aiType == 53 && x != Play.id(51));
         assertEquals(5, rocks.size());
-        assertEquals(World.a_21.c, rocks.get(0).c, 3 << 8);
+        assertEquals(World.a_21.posX, rocks.get(0).posX, 3 << 8);
         assertTrue(states.containsAll(Arrays.asList(9, 8, 6, 7)));
     }
 
@@ -91,17 +91,17 @@ public class BossTest {
         assertTrue(Play.until(() -> !Play.inPlay(pass), 400));
         Play.level(4);
         Entity copy = Play.id(50);
-        copy.l(Integer.MIN_VALUE);
+        copy.setFlag(Integer.MIN_VALUE);
         assertTrue(Play.until(() -> !Play.inPlay(copy), 400));
         Play.level(10);
         Entity patrol = Play.id(110);
         Play.put(World.a_21, 700, 300);
         Play.steps(2);
-        assertEquals(1, patrol.b_3);
+        assertEquals(1, patrol.state);
         Play.put(patrol, 390, 150);
         Play.steps(2);
-        assertTrue(patrol.u > 0 && !patrol.n_2());
-        assertTrue(patrol.Z >= 1);
+        assertTrue(patrol.velX > 0 && !patrol.facesLeft());
+        assertTrue(patrol.childCount >= 1);
     }
 
     /** Job 17: the ambusher wakes under the player, fires 12, 4 and 2x3 shots, dies dropping bombs. */
@@ -113,9 +113,9 @@ public class BossTest {
         assertEquals(12, run(boss, 80, shot(boss, 6)).size());
         assertEquals(4, run(boss, 60, shot(boss, 7)).size());
         assertEquals(6, run(boss, 100, shot(boss, 8)).size());
-        assertTrue(Play.until(() -> boss.b_3 == 4, 200));
-        boss.L = 0;
-        List<Entity> bombs = run(boss, 100, x -> x.aI == 55 && x.e_4(4096));
+        assertTrue(Play.until(() -> boss.state == 4, 200));
+        boss.health = 0;
+        List<Entity> bombs = run(boss, 100, x -> x.aiType == 55 && x.hasFlag(4096));
         assertTrue(bombs.size() >= 2);
         assertFalse(Play.inPlay(boss));
     }
@@ -127,17 +127,17 @@ public class BossTest {
         Entity t16 = Play.id(16), t17 = Play.id(17);
         Play.put(World.a_21, 1000, 300);
         List<Entity> s = run(t16, 40, shot(t16, 10));
-        assertEquals(180, s.get(0).H);
+        assertEquals(180, s.get(0).heading);
         List<Entity> s2 = run(t17, 70, shot(t17, 11));
-        assertEquals(-180, s2.get(0).H + s2.get(1).H);
+        assertEquals(-180, s2.get(0).heading + s2.get(1).heading);
         fire(6);
         Play.steps(15);
         assertFalse(Play.inPlay(t16));
-        t17.L = 0;
+        t17.health = 0;
         Play.steps(1);
-        assertEquals(3, t17.b_3);
-        assertTrue(Play.until(() -> t17.b_3 == 0, 120));
-        assertEquals(t17.N, t17.L);
+        assertEquals(3, t17.state);
+        assertTrue(Play.until(() -> t17.state == 0, 120));
+        assertEquals(t17.fullHealth, t17.health);
     }
 
     /** Job 19: the expiring boss alternates a 30-degree shot (3) and a beam at 90 degrees (4-7). */
@@ -145,10 +145,10 @@ public class BossTest {
     public void expiringBossAlternatesAttacks() {
         Play.level(7);
         Entity boss = Play.id(80);
-        List<Entity> s = run(boss, 200, x -> x.aI == 49 && x.a_6 == boss);
+        List<Entity> s = run(boss, 200, x -> x.aiType == 49 && x.owner == boss);
         assertTrue(states.containsAll(Arrays.asList(1, 3, 4, 5, 6, 7)));
-        assertTrue(s.stream().anyMatch(x -> x.ac == 13 && x.u > 0 && x.v < 0));
-        assertTrue(s.stream().anyMatch(x -> x.ac == 10 && x.u > 0 && x.v == 0));
+        assertTrue(s.stream().anyMatch(x -> x.missileKind == 13 && x.velX > 0 && x.velY < 0));
+        assertTrue(s.stream().anyMatch(x -> x.missileKind == 10 && x.velX > 0 && x.velY == 0));
     }
 
     /** Job 19: a shot in 4 makes it recoil (8); a falling rock's 100 is taken in its case and again; melee (2, set
@@ -158,22 +158,22 @@ public class BossTest {
         Play.level(7);
         Entity boss = Play.id(80), rock = Play.id(81);
         Play.put(World.a_21, 110, 300);
-        assertTrue(Play.until(() -> boss.b_3 == 4, 200));
+        assertTrue(Play.until(() -> boss.state == 4, 200));
         fire(1);
-        assertTrue(Play.until(() -> boss.b_3 == 8, 10));
-        assertTrue(boss.L < boss.N);
-        boss.b_3 = 2;
-        int p = World.a_21.L;
+        assertTrue(Play.until(() -> boss.state == 8, 10));
+        assertTrue(boss.health < boss.fullHealth);
+        boss.state = 2;
+        int p = World.a_21.health;
         Play.put(World.a_21, 190, 300);
         Play.steps(1);
-        assertEquals(p - 20, World.a_21.L);
-        int l = boss.L;
+        assertEquals(p - 20, World.a_21.health);
+        int l = boss.health;
         Play.put(rock, 160, 230);
         Play.steps(3);
-        assertEquals(l - 200, boss.L);
-        boss.L = 0;
+        assertEquals(l - 200, boss.health);
+        boss.health = 0;
         Play.steps(1);
-        assertEquals(9, boss.b_3);
+        assertEquals(9, boss.state);
         assertTrue(Play.until(() -> !Play.inPlay(boss), 20));
     }
 
@@ -189,11 +189,11 @@ public class BossTest {
         states.clear();
         for (int k = 0; k < 200; k++) {
             Play.steps(1);
-            states.add(boss.b_3);
-            assertTrue(boss.c >= 1300 << 8 && boss.c <= 1580 << 8);
+            states.add(boss.state);
+            assertTrue(boss.posX >= 1300 << 8 && boss.posX <= 1580 << 8);
         }
         assertTrue(states.containsAll(Arrays.asList(12, 100, 101, 104)));
-        assertTrue(Play.until(() -> World.a_21.b_3 == 3, 100));
+        assertTrue(Play.until(() -> World.a_21.state == 3, 100));
     }
 
     /** Job 20: a hit from the front is blocked with a shield; off its arena's floor it fades beside the player
@@ -204,16 +204,16 @@ public class BossTest {
         Entity boss = Play.id(19);
         Play.put(World.a_21, 1380, 300);
         Play.steps(2);
-        boss.b(true);
+        boss.face(true);
         fire(6);
-        assertEquals(11, boss.a_6.aI);
-        assertEquals(boss.N, boss.L);
+        assertEquals(11, boss.owner.aiType);
+        assertEquals(boss.fullHealth, boss.health);
         Play.put(World.a_21, 1200, 300);
         Play.put(boss, 1450, 250);
-        boss.L = boss.N / 2;
-        assertTrue(Play.until(() -> boss.b_3 == 106, 400));
-        assertEquals(1300, boss.c >> 8);
-        assertTrue(Play.until(() -> boss.b_3 == 105 && boss.G == 100, 900));
+        boss.health = boss.fullHealth / 2;
+        assertTrue(Play.until(() -> boss.state == 106, 400));
+        assertEquals(1300, boss.posX >> 8);
+        assertTrue(Play.until(() -> boss.state == 105 && boss.savedState == 100, 900));
         Play.put(World.a_21, 1320, 300);
         assertFalse(run(boss, 100, shot(boss, 3)).isEmpty());
         assertTrue(states.containsAll(Arrays.asList(106, 102)));
@@ -226,8 +226,8 @@ public class BossTest {
         Entity boss = Play.id(90), arm = Play.id(92);
         assertFalse(run(boss, 30, shot(boss, 9)).isEmpty());
         assertFalse(run(arm, 40, shot(arm, 16)).isEmpty());
-        boss.L = boss.N / 3;
-        assertEquals(6, run(boss, 100, x -> shot(boss, 9).test(x) && boss.b_3 == 4).size());
+        boss.health = boss.fullHealth / 3;
+        assertEquals(6, run(boss, 100, x -> shot(boss, 9).test(x) && boss.state == 4).size());
         assertTrue(states.contains(3));
     }
 
@@ -237,13 +237,13 @@ public class BossTest {
         Play.level(8);
         Entity boss = Play.id(90);
         Play.steps(2);
-        boss.b_3 = 5;
+        boss.state = 5;
         Play.steps(1);
-        Entity fx = boss.a_6;
-        assertEquals(55, fx.aI);
+        Entity fx = boss.owner;
+        assertEquals(55, fx.aiType);
         assertEquals(1, run(boss, 25, shot(boss, 15)).size());
         assertFalse(Play.inPlay(fx));
-        boss.L = 0;
+        boss.health = 0;
         assertTrue(Play.until(() -> !Play.inPlay(boss), 20));
         assertFalse(Play.inPlay(Play.id(91)) || Play.inPlay(Play.id(92)));
     }
@@ -254,14 +254,14 @@ public class BossTest {
     public void sweeperSweepsAndDies() {
         Play.level(9);
         Entity s = Play.id(100);
-        int l = World.a_21.L;
+        int l = World.a_21.health;
         List<Entity> shots = run(s, 30, shot(s, 9));
         assertEquals(3, shots.size());
-        assertTrue(shots.stream().allMatch(x -> x.v > 0));
+        assertTrue(shots.stream().allMatch(x -> x.velY > 0));
         run(s, 600, x -> false);
         assertTrue(states.containsAll(Arrays.asList(1, 3, 4, 5)));
-        assertTrue(World.a_21.L < l);
-        s.L = 0;
+        assertTrue(World.a_21.health < l);
+        s.health = 0;
         assertTrue(Play.until(() -> !Play.inPlay(s), 15));
     }
 
@@ -274,15 +274,15 @@ public class BossTest {
         Play.level(4);
         Entity spike2 = Play.id(51);
         Play.put(World.a_21, 300, 300);
-        assertTrue(Play.until(() -> spike2.b_3 == 20, 80));
-        assertEquals(495, World.a_21.L);
+        assertTrue(Play.until(() -> spike2.state == 20, 80));
+        assertEquals(495, World.a_21.health);
         assertTrue(Play.until(() -> !Play.inPlay(spike2), 15));
         Play.level(5);
         Entity drop = Play.id(64);
-        List<Entity> w = run(drop, 25, x -> x.aI == 25 && x.a_4 == null && x.a_6 == null);
+        List<Entity> w = run(drop, 25, x -> x.aiType == 25 && x.definition == null && x.owner == null);
         assertFalse(Play.inPlay(drop));
         assertEquals(1, w.size());
-        assertEquals(1, w.get(0).P);
+        assertEquals(1, w.get(0).armour);
     }
 
     /** Job 24: a falling rock steers under the player and hurts it (15 x difficulty), then breaks. */
@@ -293,9 +293,9 @@ public class BossTest {
         Play.put(World.a_21, 600, 300);
         Play.put(rock, 580, 200);
         Play.steps(3);
-        assertTrue(rock.u > 0);
-        assertTrue(Play.until(() -> rock.L == 0, 200));
-        assertEquals(470, World.a_21.L);
+        assertTrue(rock.velX > 0);
+        assertTrue(Play.until(() -> rock.health == 0, 200));
+        assertEquals(470, World.a_21.health);
         assertTrue(Play.until(() -> !Play.inPlay(rock), 15));
     }
 }

@@ -17,7 +17,7 @@ public class CreatureTest {
     }
 
     static void shoot(Entity e) {
-        Play.put(World.a_21, (e.c >> 8) - 8, (e.d_2 >> 8) + 8);
+        Play.put(World.a_21, (e.posX >> 8) - 8, (e.posY >> 8) + 8);
         Play.steps(1);
         World.keyFire = true;
         Play.steps(1);
@@ -26,8 +26,8 @@ public class CreatureTest {
     static Set<Entity> spawned(Entity owner, int type, int frames) {
         Set<Entity> s = new HashSet<>();
         Play.until(() -> {
-            for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
-                if (e.aI == type && e.a_6 == owner) {
+            for (Entity e = Entity.listHeads[1]; e != null; e = e.next[1]) {
+                if (e.aiType == type && e.owner == owner) {
                     s.add(e);
                 }
             }
@@ -39,7 +39,7 @@ public class CreatureTest {
     static Entity bee(int id) {
         Play.level(1);
         Entity s = Play.id(id);
-        at((s.c >> 8) - 60, 300);
+        at((s.posX >> 8) - 60, 300);
         Set<Entity> b = spawned(s, 14, 50);
         assertEquals(1, b.size());
         return b.iterator().next();
@@ -57,19 +57,19 @@ public class CreatureTest {
     @Test
     public void laneBossDashesAimsAndFiresFan() {
         Entity b = lane();
-        reach(() -> b.b_3 == 44, 20);
-        assertEquals(6547, b.c >> 8);
-        assertEquals(47, b.a_6.b_3);
-        reach(() -> b.b_3 == 45, 12);
-        assertEquals(b.c, b.a_6.c);
+        reach(() -> b.state == 44, 20);
+        assertEquals(6547, b.posX >> 8);
+        assertEquals(47, b.owner.state);
+        reach(() -> b.state == 45, 12);
+        assertEquals(b.posX, b.owner.posX);
         Set<Entity> fan = spawned(b, 49, 44);
         assertEquals(5, fan.size());
         for (Entity m : fan) {
-            assertEquals(3, m.ac);
+            assertEquals(3, m.missileKind);
         }
-        reach(() -> b.b_3 == 43, 3);
+        reach(() -> b.state == 43, 3);
         Set<Integer> lanes = new HashSet<>();
-        reach(() -> (b.b_3 != 44 || lanes.add(b.c >> 8) || true) && lanes.size() == 3, 600);
+        reach(() -> (b.state != 44 || lanes.add(b.posX >> 8) || true) && lanes.size() == 3, 600);
         assertEquals(new HashSet<>(java.util.Arrays.asList(6467, 6547, 6627)), lanes);
     }
 
@@ -77,16 +77,16 @@ public class CreatureTest {
     @Test
     public void laneBossIsStunnedByPlayersShot() {
         Entity b = lane();
-        reach(() -> b.b_3 == 45, 40);
+        reach(() -> b.state == 45, 40);
         World.keyFire = true;
-        reach(() -> b.b_3 == 46, 10);
+        reach(() -> b.state == 46, 10);
     }
 
     /** Presses Fire while the lane boss is up and Down while it is stunned or grabbing, and runs a frame. */
     static void fightLaneBoss(Entity b, int frame) {
-        boolean open = b.b_3 == 46 || b.b_3 == 49;
+        boolean open = b.state == 46 || b.state == 49;
         World.keyDown = open && frame % 3 == 0;
-        World.keyFire = !open && b.b_3 >= 43 && b.b_3 <= 45 && frame % 6 == 0;
+        World.keyFire = !open && b.state >= 43 && b.state <= 45 && frame % 6 == 0;
         Play.steps(1);
     }
 
@@ -100,12 +100,12 @@ public class CreatureTest {
             fightLaneBoss(b, frame++);
             assertTrue(frame < 400);
         }
-        assertTrue(b.L < b.N / 2);
+        assertTrue(b.health < b.fullHealth / 2);
         for (int id : new int[] {147, 152, 75, 39, 27, 28}) {
             assertFalse(Play.inPlay(Play.id(id)));
         }
-        reach(() -> b.u == -Critter.pounceSpeed, 25);
-        reach(() -> World.a_21.L < 500, 10);
+        reach(() -> b.velX == -Critter.pounceSpeed, 25);
+        reach(() -> World.a_21.health < 500, 10);
         while (World.b_3 == 3) {
             fightLaneBoss(b, frame++);
             assertTrue(frame < 800);
@@ -120,7 +120,7 @@ public class CreatureTest {
         Entity s = Play.id(20);
         assertEquals(0, spawned(s, 14, 49).size());
         assertEquals(10, spawned(s, 14, 700).size());
-        assertEquals(0, Play.id(23).Z);
+        assertEquals(0, Play.id(23).childCount);
     }
 
     /** Job 10: a burst shooter spawns a_4[10] worms 500 ms apart, then pauses. */
@@ -139,16 +139,16 @@ public class CreatureTest {
         Play.level(1);
         Entity s = Play.id(20);
         shoot(s);
-        assertEquals(5, s.b_3);
-        assertEquals(1, s.a_11.d);
-        assertEquals(30, s.L);
+        assertEquals(5, s.state);
+        assertEquals(1, s.animation.d);
+        assertEquals(30, s.health);
         Play.steps(1);
-        assertEquals(1, s.a_11.i_3);
-        reach(() -> s.b_3 == 0, 12);
+        assertEquals(1, s.animation.i_3);
+        reach(() -> s.state == 0, 12);
         for (int k = 0; k < 3; k++) {
             shoot(s);
         }
-        assertEquals(20, s.b_3);
+        assertEquals(20, s.state);
         reach(() -> !Play.inPlay(s), 12);
     }
 
@@ -156,11 +156,11 @@ public class CreatureTest {
     @Test
     public void beeMode0HoversDartsAndStings() {
         Entity b = bee(20);
-        reach(() -> b.b_3 == 4, 60);
-        assertEquals(276, b.d_2 >> 8, 3);
-        assertTrue(b.u < 0);
-        reach(() -> b.b_3 == 20, 30);
-        assertEquals(490, World.a_21.L);
+        reach(() -> b.state == 4, 60);
+        assertEquals(276, b.posY >> 8, 3);
+        assertTrue(b.velX < 0);
+        reach(() -> b.state == 20, 30);
+        assertEquals(490, World.a_21.health);
         reach(() -> !Play.inPlay(b), 12);
     }
 
@@ -168,17 +168,17 @@ public class CreatureTest {
     @Test
     public void beeMode1WaitsAndDivesMode4FollowsPath() {
         Entity b = bee(21);
-        reach(() -> b.b_3 == 3, 150);
-        assertTrue(Entity.b(b.c - World.a_21.c, b.d_2 - World.a_21.d_2) <= Tuning.bk);
+        reach(() -> b.state == 3, 150);
+        assertTrue(Entity.distance(b.posX - World.a_21.posX, b.posY - World.a_21.posY) <= Tuning.bk);
         Play.steps(29);
-        assertEquals(3, b.b_3);
-        reach(() -> b.b_3 == 4, 3);
-        reach(() -> b.b_3 == 20, 30);
+        assertEquals(3, b.state);
+        reach(() -> b.state == 4, 3);
+        reach(() -> b.state == 20, 30);
         Entity p = bee(24);
-        reach(() -> p.J == 1, 100);
-        assertEquals(3, p.b_3);
-        assertEquals(World.i_2 + 120, p.c >> 8);
-        assertEquals(World.j_2 + 200, p.d_2 >> 8);
+        reach(() -> p.mode == 1, 100);
+        assertEquals(3, p.state);
+        assertEquals(World.i_2 + 120, p.posX >> 8);
+        assertEquals(World.j_2 + 200, p.posY >> 8);
     }
 
     /** Job 11: a mode-2 bee swoops under acceleration and, past a player that stepped behind it, leaves 120 px
@@ -186,25 +186,25 @@ public class CreatureTest {
     @Test
     public void beeMode2SwoopsAndLeaves() {
         Entity b = bee(22);
-        reach(() -> b.b_3 == 4 && b.v > 0, 3);
+        reach(() -> b.state == 4 && b.velY > 0, 3);
         Play.put(World.a_21, 660, 300);
-        reach(() -> b.v < 0, 40);
+        reach(() -> b.velY < 0, 40);
         reach(() -> !Play.inPlay(b), 150);
-        assertTrue(b.d_5(120));
+        assertTrue(b.offView(120));
     }
 
     /** Job 11: a mode-3 bee circles the player at attackRange, shrinking it every 3 s, and stings. */
     @Test
     public void beeMode3CirclesShrinking() {
         Entity b = bee(23);
-        reach(() -> b.b_3 == 2, 150);
+        reach(() -> b.state == 2, 150);
         int r = Critter.attackRange;
         for (int k = 0; k < 20; k++) {
             Play.steps(1);
-            assertTrue(Entity.b(b.c - World.a_21.c, b.d_2 - World.a_21.d_2 + Tuning.aA) <= r + (8 << 8));
+            assertTrue(Entity.distance(b.posX - World.a_21.posX, b.posY - World.a_21.posY + Tuning.aA) <= r + (8 << 8));
         }
         reach(() -> Critter.attackRange == r - Tuning.bl, 80);
-        reach(() -> b.b_3 == 20, 100);
+        reach(() -> b.state == 20, 100);
     }
 
     /** Job 12: the ad-0 landing flyer patrols (160), dives at the player below (161), hurts and bounces up (162). */
@@ -213,11 +213,11 @@ public class CreatureTest {
         Play.level(2);
         Entity f = Play.id(33);
         at(250, 300);
-        reach(() -> f.b_3 == 160, 2);
-        reach(() -> f.b_3 == 161, 40);
-        reach(() -> f.b_3 == 162, 80);
-        assertTrue(World.a_21.L <= 495 && f.v < 0);
-        reach(() -> f.b_3 == 160, 60);
+        reach(() -> f.state == 160, 2);
+        reach(() -> f.state == 161, 40);
+        reach(() -> f.state == 162, 80);
+        assertTrue(World.a_21.health <= 495 && f.velY < 0);
+        reach(() -> f.state == 160, 60);
     }
 
     /** Job 12: the ad-1 flyer swoops across the view turning near its edges; the ad-2 one rises and sinks. */
@@ -226,17 +226,17 @@ public class CreatureTest {
         Play.level(2);
         Entity f = Play.id(34);
         at(450, 300);
-        reach(() -> f.b_3 == 164, 2);
-        reach(() -> f.b_3 == 160, 40);
-        assertTrue(f.u < 0 && f.c > World.b_11[2] - (25 << 8));
-        reach(() -> f.b_3 == 164, 60);
-        assertTrue(f.u > 0 && f.c < World.b_11[0] + (25 << 8));
+        reach(() -> f.state == 164, 2);
+        reach(() -> f.state == 160, 40);
+        assertTrue(f.velX < 0 && f.posX > World.b_11[2] - (25 << 8));
+        reach(() -> f.state == 164, 60);
+        assertTrue(f.velX > 0 && f.posX < World.b_11[0] + (25 << 8));
         Entity g = Play.id(35);
         at(650, 300);
-        reach(() -> g.v < 0, 40);
-        assertTrue(g.d_2 > g.c_3[3]);
-        reach(() -> g.v > 0, 60);
-        assertTrue(g.d_2 < g.c_3[1]);
+        reach(() -> g.velY < 0, 40);
+        assertTrue(g.posY > g.area[3]);
+        reach(() -> g.velY > 0, 60);
+        assertTrue(g.posY < g.area[1]);
     }
 
     /** Job 12: ad-3 and ad-4 flyers fire two shots at a time (2) aimed at the player. */
@@ -245,12 +245,12 @@ public class CreatureTest {
         for (int id = 36; id <= 37; id++) {
             Play.level(2);
             Entity f = Play.id(id);
-            at(f.c >> 8, 300);
-            reach(() -> f.b_3 == 2, 40);
+            at(f.posX >> 8, 300);
+            reach(() -> f.state == 2, 40);
             Set<Entity> s = spawned(f, 49, 40);
             assertEquals(2, s.size());
             for (Entity m : s) {
-                assertEquals(9, m.ac);
+                assertEquals(9, m.missileKind);
                 assertSame(World.a_21, m.shotTarget);
             }
         }
@@ -262,15 +262,15 @@ public class CreatureTest {
         Play.level(2);
         Entity f = Play.id(35);
         at(650, 300);
-        reach(() -> f.b_3 == 165, 2);
+        reach(() -> f.state == 165, 2);
         shoot(f);
-        assertEquals(166, f.b_3);
-        assertEquals(40, f.L);
-        assertEquals(50, f.b_2.aI);
+        assertEquals(166, f.state);
+        assertEquals(40, f.health);
+        assertEquals(50, f.effect.aiType);
         for (int k = 0; k < 4; k++) {
             shoot(f);
         }
-        reach(() -> f.b_3 == 167, 12);
+        reach(() -> f.state == 167, 12);
         reach(() -> !Play.inPlay(f), 12);
     }
 
@@ -280,11 +280,11 @@ public class CreatureTest {
         Play.level(0);
         Entity m = Play.id(13);
         at(660, 300);
-        assertFalse(m.n_2());
+        assertFalse(m.facesLeft());
         at(560, 300);
-        assertTrue(m.n_2());
+        assertTrue(m.facesLeft());
         at(610, 300);
-        assertEquals(500 - m.O, World.a_21.L);
+        assertEquals(500 - m.contactDamage, World.a_21.health);
     }
 
     /** Job 13: a hit makes the minotaur leap three times (5, 6, 7), each after landing, then go back to 0. */
@@ -296,11 +296,11 @@ public class CreatureTest {
         World.keyFire = true;
         for (int s = 5; s <= 7; s++) {
             int t = s;
-            reach(() -> m.b_3 == t, 40);
+            reach(() -> m.state == t, 40);
             Play.steps(1);
-            assertFalse("leap " + t, m.l_2());
+            assertFalse("leap " + t, m.standsOnFloor());
         }
-        reach(() -> m.b_3 == 0 && m.l_2(), 40);
+        reach(() -> m.state == 0 && m.standsOnFloor(), 40);
     }
 
     /** Job 14: a wanderer fires a_4[18] shots at the player in its sight, again only once V >= a_4[17]; it patrols its box. */
@@ -312,19 +312,19 @@ public class CreatureTest {
         Set<Entity> s = spawned(w, 49, 10);
         assertEquals(3, s.size());
         for (Entity m : s) {
-            assertTrue(m.v > 0);
+            assertTrue(m.velY > 0);
         }
-        reach(() -> w.b_3 == 1, 5);
+        reach(() -> w.state == 1, 5);
         Play.steps(20);
-        assertEquals(1, w.b_3);
-        reach(() -> w.b_3 == 4, 15);
-        reach(() -> w.v < 0, 40);
-        assertEquals(0, w.u);
+        assertEquals(1, w.state);
+        reach(() -> w.state == 4, 15);
+        reach(() -> w.velY < 0, 40);
+        assertEquals(0, w.velX);
         Entity h = Play.id(15);
         at(900, 300);
-        reach(() -> h.u > 0, 60);
-        reach(() -> h.u < 0, 60);
-        assertEquals(180, h.d_2 >> 8);
+        reach(() -> h.velX > 0, 60);
+        reach(() -> h.velX < 0, 60);
+        assertEquals(180, h.posY >> 8);
     }
 
     /** Job 14: a killed wanderer hides (9), comes back invulnerable after a_4[16] ms (10), then patrols. */
@@ -336,16 +336,16 @@ public class CreatureTest {
         for (int k = 0; k < 4; k++) {
             shoot(w);
         }
-        reach(() -> w.b_3 == 9, 15);
-        assertTrue(w.e_4(8));
+        reach(() -> w.state == 9, 15);
+        assertTrue(w.hasFlag(8));
         Play.steps(55);
-        assertEquals(9, w.b_3);
-        reach(() -> w.b_3 == 10, 10);
-        assertFalse(w.e_4(8));
+        assertEquals(9, w.state);
+        reach(() -> w.state == 10, 10);
+        assertFalse(w.hasFlag(8));
         shoot(w);
-        assertEquals(40, w.L);
-        reach(() -> w.b_3 == 1 || w.b_3 == 4, 12);
-        assertFalse(w.e_4(268435456));
+        assertEquals(40, w.health);
+        reach(() -> w.state == 1 || w.state == 4, 12);
+        assertFalse(w.hasFlag(268435456));
     }
 
     /** Job 15: a worm falls to the floor, crawls at the player (11), meets a standing player's shot and hurts it on
@@ -355,12 +355,12 @@ public class CreatureTest {
         Play.level(5);
         Entity w = Play.id(60);
         at(120, 300);
-        reach(() -> w.b_3 == 11, 15);
-        assertTrue(w.l_2() && w.u < 0);
+        reach(() -> w.state == 11, 15);
+        assertTrue(w.standsOnFloor() && w.velX < 0);
         World.keyFire = true;
-        reach(() -> w.L < w.N, 10);
-        reach(() -> World.a_21.L < 500, 60);
-        assertEquals(2 * w.N, Play.id(61).N);
+        reach(() -> w.health < w.fullHealth, 10);
+        reach(() -> World.a_21.health < 500, 60);
+        assertEquals(2 * w.fullHealth, Play.id(61).fullHealth);
     }
 
     /** Job 15: a J-2 worm near the player stops (12), lunges after 1 s (13) and dies when it strikes. */
@@ -369,12 +369,12 @@ public class CreatureTest {
         Play.level(5);
         Entity w = Play.id(62);
         at(540, 300);
-        reach(() -> w.b_3 == 12, 60);
+        reach(() -> w.state == 12, 60);
         Play.steps(19);
-        assertEquals(12, w.b_3);
-        reach(() -> w.b_3 == 13, 3);
-        assertEquals(Tuning.bx, w.u);
-        reach(() -> w.b_3 == 20, 20);
+        assertEquals(12, w.state);
+        reach(() -> w.state == 13, 3);
+        assertEquals(Tuning.bx, w.velX);
+        reach(() -> w.state == 20, 20);
     }
 
     /** Job 15: a worm on the ceiling stays up until the player is under it, then drops to the floor. */
@@ -384,10 +384,10 @@ public class CreatureTest {
         Entity w = Play.id(63);
         at(620, 300);
         Play.steps(5);
-        assertEquals(120, w.d_2 >> 8);
-        reach(() -> w.d_2 > 120 << 8, 30);
-        assertTrue(Math.abs(w.c - World.a_21.c) < 8 << 8);
-        reach(() -> w.d_2 == 300 << 8, 40);
+        assertEquals(120, w.posY >> 8);
+        reach(() -> w.posY > 120 << 8, 30);
+        assertTrue(Math.abs(w.posX - World.a_21.posX) < 8 << 8);
+        reach(() -> w.posY == 300 << 8, 40);
     }
 
     /** Job 15: a bounce off the level's edge (hit type 43) turns a crawling worm. */
@@ -397,8 +397,8 @@ public class CreatureTest {
         Entity w = Play.id(60);
         Play.put(World.a_21, 5, 300);
         Play.put(w, 10, 300);
-        reach(() -> w.b_3 == 11 && w.u < 0, 5);
-        reach(() -> w.u > 0, 20);
-        assertFalse(w.n_2());
+        reach(() -> w.state == 11 && w.velX < 0, 5);
+        reach(() -> w.velX > 0, 20);
+        assertFalse(w.facesLeft());
     }
 }

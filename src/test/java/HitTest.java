@@ -8,11 +8,11 @@ public class HitTest {
     @Test
     public void healthAndContactDamageByDifficulty() {
         Play.level(0, 1);
-        assertEquals(30, Play.id(16).L);
-        assertEquals(5, Play.id(16).O);
+        assertEquals(30, Play.id(16).health);
+        assertEquals(5, Play.id(16).contactDamage);
         Play.level(0, 2);
-        assertEquals(50, Play.id(16).L);
-        assertEquals(10, Play.id(16).O);
+        assertEquals(50, Play.id(16).health);
+        assertEquals(10, Play.id(16).contactDamage);
     }
 
     /** Job 25: a player's shot hurts (a turret twice: in its case and again), explodes (20) and stops; a death is
@@ -26,17 +26,17 @@ public class HitTest {
         int f = World.f_4;
         World.keyFire = true;
         Play.steps(1);
-        Entity shot = Entity.a_7[1];
-        while (shot.a_6 != World.a_21) {
-            shot = shot.b_9[1];
+        Entity shot = Entity.listHeads[1];
+        while (shot.owner != World.a_21) {
+            shot = shot.next[1];
         }
         Entity s = shot;
-        assertTrue(Play.until(() -> s.b_3 == 20, 10));
-        assertEquals(t.N - 20, t.L);
-        assertEquals(0, shot.u);
-        t.L = 10;
+        assertTrue(Play.until(() -> s.state == 20, 10));
+        assertEquals(t.fullHealth - 20, t.health);
+        assertEquals(0, shot.velX);
+        t.health = 10;
         World.keyFire = true;
-        assertTrue(Play.until(() -> t.L == 0, 10));
+        assertTrue(Play.until(() -> t.health == 0, 10));
         assertEquals(f + 1, World.f_4);
     }
 
@@ -45,15 +45,15 @@ public class HitTest {
     public void cooldownAfterHit() {
         Play.level(5);
         Entity w = Play.id(60);
-        w.a(World.a_21, 0, 0, 0, 5);
-        int l = w.L;
-        w.a(World.a_21, 0, 0, 0, 5);
+        w.hit(World.a_21, 0, 0, 0, 5);
+        int l = w.health;
+        w.hit(World.a_21, 0, 0, 0, 5);
         Play.steps(6);
-        w.a(World.a_21, 0, 0, 0, 5);
-        assertEquals(l, w.L);
+        w.hit(World.a_21, 0, 0, 0, 5);
+        assertEquals(l, w.health);
         Play.steps(1);
-        w.a(World.a_21, 0, 0, 0, 5);
-        assertEquals(l - 5, w.L);
+        w.hit(World.a_21, 0, 0, 0, 5);
+        assertEquals(l - 5, w.health);
     }
 
     /** Job 25: an invulnerable entity ignores hits. */
@@ -61,9 +61,9 @@ public class HitTest {
     public void invulnerableIgnoresHits() {
         Play.level(0);
         Entity t = Play.id(16);
-        t.l(268435456);
-        t.a(World.a_21, 0, 0, 0, 10);
-        assertEquals(t.N, t.L);
+        t.setFlag(268435456);
+        t.hit(World.a_21, 0, 0, 0, 10);
+        assertEquals(t.fullHealth, t.health);
     }
 
     /** Jobs 3 and 25: Down fires a kind-4 shot that knocks a light enemy back along the shot and does not explode. */
@@ -75,10 +75,10 @@ public class HitTest {
         Play.steps(1);
         World.keyDown = true;
         Play.steps(1);
-        Entity shot = Entity.a_7[1];
-        assertEquals(4, shot.ac);
-        assertTrue(Play.until(() -> g.u == Tuning.aL, 4));
-        assertTrue(g.L < g.N);
-        assertNotEquals(20, shot.b_3);
+        Entity shot = Entity.listHeads[1];
+        assertEquals(4, shot.missileKind);
+        assertTrue(Play.until(() -> g.velX == Tuning.aL, 4));
+        assertTrue(g.health < g.fullHealth);
+        assertNotEquals(20, shot.state);
     }
 }

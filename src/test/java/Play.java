@@ -43,14 +43,14 @@ final class Play {
 
     /** Places an entity's feet at a pixel position. */
     static void put(Entity e, int x, int y) {
-        e.a_5(x << Shifts.r_2, y << Shifts.r_2);
+        e.placeAt(x << Shifts.r_2, y << Shifts.r_2);
     }
 
     /** Entities in play of an AI type. */
     static int count(int type) {
         int count = 0;
-        for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
-            if (e.aI == type) {
+        for (Entity e = Entity.listHeads[1]; e != null; e = e.next[1]) {
+            if (e.aiType == type) {
                 count++;
             }
         }
@@ -59,7 +59,7 @@ final class Play {
 
     /** Whether the entity is in play. */
     static boolean inPlay(Entity e) {
-        for (Entity p = Entity.a_7[1]; p != null; p = p.b_9[1]) {
+        for (Entity p = Entity.listHeads[1]; p != null; p = p.next[1]) {
             if (p == e) {
                 return true;
             }

@@ -5,8 +5,8 @@ import org.junit.Test;
 public class PlayerAndAntTest {
 
     private static Entity shot() {
-        for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
-            if (e.aI == 49) {
+        for (Entity e = Entity.listHeads[1]; e != null; e = e.next[1]) {
+            if (e.aiType == 49) {
                 return e;
             }
         }
@@ -24,25 +24,25 @@ public class PlayerAndAntTest {
         Play.put(ant, 200, 300);
         World.keyLeft = true;
         Play.steps(4);
-        assertTrue(p.n_2() && p.c == (150 << 8) - 4 * (90 << 8) / 20);
+        assertTrue(p.facesLeft() && p.posX == (150 << 8) - 4 * (90 << 8) / 20);
         World.keyLeft = false;
         World.keyFire = true;
         World.keyUp = true;
         Play.steps(3);
         World.keyUp = false;
-        assertTrue(p.d_2() && p.v < 0 && p.d_2 < 300 << 8);
-        assertTrue(shot().u < 0);
-        assertTrue(Play.until(() -> p.l_2() && Play.count(49) == 0, 40));
+        assertTrue(p.inAir() && p.velY < 0 && p.posY < 300 << 8);
+        assertTrue(shot().velX < 0);
+        assertTrue(Play.until(() -> p.standsOnFloor() && Play.count(49) == 0, 40));
         World.keyRight = true;
         Play.steps(1);
         World.keyRight = false;
         World.keyFire = true;
         Play.steps(1);
         Entity s = shot();
-        assertTrue(s.a_6 == p && s.u > 0 && s.v == 0);
-        assertTrue(Play.until(() -> s.b_3 == 20, 10));
+        assertTrue(s.owner == p && s.velX > 0 && s.velY == 0);
+        assertTrue(Play.until(() -> s.state == 20, 10));
         Play.steps(3);
-        assertEquals(190 - 10, guard.L + ant.L);
+        assertEquals(190 - 10, guard.health + ant.health);
         assertTrue(Play.until(() -> !Play.inPlay(s), 12));
     }
 
@@ -54,21 +54,21 @@ public class PlayerAndAntTest {
         Critter p = World.a_21;
         Play.put(p, 610, 300);
         Play.steps(1);
-        assertEquals(5, p.b_3);
-        int hurt = p.L;
+        assertEquals(5, p.state);
+        int hurt = p.health;
         Play.steps(10);
-        assertEquals(hurt, p.L);
+        assertEquals(hurt, p.health);
         Play.put(p, 700, 300);
-        assertTrue(Play.until(() -> p.b_3 == 0, 15));
-        p.a(Play.id(13), 0, 0, 0, p.L);
+        assertTrue(Play.until(() -> p.state == 0, 15));
+        p.hit(Play.id(13), 0, 0, 0, p.health);
         Play.put(p, 610, 300);
         Play.steps(1);
-        assertEquals(20, p.b_3);
+        assertEquals(20, p.state);
         int beaten = World.f_4;
         Play.steps(10);
         assertEquals(beaten, World.f_4);
         assertTrue(Play.until(() -> World.a_21 != p, 30));
-        assertEquals(500, World.a_21.L);
+        assertEquals(500, World.a_21.health);
         assertEquals(0, World.b_3);
     }
 
@@ -79,16 +79,16 @@ public class PlayerAndAntTest {
         Entity guard = Play.id(10);
         Critter p = World.a_21;
         Play.put(p, 230, 300);
-        assertTrue(Play.until(() -> guard.b_3 == 170, 2));
+        assertTrue(Play.until(() -> guard.state == 170, 2));
         Play.steps(1);
-        assertEquals(490, p.L);
-        assertTrue(Play.until(() -> guard.b_3 == 0, 12));
-        int hurt = p.L;
+        assertEquals(490, p.health);
+        assertTrue(Play.until(() -> guard.state == 0, 12));
+        int hurt = p.health;
         assertEquals(0, (500 - hurt) % 10);
         Play.steps(2000 / World.G_2 - 1);
-        assertEquals(0, guard.b_3);
-        assertEquals(hurt, p.L);
-        assertTrue(Play.until(() -> guard.b_3 == 170, 2));
+        assertEquals(0, guard.state);
+        assertEquals(hurt, p.health);
+        assertTrue(Play.until(() -> guard.state == 170, 2));
     }
 
     /** Job 5: touching the guard hurts outside state 0 only. */
@@ -98,12 +98,12 @@ public class PlayerAndAntTest {
         Entity guard = Play.id(10);
         Critter p = World.a_21;
         Play.put(p, 180, 300);
-        assertTrue(Play.until(() -> guard.b_3 == 170, 2));
-        assertTrue(Play.until(() -> guard.b_3 == 0, 12));
-        int hurt = p.L;
+        assertTrue(Play.until(() -> guard.state == 170, 2));
+        assertTrue(Play.until(() -> guard.state == 0, 12));
+        int hurt = p.health;
         assertTrue(hurt < 500 && (500 - hurt) % 5 == 0);
         Play.steps(20);
-        assertEquals(hurt, p.L);
+        assertEquals(hurt, p.health);
     }
 
     /** Job 6: a small ant on the view waits, aims a marker at the player and fires at where it stood. */
@@ -113,17 +113,17 @@ public class PlayerAndAntTest {
         Entity ant = Play.id(11);
         Critter p = World.a_21;
         Play.put(p, 250, 300);
-        assertTrue(Play.until(() -> ant.b_3 == 12, 2));
-        assertTrue(Play.until(() -> ant.b_3 == 37, 20));
-        assertTrue(ant.U > 15 * World.G_2);
+        assertTrue(Play.until(() -> ant.state == 12, 2));
+        assertTrue(Play.until(() -> ant.state == 37, 20));
+        assertTrue(ant.stateTime > 15 * World.G_2);
         Play.steps(1);
-        assertTrue(ant.b_2.aI == 24 && ant.b_2.c == p.c);
-        assertTrue(Play.until(() -> ant.b_3 == 38, 12));
+        assertTrue(ant.effect.aiType == 24 && ant.effect.posX == p.posX);
+        assertTrue(Play.until(() -> ant.state == 38, 12));
         assertTrue(Play.until(() -> Play.count(49) == 1, 12));
-        assertEquals(ant, shot().a_6);
-        assertEquals(33, ant.b_3);
+        assertEquals(ant, shot().owner);
+        assertEquals(33, ant.state);
         assertEquals(0, Play.count(24));
-        assertTrue(Play.until(() -> p.L == 490, 30));
+        assertTrue(Play.until(() -> p.health == 490, 30));
     }
 
     /** Job 6: a small ant melees a player within reach; its strike hurts on touch. */
@@ -133,13 +133,13 @@ public class PlayerAndAntTest {
         Entity ant = Play.id(11);
         Critter p = World.a_21;
         Play.put(p, 330, 300);
-        assertTrue(Play.until(() -> ant.b_3 == 32, 4));
-        assertEquals(91, ant.a_11.d);
+        assertTrue(Play.until(() -> ant.state == 32, 4));
+        assertEquals(91, ant.animation.d);
         Play.steps(2);
-        assertEquals(500, p.L);
+        assertEquals(500, p.health);
         Play.put(p, 350, 300);
         Play.steps(1);
-        assertEquals(480, p.L);
+        assertEquals(480, p.health);
     }
 
     /** Job 6 and 26: a small ant dies through a fade (a(frames, out), a_4()) or its death animation. */
@@ -151,18 +151,18 @@ public class PlayerAndAntTest {
         Critter p = World.a_21;
         Play.put(p, 250, 300);
         int beaten = World.f_4;
-        assertTrue(Play.until(() -> (World.keyFire = true) && fading.b_3 == 50, 60));
+        assertTrue(Play.until(() -> (World.keyFire = true) && fading.state == 50, 60));
         World.keyFire = false;
-        assertTrue(fading.fadedOut && !fading.a_4() && Play.inPlay(fading));
+        assertTrue(fading.fadedOut && !fading.fadeDone() && Play.inPlay(fading));
         assertEquals(beaten + 1, World.f_4);
         Play.steps(15);
-        assertTrue(fading.b_3 == 50 && Play.inPlay(fading));
+        assertTrue(fading.state == 50 && Play.inPlay(fading));
         assertTrue(Play.until(() -> !Play.inPlay(fading), 3));
-        assertTrue(fading.a_4());
+        assertTrue(fading.fadeDone());
         Play.put(p, 380, 300);
-        assertTrue(Play.until(() -> (World.keyFire = true) && dying.b_3 == 20, 60));
+        assertTrue(Play.until(() -> (World.keyFire = true) && dying.state == 20, 60));
         World.keyFire = false;
-        assertTrue(!dying.fadedOut && dying.a_11.d == 7);
+        assertTrue(!dying.fadedOut && dying.animation.d == 7);
         assertTrue(Play.until(() -> !Play.inPlay(dying), 12));
     }
 
@@ -174,14 +174,14 @@ public class PlayerAndAntTest {
         Critter p = World.a_21;
         Play.put(p, 1200, 300);
         assertSame(boss, World.a_22);
-        assertTrue(Play.until(() -> boss.b_3 == 51, 20));
-        assertEquals(40 << 8, Math.abs(boss.c - p.c));
-        assertTrue(!boss.fadedOut && !boss.a_4());
-        assertTrue(Play.until(() -> boss.b_3 == 31, 20));
-        assertTrue(Play.until(() -> boss.b_3 == 32, 12));
-        assertEquals(92, boss.a_11.d);
-        assertTrue(boss.u > 0 == boss.c < p.c);
-        assertTrue(Play.until(() -> p.L < 500, 10));
+        assertTrue(Play.until(() -> boss.state == 51, 20));
+        assertEquals(40 << 8, Math.abs(boss.posX - p.posX));
+        assertTrue(!boss.fadedOut && !boss.fadeDone());
+        assertTrue(Play.until(() -> boss.state == 31, 20));
+        assertTrue(Play.until(() -> boss.state == 32, 12));
+        assertEquals(92, boss.animation.d);
+        assertTrue(boss.velX > 0 == boss.posX < p.posX);
+        assertTrue(Play.until(() -> p.health < 500, 10));
     }
 
     /** Job 7: the ant boss leaps at the player and slams down, shaking the view (34, 35). */
@@ -190,13 +190,13 @@ public class PlayerAndAntTest {
         Play.level(1);
         Entity boss = Play.id(26);
         Play.put(World.a_21, 1200, 300);
-        assertTrue(Play.until(() -> boss.b_3 == 34, 600));
-        assertTrue(Play.until(() -> boss.v < 0, 12));
-        assertTrue(Play.until(() -> boss.b_3 == 35, 40));
-        assertEquals(1200 << 8, boss.c);
+        assertTrue(Play.until(() -> boss.state == 34, 600));
+        assertTrue(Play.until(() -> boss.velY < 0, 12));
+        assertTrue(Play.until(() -> boss.state == 35, 40));
+        assertEquals(1200 << 8, boss.posX);
         int[] most = {0};
-        assertTrue(Play.until(() -> (most[0] = Math.max(most[0], World.shake)) >= 0 && boss.b_3 == 33, 30));
-        assertEquals(300 << 8, boss.d_2);
+        assertTrue(Play.until(() -> (most[0] = Math.max(most[0], World.shake)) >= 0 && boss.state == 33, 30));
+        assertEquals(300 << 8, boss.posY);
         assertEquals(0, World.shake);
         assertEquals(2, most[0]);
     }
@@ -208,12 +208,12 @@ public class PlayerAndAntTest {
         Entity boss = Play.id(26);
         Critter p = World.a_21;
         Play.put(p, 1200, 300);
-        assertTrue(Play.until(() -> boss.b_3 == 37, 2000));
-        p.L = 500;
-        assertTrue(Play.until(() -> boss.b_3 == 38, 12));
+        assertTrue(Play.until(() -> boss.state == 37, 2000));
+        p.health = 500;
+        assertTrue(Play.until(() -> boss.state == 38, 12));
         assertTrue(Play.until(() -> Play.count(49) == 1, 12));
-        assertEquals(boss, shot().a_6);
-        assertTrue(Play.until(() -> p.L == 490, 30));
+        assertEquals(boss, shot().owner);
+        assertTrue(Play.until(() -> p.health == 490, 30));
     }
 
     /** Job 7: a shot the ant boss fires from off the view flies on and hits the player in its way. */
@@ -225,9 +225,9 @@ public class PlayerAndAntTest {
         Play.put(World.a_21, 1150, 300);
         assertTrue(Play.until(() -> shot() != null, 600));
         Entity s = shot();
-        assertTrue(s.a_6 == boss && s.d_5(0));
-        assertTrue(Play.until(() -> s.b_3 == 20, 40));
-        assertTrue(World.a_21.L < 500);
+        assertTrue(s.owner == boss && s.offView(0));
+        assertTrue(Play.until(() -> s.state == 20, 40));
+        assertTrue(World.a_21.health < 500);
     }
 
     /** Job 9: firing along level 3 from its start, the player's shots spare the lane boss until it is on the view. */
@@ -238,10 +238,10 @@ public class PlayerAndAntTest {
         for (int k = 0; k < 30; k++) {
             World.keyFire = true;
             Play.steps(1);
-            assertTrue(boss.b_3 != 46 || boss.a_6 != null);
+            assertTrue(boss.state != 46 || boss.owner != null);
         }
         World.keyRight = true;
-        assertTrue(Play.until(() -> (World.keyFire = true) && boss.b_3 == 46, 40));
+        assertTrue(Play.until(() -> (World.keyFire = true) && boss.state == 46, 40));
     }
 
     /** Job 8: the teleporting boss dashes (31, 92), then fades to a spawn point away from the player (50, 39). */
@@ -251,16 +251,16 @@ public class PlayerAndAntTest {
         Entity boss = Play.id(38);
         Critter p = World.a_21;
         Play.put(p, 1300, 300);
-        assertTrue(Play.until(() -> boss.b_3 == 31, 20));
-        assertTrue(Play.until(() -> boss.b_3 == 32, 12));
-        assertTrue(boss.a_11.d == 92 && boss.u == -(600 << 8));
-        assertTrue(Play.until(() -> boss.b_3 == 50, 30));
+        assertTrue(Play.until(() -> boss.state == 31, 20));
+        assertTrue(Play.until(() -> boss.state == 32, 12));
+        assertTrue(boss.animation.d == 92 && boss.velX == -(600 << 8));
+        assertTrue(Play.until(() -> boss.state == 50, 30));
         assertTrue(boss.fadedOut);
-        assertTrue(Play.until(() -> boss.b_3 == 12, 20));
-        assertTrue(boss.c == 1410 << 8 && boss.d_2 == 260 << 8);
-        assertTrue(Play.until(() -> boss.b_3 == 39, 2));
-        assertTrue(Play.until(() -> boss.b_3 == 12, 12));
-        assertTrue(boss.J == 1 && boss.c == 1410 << 8);
+        assertTrue(Play.until(() -> boss.state == 12, 20));
+        assertTrue(boss.posX == 1410 << 8 && boss.posY == 260 << 8);
+        assertTrue(Play.until(() -> boss.state == 39, 2));
+        assertTrue(Play.until(() -> boss.state == 12, 12));
+        assertTrue(boss.mode == 1 && boss.posX == 1410 << 8);
         assertFalse(boss.fadedOut);
     }
 
@@ -270,10 +270,10 @@ public class PlayerAndAntTest {
         Play.level(2);
         Entity boss = Play.id(38);
         Play.put(World.a_21, 1300, 300);
-        Play.id(32).l(8);
-        assertTrue(Play.until(() -> boss.b_3 == 50, 60));
-        assertTrue(Play.until(() -> boss.b_3 == 12, 20));
-        assertTrue(boss.c == 1520 << 8 && boss.d_2 == 220 << 8);
+        Play.id(32).setFlag(8);
+        assertTrue(Play.until(() -> boss.state == 50, 60));
+        assertTrue(Play.until(() -> boss.state == 12, 20));
+        assertTrue(boss.posX == 1520 << 8 && boss.posY == 220 << 8);
     }
 
     /** Job 8: with two spawn points at the player's height and far from it, the teleport picks either. */
@@ -284,10 +284,10 @@ public class PlayerAndAntTest {
         Play.put(World.a_21, 1410, 260);
         java.util.Set<Integer> xs = new java.util.HashSet<>();
         for (int k = 0; k < 12; k++) {
-            boss.f(39);
-            boss.a_11.a(101, 1);
-            assertTrue(Play.until(() -> boss.b_3 == 12, 12));
-            xs.add(boss.c >> 8);
+            boss.setState(39);
+            boss.animation.a(101, 1);
+            assertTrue(Play.until(() -> boss.state == 12, 12));
+            xs.add(boss.posX >> 8);
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(1300, 1520)), xs);
     }
@@ -298,13 +298,13 @@ public class PlayerAndAntTest {
         Play.level(2, 2);
         Entity boss = Play.id(38);
         Play.put(World.a_21, 1350, 300);
-        boss.L = boss.N / 3 - 1;
-        assertTrue(Play.until(() -> boss.b_3 == 38, 400));
+        boss.health = boss.fullHealth / 3 - 1;
+        assertTrue(Play.until(() -> boss.state == 38, 400));
         assertTrue(Play.until(() -> Play.count(49) == 5, 12));
         java.util.Set<Integer> headings = new java.util.HashSet<>();
-        for (Entity e = Entity.a_7[1]; e != null; e = e.b_9[1]) {
-            if (e.aI == 49) {
-                headings.add(e.H);
+        for (Entity e = Entity.listHeads[1]; e != null; e = e.next[1]) {
+            if (e.aiType == 49) {
+                headings.add(e.heading);
             }
         }
         assertEquals(5, headings.size());
@@ -316,14 +316,14 @@ public class PlayerAndAntTest {
         Play.level(0);
         Entity boss = Play.id(19);
         Play.put(World.a_21, 1350, 300);
-        boss.L = 10;
+        boss.health = 10;
         Play.steps(1);
         World.keyFire = true;
-        assertTrue(Play.until(() -> boss.b_3 == 20, 20));
+        assertTrue(Play.until(() -> boss.state == 20, 20));
         assertEquals(0, World.b_3);
         assertTrue(Play.until(() -> World.b_3 == 1, 20));
         assertNotSame(boss, World.a_22);
-        assertEquals(40 << 8, World.a_21.c);
+        assertEquals(40 << 8, World.a_21.posX);
     }
 
     /** Job 4: a beaten ant boss sets i.c_6 and the next level loads once it is gone; after level 10 comes 0. */
@@ -332,7 +332,7 @@ public class PlayerAndAntTest {
         Play.level(1);
         Entity boss = Play.id(26);
         Play.put(World.a_21, 1150, 300);
-        boss.L = 10;
+        boss.health = 10;
         Play.steps(1);
         World.keyFire = true;
         assertTrue(Play.until(() -> World.c_6, 20));

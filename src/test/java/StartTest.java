@@ -11,7 +11,7 @@ public class StartTest {
         Entity guard = Play.id(10);
         Play.put(World.a_21, 600, 300);
         Play.steps(3);
-        assertEquals(3 * World.G_2, guard.V);
+        assertEquals(3 * World.G_2, guard.sinceAttack);
         assertEquals(600 - 120, World.i_2);
         assertEquals(World.i_2 << Shifts.r_2, World.b_11[0]);
     }
@@ -31,15 +31,15 @@ public class StartTest {
     public void boxesMirrorAndOverlap() {
         Play.level(0);
         Entity guard = Play.id(10);
-        guard.k();
-        assertEquals(guard.c, Entity.b_6[0]);
-        assertTrue(Entity.b_6[2] > guard.c);
-        guard.b(true);
-        guard.k();
-        assertEquals(guard.c, Entity.b_6[2]);
-        assertTrue(Entity.b_6[0] < guard.c);
-        assertFalse(Entity.a(new int[] { 0, 0, 10, 10 }, new int[] { 10, 0, 20, 10 }));
-        assertTrue(Entity.a(new int[] { 0, 0, 10, 10 }, new int[] { 9, 9, 20, 20 }));
+        guard.attackBoxInWorld();
+        assertEquals(guard.posX, Entity.strikeBox[0]);
+        assertTrue(Entity.strikeBox[2] > guard.posX);
+        guard.face(true);
+        guard.attackBoxInWorld();
+        assertEquals(guard.posX, Entity.strikeBox[2]);
+        assertTrue(Entity.strikeBox[0] < guard.posX);
+        assertFalse(Entity.overlap(new int[] { 0, 0, 10, 10 }, new int[] { 10, 0, 20, 10 }));
+        assertTrue(Entity.overlap(new int[] { 0, 0, 10, 10 }, new int[] { 9, 9, 20, 20 }));
     }
 
     /** Rules: a contact hurts only the types in the contact mask: the rock hurts the guard, not a spark. */
@@ -48,13 +48,13 @@ public class StartTest {
         Play.level(0);
         Entity guard = Play.id(10);
         Entity rock = Play.id(18);
-        Entity spark = World.a(50, 36, guard.c, guard.d_2);
-        spark.L = 5;
-        Play.put(rock, guard.c >> 8, (guard.d_2 >> 8) - 10);
-        rock.v = 1;
-        int health = guard.L;
+        Entity spark = World.a(50, 36, guard.posX, guard.posY);
+        spark.health = 5;
+        Play.put(rock, guard.posX >> 8, (guard.posY >> 8) - 10);
+        rock.velY = 1;
+        int health = guard.health;
         Play.steps(1);
-        assertEquals(health - 15, guard.L);
-        assertEquals(5, spark.L);
+        assertEquals(health - 15, guard.health);
+        assertEquals(5, spark.health);
     }
 }
