@@ -19,13 +19,13 @@ final class Animation {
     short[] set;
 
     /** The animation. */
-    int d;
+    int current;
 
     /** The frame. */
-    int e;
+    int frame;
 
     /** The palette variant. */
-    int i_3;
+    int palette;
 
     /** Loops still to play, -1 for ever. */
     private int loops;
@@ -38,35 +38,35 @@ final class Animation {
     }
 
     /** Starts an animation unless it is already playing. */
-    void a(int anim, int loops) {
-        if (anim != d || done) {
-            a(anim, loops, true);
+    void play(int anim, int loops) {
+        if (anim != current || done) {
+            play(anim, loops, true);
         }
     }
 
     /** Starts an animation, from its first frame when restart is set. */
-    void a(int anim, int loops, boolean restart) {
-        if (restart || anim != d) {
-            e = 0;
+    void play(int anim, int loops, boolean restart) {
+        if (restart || anim != current) {
+            frame = 0;
         }
-        d = anim;
+        current = anim;
         this.loops = loops;
         done = false;
     }
 
     /** Jumps to a frame. */
-    void a(int frame) {
-        e = frame;
+    void jumpTo(int index) {
+        frame = index;
         done = false;
     }
 
     /** Changes the sprite set. */
-    void a(short[] set) {
+    void useSet(short[] set) {
         this.set = set;
     }
 
     /** Whether the animation has played its loops. */
-    boolean a_2() {
+    boolean finished() {
         return done;
     }
 
@@ -75,23 +75,23 @@ final class Animation {
         if (done) {
             return;
         }
-        if (++e < frames()) {
+        if (++frame < frames()) {
             return;
         }
         if (loops > 1 || loops < 0) {
-            e = 0;
+            frame = 0;
             if (loops > 0) {
                 loops--;
             }
         } else {
-            e = frames() - 1;
+            frame = frames() - 1;
             done = true;
         }
     }
 
     private int frames() {
         for (int k = 0; k < LONG_ANIMATIONS.length; k += 2) {
-            if (LONG_ANIMATIONS[k] == d) {
+            if (LONG_ANIMATIONS[k] == current) {
                 return LONG_ANIMATIONS[k + 1];
             }
         }

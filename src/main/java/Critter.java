@@ -4,10 +4,10 @@ public final class Critter extends Entity {
     private int phase;
     private int attackCooldown = -1;
     public Entity spawnedDecoy;
-    private static int dashSpeed = 100 << FixedPoint.c_;
-    private static int jumpSpeed = 300 << FixedPoint.c_;
+    private static int dashSpeed = 100 << FixedPoint.SHIFT;
+    private static int jumpSpeed = 300 << FixedPoint.SHIFT;
 
-    public static final int pounceSpeed = 600 << FixedPoint.c_;
+    public static final int pounceSpeed = 600 << FixedPoint.SHIFT;
 
     public static int spawnPointCount;
     public static short[] spawnPoints = new short[40];
@@ -23,10 +23,10 @@ public final class Critter extends Entity {
     private int nextState;
     private Entity decoy;
 
-    private static int leftLane = 6467 << FixedPoint.c_;
-    private static int centerLane = 6547 << FixedPoint.c_;
-    private static int rightLane = 6627 << FixedPoint.c_;
-    private static int sideOffset = 40 << FixedPoint.c_;
+    private static int leftLane = 6467 << FixedPoint.SHIFT;
+    private static int centerLane = 6547 << FixedPoint.SHIFT;
+    private static int rightLane = 6627 << FixedPoint.SHIFT;
+    private static int sideOffset = 40 << FixedPoint.SHIFT;
 
     public static int attackRange;
     private boolean facingRight;
@@ -99,25 +99,25 @@ public final class Critter extends Entity {
             updateTwin();
             break;
         case 57:
-            posY = World.j_2 + 65 << Shifts.r_2;
+            posY = World.viewY + 65 << Shifts.FIXED;
             if (state == 0 && stateTime > 1000) {
-                Entity spike = World.a(25, 17, posX, posY);
+                Entity spike = World.spawn(25, 17, posX, posY);
                 spike.mode = mode;
                 if (spike.mode == 1) {
                     spike.armour = 1;
-                    spike.animation.a(3, -1);
+                    spike.animation.play(3, -1);
                     spike.fullHealth <<= 1;
                     spike.health = spike.fullHealth;
                 }
                 spike.posX = posX;
-                spike.posY = (World.j_2 << Shifts.r_2)
+                spike.posY = (World.viewY << Shifts.FIXED)
                         - (spike.bodyBox[3] - spike.bodyBox[1]);
                 spike.owner = owner;
                 changeState(-2);
             }
             break;
         }
-        attackCooldown -= World.G_2;
+        attackCooldown -= World.FRAME_MS;
     }
 
     /**
@@ -142,28 +142,28 @@ public final class Critter extends Entity {
             } else {
                 reach[2] += sideOffset;
             }
-            if (Entity.overlap(reach, World.a_21.inWorld(World.a_21.bodyBox))) {
+            if (Entity.overlap(reach, World.player.inWorld(World.player.bodyBox))) {
                 if (effect != null && definition[7] < 3) {
                     effect.remove(true);
                     effect = null;
                 }
                 setState(32);
-                animation.a(91, 1);
+                animation.play(91, 1);
             }
         }
         switch (state) {
         case 0:
-            if (World.a(worldBox) && !hasFlag(Integer.MIN_VALUE)) {
+            if (World.onView(worldBox) && !hasFlag(Integer.MIN_VALUE)) {
                 if (definition[7] >= 3) {
-                    World.a_22 = this;
+                    World.boss = this;
                 }
                 if (definition[7] == 5) {
                     setState(43);
-                    animation.a(111, -1);
-                    owner = World.a(11, 9, posX, posY);
+                    animation.play(111, -1);
+                    owner = World.spawn(11, 9, posX, posY);
                     owner.palette = 2;
-                    owner.animation.i_3 = owner.palette;
-                    owner.animation.a(148, -1);
+                    owner.animation.palette = owner.palette;
+                    owner.animation.play(148, -1);
                     owner.state = 47;
                     owner.owner = this;
                 } else {
@@ -176,12 +176,12 @@ public final class Critter extends Entity {
             break;
         case 5:
         case 33:
-            if (!animation.a_2() && idleTicks < 120 || animation.d != 0) {
+            if (!animation.finished() && idleTicks < 120 || animation.current != 0) {
                 break;
             }
             if (definition[7] < 3) {
                 setState(12);
-                animation.a(0, -1);
+                animation.play(0, -1);
                 stateTime = 0;
                 break;
             }
@@ -191,33 +191,33 @@ public final class Critter extends Entity {
             break;
         case 12:
             facePlayer();
-            if (stateTime > 15 * World.G_2) {
+            if (stateTime > 15 * World.FRAME_MS) {
                 if (definition[7] < 3) {
                     targetCount = 1;
-                    if (!World.a(inWorld(bodyBox))) {
+                    if (!World.onView(inWorld(bodyBox))) {
                         setState(12);
-                        animation.a(0, -1);
+                        animation.play(0, -1);
                         stateTime = 0;
                     } else {
                         setState(37);
-                        World.d(37);
+                        World.sound(37);
                         phase = 10;
                     }
                 } else if (definition[7] == 5) {
                     fade(16, false);
                     setState(51);
-                    animation.a(110, -1);
+                    animation.play(110, -1);
                     nextState = 49;
                     clearFlag(8);
-                    if (((Entity) World.a_21).posX < centerLane) {
+                    if (((Entity) World.player).posX < centerLane) {
                         posX = rightLane;
                     } else {
                         posX = leftLane;
                     }
                     facePlayer();
                 } else if (definition[7] == 4) {
-                    int choice = World.b_8(0, 2);
-                    if (World.a_21.posY - posY > FixedPoint.a_) {
+                    int choice = World.randomBetween(0, 2);
+                    if (World.player.posY - posY > FixedPoint.VERTICAL_DISTANCE) {
                         choice = 0;
                     } else if (mode == 0) {
                         choice = 2;
@@ -228,11 +228,11 @@ public final class Critter extends Entity {
                         mode = 0;
                     } else if (choice == 1) {
                         setState(31);
-                        animation.a(90, 1);
+                        animation.play(90, 1);
                         mode = 0;
                     } else {
                         setState(39);
-                        World.d(35);
+                        World.sound(35);
                         // Lowest active entity of AI type 39
                         Entity node = Entity.listHeads[3];
                         Entity lowest = null;
@@ -247,49 +247,49 @@ public final class Critter extends Entity {
                             }
                             node = next;
                         }
-                        if (Math.abs(lowest.posX - posX >> FixedPoint.c_) < 120) {
-                            animation.a(101, 1);
+                        if (Math.abs(lowest.posX - posX >> FixedPoint.SHIFT) < 120) {
+                            animation.play(101, 1);
                         } else {
-                            animation.a(102, 1);
+                            animation.play(102, 1);
                         }
                         mode = 1;
                     }
-                } else if (!hasFlag(536870912) && World.a_21.posY + Tuning.aA >= bounds[3] << FixedPoint.c_) {
+                } else if (!hasFlag(536870912) && World.player.posY + Tuning.PLAYER_HALF_HEIGHT >= bounds[3] << FixedPoint.SHIFT) {
                     if (isNearEdge()) {
-                        if (!World.a_21.facesLeft()) {
-                            posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
+                        if (!World.player.facesLeft()) {
+                            posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
                         } else {
-                            posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
+                            posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
                         }
-                    } else if (World.a_21.facesLeft()) {
-                        posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
+                    } else if (World.player.facesLeft()) {
+                        posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
                     } else {
-                        posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
+                        posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
                     }
-                    posY = bounds[3] << FixedPoint.c_;
+                    posY = bounds[3] << FixedPoint.SHIFT;
                     fade(16, false);
                     setState(51);
                     nextState = 31;
                 } else {
                     int choice = 0;
-                    if (World.b_3 > 0) {
-                        choice = World.b_8(0, 2);
+                    if (World.level > 0) {
+                        choice = World.randomBetween(0, 2);
                     }
                     if (choice == 0) {
                         setState(34);
-                        animation.a(14, 1);
+                        animation.play(14, 1);
                     } else if (choice == 1) {
                         setState(37);
-                        World.d(37);
+                        World.sound(37);
                         phase = 10;
                     }
                 }
             }
             break;
         case 20:
-            World.h(0);
-            if (World.a_22 == this) {
-                World.c_6 = true;
+            World.shakeView(0);
+            if (World.boss == this) {
+                World.bossBeaten = true;
                 Entity.bossFighting = false;
                 Entity.bossDown = true;
             }
@@ -297,31 +297,31 @@ public final class Critter extends Entity {
                 effect.remove(true);
                 effect = null;
             }
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 clearFlag(128);
                 setState(0);
                 remove(true);
-                if (World.a_22 == this) {
-                    World.a_22 = null;
+                if (World.boss == this) {
+                    World.boss = null;
                 }
             }
             break;
         case 31:
             facePlayer();
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 setState(32);
-                if (animation.d == 89) {
-                    World.d(25);
-                    animation.a(91, 1);
+                if (animation.current == 89) {
+                    World.sound(25);
+                    animation.play(91, 1);
                 } else {
-                    World.d(35);
-                    animation.a(92, 1);
+                    World.sound(35);
+                    animation.play(92, 1);
                     mode = 0;
                     int speedFactor = 1;
                     if (definition[7] == 4) {
                         speedFactor = 2;
                     }
-                    if (posX < ((Entity) World.a_21).posX) {
+                    if (posX < ((Entity) World.player).posX) {
                         velX = jumpSpeed * speedFactor;
                     } else {
                         velX = -jumpSpeed * speedFactor;
@@ -330,35 +330,35 @@ public final class Critter extends Entity {
             }
             break;
         case 32:
-            if (animation.d == 91) {
+            if (animation.current == 91) {
                 facePlayer();
-                if (animation.e == 4 || animation.e == 8) {
-                    World.d(25);
+                if (animation.frame == 4 || animation.frame == 8) {
+                    World.sound(25);
                 }
-                if (animation.a_2()) {
+                if (animation.finished()) {
                     setState(33);
-                    animation.a(0, 1);
+                    animation.play(0, 1);
                     idleTicks = 0;
                 }
                 break;
             }
-            if (animation.d == 92) {
+            if (animation.current == 92) {
                 if (bounds[0] != bounds[2]) {
-                    if (posX >> FixedPoint.c_ >= bounds[2]) {
-                        posX = bounds[2] << FixedPoint.c_;
-                    } else if (posX >> FixedPoint.c_ <= bounds[0]) {
-                        posX = bounds[0] << FixedPoint.c_;
+                    if (posX >> FixedPoint.SHIFT >= bounds[2]) {
+                        posX = bounds[2] << FixedPoint.SHIFT;
+                    } else if (posX >> FixedPoint.SHIFT <= bounds[0]) {
+                        posX = bounds[0] << FixedPoint.SHIFT;
                     }
                 }
-                if (animation.a_2()) {
+                if (animation.finished()) {
                     if (definition[7] == 4 && health < fullHealth / 3 && mode == 0) {
                         mode = 1;
                         face(!facesLeft());
                         velX = -velX;
-                        animation.a(92, 1);
+                        animation.play(92, 1);
                     } else {
                         setState(33);
-                        animation.a(0, 1);
+                        animation.play(0, 1);
                         idleTicks = 0;
                         velX = 0;
                         mode = 0;
@@ -367,35 +367,35 @@ public final class Critter extends Entity {
             }
             break;
         case 34:
-            if (velX < 0 && posX < ((Entity) World.a_21).posX || velX > 0 && posX > ((Entity) World.a_21).posX) {
-                posX = ((Entity) World.a_21).posX;
+            if (velX < 0 && posX < ((Entity) World.player).posX || velX > 0 && posX > ((Entity) World.player).posX) {
+                posX = ((Entity) World.player).posX;
                 velX = 0;
             }
-            if (animation.a_2()) {
-                switch (animation.d) {
+            if (animation.finished()) {
+                switch (animation.current) {
                 case 14: {
-                    int dx = ((Entity) World.a_21).posX - posX;
+                    int dx = ((Entity) World.player).posX - posX;
                     setFlag(4096);
                     moveSpeed = -1;
-                    velX = dx * World.B_3 / 5;
-                    velY = -300 << FixedPoint.c_;
-                    animation.a(15, 1);
-                    World.d(25);
+                    velX = dx * World.FPS / 5;
+                    velY = -300 << FixedPoint.SHIFT;
+                    animation.play(15, 1);
+                    World.sound(25);
                     break;
                 }
                 case 15:
-                    animation.a(97, 1);
+                    animation.play(97, 1);
                     break;
                 case 97:
-                    animation.a(16, 1);
+                    animation.play(16, 1);
                     break;
                 default:
                     velX = 0;
                     setState(35);
                     setFlag(4096);
-                    animation.a(93, 1);
-                    World.d(35);
-                    velY = 300 << FixedPoint.c_;
+                    animation.play(93, 1);
+                    World.sound(35);
+                    velY = 300 << FixedPoint.SHIFT;
                     break;
                 }
             }
@@ -403,21 +403,21 @@ public final class Critter extends Entity {
         case 35: {
             setFlag(4096);
             boolean landed;
-            if (posY >= bounds[3] << FixedPoint.c_) {
-                posY = bounds[3] << FixedPoint.c_;
+            if (posY >= bounds[3] << FixedPoint.SHIFT) {
+                posY = bounds[3] << FixedPoint.SHIFT;
                 landed = true;
             } else {
                 landed = false;
             }
             if (landed) {
-                World.h(2);
-                if (animation.a_2()) {
+                World.shakeView(2);
+                if (animation.finished()) {
                     clearFlag(4096);
                     setState(33);
                     idleTicks = 0;
                     velY = 0;
-                    animation.a(0, 1);
-                    World.h(0);
+                    animation.play(0, 1);
+                    World.shakeView(0);
                 }
             }
             break;
@@ -426,54 +426,54 @@ public final class Critter extends Entity {
             phase--;
             if (phase <= 0) {
                 setState(38);
-                animation.a(4, 1);
+                animation.play(4, 1);
                 if (definition[7] != 4) {
-                    World.d(38);
+                    World.sound(38);
                     targetCount = 1;
-                    targetXs[0] = ((Entity) World.a_21).posX;
-                    targetYs[0] = World.a_21.posY;
+                    targetXs[0] = ((Entity) World.player).posX;
+                    targetYs[0] = World.player.posY;
                     if (effect != null) {
-                        effect.animation.a(3, 1);
+                        effect.animation.play(3, 1);
                     }
                     break;
                 }
                 if (health < fullHealth / 3) {
-                    targetCount = World.A_3 == 1 ? 3 : 5;
+                    targetCount = World.difficulty == 1 ? 3 : 5;
                 } else {
-                    targetCount = World.A_3 == 1 ? 1 : 3;
+                    targetCount = World.difficulty == 1 ? 1 : 3;
                 }
                 for (int t = 0; t < targetCount; t++) {
-                    targetXs[t] = World.b_8(World.i_2 + t * 240 / targetCount,
-                            World.i_2 + (t + 1) * 240 / targetCount) << FixedPoint.c_;
-                    targetYs[t] = World.a_21.posY;
+                    targetXs[t] = World.randomBetween(World.viewX + t * 240 / targetCount,
+                            World.viewX + (t + 1) * 240 / targetCount) << FixedPoint.SHIFT;
+                    targetYs[t] = World.player.posY;
                 }
                 break;
             }
             if (definition[7] != 4) {
-                targetX = ((Entity) World.a_21).posX;
-                targetY = World.a_21.posY - (28 << FixedPoint.c_);
+                targetX = ((Entity) World.player).posX;
+                targetY = World.player.posY - (28 << FixedPoint.SHIFT);
                 if (effect == null) {
-                    effect = World.a(24, 36, targetX, targetY);
+                    effect = World.spawn(24, 36, targetX, targetY);
                     effect.layer = 100;
-                    effect.animation.a(0, -1);
+                    effect.animation.play(0, -1);
                     break;
                 }
                 ((Entity) effect).posX = targetX;
                 effect.posY = targetY;
                 break;
             }
-            targetX = World.i_2 << FixedPoint.c_;
-            targetX += (10 - phase) * (20 << FixedPoint.c_);
-            targetY = World.a_21.posY - (28 << FixedPoint.c_);
+            targetX = World.viewX << FixedPoint.SHIFT;
+            targetX += (10 - phase) * (20 << FixedPoint.SHIFT);
+            targetY = World.player.posY - (28 << FixedPoint.SHIFT);
             break;
         case 38:
-            if (animation.a_2()) {
-                World.d(36);
+            if (animation.finished()) {
+                World.sound(36);
                 for (int t = 0; t < targetCount; t++) {
                     spawnEffect(3, 36, 5, targetXs[t], targetYs[t], posX, posY);
                 }
                 setState(33);
-                animation.a(0, 1);
+                animation.play(0, 1);
                 if (effect != null) {
                     effect.remove(true);
                     effect = null;
@@ -481,12 +481,12 @@ public final class Critter extends Entity {
             }
             break;
         case 39:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 int spawn = pickSpawnPoint();
-                posX = spawnPoints[spawn << 1] << FixedPoint.c_;
-                posY = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
+                posX = spawnPoints[spawn << 1] << FixedPoint.SHIFT;
+                posY = spawnPoints[(spawn << 1) + 1] << FixedPoint.SHIFT;
                 setState(12);
-                animation.a(0, -1);
+                animation.play(0, -1);
                 mode = 1;
             }
             break;
@@ -498,7 +498,7 @@ public final class Critter extends Entity {
                 velX = 0;
                 setState(44);
                 mode = 1;
-                animation.a(119, -1);
+                animation.play(119, -1);
                 break;
             }
             if (posX >= rightLane && velX > 0) {
@@ -506,59 +506,59 @@ public final class Critter extends Entity {
                 velX = 0;
                 setState(44);
                 mode = 1;
-                animation.a(119, -1);
+                animation.play(119, -1);
                 break;
             }
-            if (posX < centerLane && posX + velX / World.B_3 >= centerLane
-                    || posX > centerLane && posX + velX / World.B_3 <= centerLane) {
+            if (posX < centerLane && posX + velX / World.FPS >= centerLane
+                    || posX > centerLane && posX + velX / World.FPS <= centerLane) {
                 posX = centerLane;
                 velX = 0;
                 setState(44);
-                animation.a(119, -1);
+                animation.play(119, -1);
             }
             break;
         case 44:
-            if (stateTime >= 2 * World.G_2) {
+            if (stateTime >= 2 * World.FRAME_MS) {
                 phase++;
                 stateTime = 0;
                 if (phase == 5) {
                     setState(45);
                     phase = -1;
-                    animation.a(113, -1);
+                    animation.play(113, -1);
                 }
             }
             if (phase == 0) {
-                targetX = World.i_2 << FixedPoint.c_;
-                targetY = posY - (58 << FixedPoint.c_);
+                targetX = World.viewX << FixedPoint.SHIFT;
+                targetY = posY - (58 << FixedPoint.SHIFT);
                 break;
             }
             if (phase == 1) {
-                targetX = World.i_2 << FixedPoint.c_;
-                targetY = posY - (58 << FixedPoint.c_) - (posX - targetX);
+                targetX = World.viewX << FixedPoint.SHIFT;
+                targetY = posY - (58 << FixedPoint.SHIFT) - (posX - targetX);
                 break;
             }
             if (phase == 2) {
                 targetX = posX;
-                targetY = World.j_2 << FixedPoint.c_;
+                targetY = World.viewY << FixedPoint.SHIFT;
                 break;
             }
             if (phase == 3) {
-                targetX = World.i_2 + 240 << FixedPoint.c_;
-                targetY = posY - (58 << FixedPoint.c_) - (-posX + targetX);
+                targetX = World.viewX + 240 << FixedPoint.SHIFT;
+                targetY = posY - (58 << FixedPoint.SHIFT) - (-posX + targetX);
                 break;
             }
             if (phase == 4) {
-                targetX = World.i_2 + 240 << FixedPoint.c_;
-                targetY = posY - (58 << FixedPoint.c_);
+                targetX = World.viewX + 240 << FixedPoint.SHIFT;
+                targetY = posY - (58 << FixedPoint.SHIFT);
             }
             break;
         case 45:
-            if (stateTime >= 5 * World.G_2) {
+            if (stateTime >= 5 * World.FRAME_MS) {
                 phase++;
                 if (phase >= 5) {
-                    if (stateTime >= 20 * World.G_2) {
+                    if (stateTime >= 20 * World.FRAME_MS) {
                         setState(43);
-                        animation.a(111, -1);
+                        animation.play(111, -1);
                         phase = 0;
                         if (mode == 1) {
                             face(!facesLeft());
@@ -567,7 +567,7 @@ public final class Critter extends Entity {
                     }
                 } else {
                     stateTime = 0;
-                    World.d(36);
+                    World.sound(36);
                     targetCount = 1;
                     if (phase == 0) {
                         spawnSprite(3, 36, 5, 180, posX, posY);
@@ -587,18 +587,18 @@ public final class Critter extends Entity {
             owner.setFlag(8);
             if (health < fullHealth / 2) {
                 setState(48);
-                animation.a(121, 1);
-                World.b_5(147).remove(true);
-                World.b_5(152).remove(true);
-                World.b_5(75).remove(true);
-                World.b_5(39).remove(true);
-                World.b_5(27).remove(true);
-                World.b_5(28).remove(true);
+                animation.play(121, 1);
+                World.byId(147).remove(true);
+                World.byId(152).remove(true);
+                World.byId(75).remove(true);
+                World.byId(39).remove(true);
+                World.byId(27).remove(true);
+                World.byId(28).remove(true);
             }
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 owner.clearFlag(8);
                 setState(43);
-                animation.a(111, -1);
+                animation.play(111, -1);
                 phase = 0;
                 if (mode == 1) {
                     face(!facesLeft());
@@ -615,40 +615,40 @@ public final class Critter extends Entity {
             posY = owner.posY;
             break;
         case 48:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 fade(16, true);
                 setState(50);
-                animation.a(110, -1);
+                animation.play(110, -1);
                 nextState = 12;
             }
             break;
         case 49:
             hurtTouching(20);
             if (isGrabbing()) {
-                World.h(2);
+                World.shakeView(2);
             } else {
-                World.h(0);
+                World.shakeView(0);
             }
             if (bounds[0] != bounds[2]) {
-                if (posX >> FixedPoint.c_ >= bounds[2]) {
-                    posX = bounds[2] << FixedPoint.c_;
-                } else if (posX >> FixedPoint.c_ <= bounds[0]) {
-                    posX = bounds[0] << FixedPoint.c_;
+                if (posX >> FixedPoint.SHIFT >= bounds[2]) {
+                    posX = bounds[2] << FixedPoint.SHIFT;
+                } else if (posX >> FixedPoint.SHIFT <= bounds[0]) {
+                    posX = bounds[0] << FixedPoint.SHIFT;
                 }
             }
-            if (animation.a_2()) {
-                if (animation.d == 122) {
+            if (animation.finished()) {
+                if (animation.current == 122) {
                     facePlayer();
-                    animation.a(116, 1);
-                } else if (animation.d == 116) {
+                    animation.play(116, 1);
+                } else if (animation.current == 116) {
                     facePlayer();
-                    World.d(35);
-                    animation.a(117, 1);
-                    velX = posX > ((Entity) World.a_21).posX ? -pounceSpeed : pounceSpeed;
-                } else if (animation.d == 117) {
+                    World.sound(35);
+                    animation.play(117, 1);
+                    velX = posX > ((Entity) World.player).posX ? -pounceSpeed : pounceSpeed;
+                } else if (animation.current == 117) {
                     fade(16, true);
                     setState(50);
-                    animation.a(110, -1);
+                    animation.play(110, -1);
                     nextState = 12;
                     velX = 0;
                 }
@@ -656,11 +656,11 @@ public final class Critter extends Entity {
             break;
         case 50:
             if (decoy == null) {
-                decoy = World.a(11, 9, posX, posY);
-                decoy.animation.a(109, -1);
+                decoy = World.spawn(11, 9, posX, posY);
+                decoy.animation.play(109, -1);
                 decoy.owner = this;
                 decoy.state = 47;
-                World.d(33);
+                World.sound(33);
             }
             if (fadeDone()) {
                 decoy.remove(true);
@@ -671,54 +671,54 @@ public final class Critter extends Entity {
                     halt();
                     if (definition[7] == 4) {
                         int spawn = pickSpawnPoint();
-                        posX = spawnPoints[spawn << 1] << FixedPoint.c_;
-                        posY = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
+                        posX = spawnPoints[spawn << 1] << FixedPoint.SHIFT;
+                        posY = spawnPoints[(spawn << 1) + 1] << FixedPoint.SHIFT;
                         setState(12);
-                        animation.a(0, -1);
+                        animation.play(0, -1);
                     } else if (definition[7] == 5) {
                         if (nextState == 12) {
                             setFlag(8);
                         }
                         setState(nextState);
-                        animation.a(0, -1);
-                    } else if (hasFlag(536870912) && World.a_21.standsOnFloor()
-                            && (World.b_3 > 0 || World.b_3 == 0 && World.a_21.posY + Tuning.aA > bounds[3] << FixedPoint.c_)) {
+                        animation.play(0, -1);
+                    } else if (hasFlag(536870912) && World.player.standsOnFloor()
+                            && (World.level > 0 || World.level == 0 && World.player.posY + Tuning.PLAYER_HALF_HEIGHT > bounds[3] << FixedPoint.SHIFT)) {
                         clearFlag(536870912);
                         if (isNearEdge()) {
-                            if (!World.a_21.facesLeft()) {
-                                posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
+                            if (!World.player.facesLeft()) {
+                                posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
                             } else {
-                                posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
+                                posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
                             }
-                        } else if (World.a_21.facesLeft()) {
-                            posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
+                        } else if (World.player.facesLeft()) {
+                            posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
                         } else {
-                            posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
+                            posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
                         }
-                        posY = World.a_21.posY;
+                        posY = World.player.posY;
                         fade(16, false);
                         setState(51);
                         nextState = 31;
                     } else {
                         setFlag(536870912);
-                        int spawn = World.b_8(0, spawnPointCount);
-                        posX = spawnPoints[spawn << 1] << FixedPoint.c_;
-                        posY = spawnPoints[(spawn << 1) + 1] << FixedPoint.c_;
+                        int spawn = World.randomBetween(0, spawnPointCount);
+                        posX = spawnPoints[spawn << 1] << FixedPoint.SHIFT;
+                        posY = spawnPoints[(spawn << 1) + 1] << FixedPoint.SHIFT;
                         fade(16, false);
                         setState(51);
                         nextState = 12;
-                        animation.a(0, -1);
+                        animation.play(0, -1);
                     }
                 }
             }
             break;
         case 51:
             if (decoy == null) {
-                decoy = World.a(11, 9, posX, posY);
-                decoy.animation.a(109, -1);
+                decoy = World.spawn(11, 9, posX, posY);
+                decoy.animation.play(109, -1);
                 decoy.owner = this;
                 decoy.state = 47;
-                World.d(33);
+                World.sound(33);
             }
             if (fadeDone()) {
                 decoy.remove(true);
@@ -726,13 +726,13 @@ public final class Critter extends Entity {
                 facePlayer();
                 setState(nextState);
                 if (nextState == 31) {
-                    if (World.b_3 != 0 && (World.b_3 != 1 || posY >= bounds[1] << FixedPoint.c_)) {
-                        animation.a(90, 1);
+                    if (World.level != 0 && (World.level != 1 || posY >= bounds[1] << FixedPoint.SHIFT)) {
+                        animation.play(90, 1);
                     } else {
-                        animation.a(89, 1);
+                        animation.play(89, 1);
                     }
                 } else if (nextState == 49) {
-                    animation.a(122, 1);
+                    animation.play(122, 1);
                 }
             }
             break;
@@ -743,19 +743,19 @@ public final class Critter extends Entity {
      * AI type 13.
      */
     private void updateShooter() {
-        animation.i_3 = 0;
+        animation.palette = 0;
         switch (state) {
         case 0:
             if (!offView(25)) {
-                if (animation.d == 3 && animation.a_2()) {
-                    animation.a(0, -1);
+                if (animation.current == 3 && animation.finished()) {
+                    animation.play(0, -1);
                 }
                 if (definition[10] != 0) {
                     if (spawnTime >= definition[7] && childCount < 10) {
                         if (spawnTime >= definition[7] + 500) {
                             spawnChild(definition[9], definition[8], definition[11], posX, posY, definition[13] == 1);
-                            if (animation.d == 0) {
-                                animation.a(3, 1);
+                            if (animation.current == 0) {
+                                animation.play(3, 1);
                             }
                             burstCount++;
                             childCount++;
@@ -768,8 +768,8 @@ public final class Critter extends Entity {
                     }
                 } else if (spawnTime >= definition[7] && childCount < 10) {
                     spawnChild(definition[9], definition[8], definition[11], posX, posY, definition[13] == 1);
-                    if (animation.d == 0) {
-                        animation.a(3, 1);
+                    if (animation.current == 0) {
+                        animation.play(3, 1);
                     }
                     spawnTime = 0;
                     childCount++;
@@ -780,19 +780,19 @@ public final class Critter extends Entity {
             }
             break;
         case 5:
-            if (stateTime < 2 * World.G_2) {
-                animation.i_3 = 1;
+            if (stateTime < 2 * World.FRAME_MS) {
+                animation.palette = 1;
             }
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 setState(0);
             }
             break;
         case 20:
             clearFlag(16384);
-            World.h(2);
-            if (animation.a_2()) {
+            World.shakeView(2);
+            if (animation.finished()) {
                 changeState(-2);
-                World.h(0);
+                World.shakeView(0);
             }
             break;
         }
@@ -802,20 +802,20 @@ public final class Critter extends Entity {
      * AI type 14.
      */
     private void updateBee() {
-        animation.i_3 = palette;
+        animation.palette = palette;
         if (mode >= 5 || mode < 0) {
             new StringBuffer().append("Bee AI error, m_AI: ").append(mode);
         }
-        if (posX <= ((Entity) World.a_21).posX - Tuning.aK) {
+        if (posX <= ((Entity) World.player).posX - Tuning.TURN_DISTANCE) {
             face(false);
-        } else if (posX >= ((Entity) World.a_21).posX + Tuning.aK) {
+        } else if (posX >= ((Entity) World.player).posX + Tuning.TURN_DISTANCE) {
             face(true);
         }
-        if (state != 20 && state != -2 && Entity.overlap(inWorld(bodyBox), World.a_21.inWorld(World.a_21.bodyBox))) {
-            World.a_21.hit(this, 0, 0, 0, 10);
+        if (state != 20 && state != -2 && Entity.overlap(inWorld(bodyBox), World.player.inWorld(World.player.bodyBox))) {
+            World.player.hit(this, 0, 0, 0, 10);
             retreat();
             state = 20;
-            World.d(30);
+            World.sound(30);
         }
         switch (state) {
         case 0:
@@ -826,69 +826,69 @@ public final class Critter extends Entity {
                 if (mode == 0) {
                     if (hoverOffset != 0 && goalY != 0) {
                         if (velY > 0 && posY >= goalY || velY < 0 && posY <= goalY) {
-                            if (posX > ((Entity) World.a_21).posX) {
-                                velX = -Tuning.bj;
+                            if (posX > ((Entity) World.player).posX) {
+                                velX = -Tuning.BEE_SPEED;
                             } else {
-                                velX = Tuning.bj;
+                                velX = Tuning.BEE_SPEED;
                             }
                             velY = 0;
                             restartState(4);
                             break;
                         }
                         if (posY > goalY) {
-                            velY = -Tuning.bj;
+                            velY = -Tuning.BEE_SPEED;
                             break;
                         }
-                        velY = Tuning.bj;
+                        velY = Tuning.BEE_SPEED;
                         break;
                     }
-                    int playerHeight = World.a_21.bodyBox[3] - World.a_21.bodyBox[1];
-                    int hoverY = World.a_21.posY - playerHeight;
-                    if (World.a_21.inAir()) {
-                        hoverY = World.a_21.worldBox[1] + (playerHeight >> 1);
-                    } else if (World.a_21.standsOnFloor() && !World.a_21.isGrabbing()) {
-                        if (World.a_21.definition[7] == 0) {
-                            hoverY = World.a_21.worldBox[1] + (playerHeight >> 2);
+                    int playerHeight = World.player.bodyBox[3] - World.player.bodyBox[1];
+                    int hoverY = World.player.posY - playerHeight;
+                    if (World.player.inAir()) {
+                        hoverY = World.player.worldBox[1] + (playerHeight >> 1);
+                    } else if (World.player.standsOnFloor() && !World.player.isGrabbing()) {
+                        if (World.player.definition[7] == 0) {
+                            hoverY = World.player.worldBox[1] + (playerHeight >> 2);
                         } else {
-                            hoverY = World.a_21.worldBox[1] - (playerHeight >> 2);
+                            hoverY = World.player.worldBox[1] - (playerHeight >> 2);
                         }
                     }
                     if (velY > 0 && posY >= hoverY || velY < 0 && posY <= hoverY) {
-                        if (posX > ((Entity) World.a_21).posX) {
-                            velX = -Tuning.bj;
+                        if (posX > ((Entity) World.player).posX) {
+                            velX = -Tuning.BEE_SPEED;
                         } else {
-                            velX = Tuning.bj;
+                            velX = Tuning.BEE_SPEED;
                         }
                         velY = 0;
                         restartState(4);
                         break;
                     }
                     if (posY > hoverY) {
-                        velY = -Tuning.bj;
+                        velY = -Tuning.BEE_SPEED;
                         break;
                     }
-                    velY = Tuning.bj;
+                    velY = Tuning.BEE_SPEED;
                     break;
                 }
                 if (mode == 2) {
-                    if (posX > ((Entity) World.a_21).posX) {
-                        velX = -Tuning.bj;
+                    if (posX > ((Entity) World.player).posX) {
+                        velX = -Tuning.BEE_SPEED;
                     } else {
-                        velX = Tuning.bj;
+                        velX = Tuning.BEE_SPEED;
                     }
-                    velY = Tuning.bm;
-                    accY = Tuning.bn;
+                    velY = Tuning.BEE_DIVE_SPEED;
+                    accY = Tuning.BEE_PULL;
                     restartState(4);
                     break;
                 }
                 if (mode == 4) {
                     // Follow the waypoint path, snapping when within one step
-                    goalX = World.i_2 + World.d_8[variant][waypoint] << Shifts.r_2;
-                    goalY = World.j_2 + World.d_8[variant][waypoint + 1] << Shifts.r_2;
+                    goalX = World.viewX + World.waypointPaths[variant][waypoint] << Shifts.FIXED;
+                    goalY = World.viewY + World.waypointPaths[variant][waypoint + 1] << Shifts.FIXED;
                     int destX = goalX;
                     int destY = goalY;
-                    setHeading(World.c_5(destX - posX, destY - posY) * 360 / 256);
-                    move(2 * Tuning.bj, heading);
+                    setHeading(World.directionOf(destX - posX, destY - posY) * 360 / 256);
+                    move(2 * Tuning.BEE_SPEED, heading);
                     int stepX = Entity.perFrame(velX);
                     int stepY = Entity.perFrame(velY);
                     int nextX = posX + stepX;
@@ -901,7 +901,7 @@ public final class Critter extends Entity {
                     }
                     if (posX == destX && posY == destY) {
                         waypoint += 2;
-                        if (waypoint >= World.d_8[variant].length) {
+                        if (waypoint >= World.waypointPaths[variant].length) {
                             stop();
                             restartState(3);
                             mode = 1;
@@ -910,18 +910,18 @@ public final class Critter extends Entity {
                 }
                 break;
             }
-            if (posX >= ((Entity) World.a_21).posX + Tuning.aK) {
-                velX = -(Tuning.bj >> 1);
-            } else if (posX <= ((Entity) World.a_21).posX - Tuning.aK) {
-                velX = Tuning.bj >> 1;
+            if (posX >= ((Entity) World.player).posX + Tuning.TURN_DISTANCE) {
+                velX = -(Tuning.BEE_SPEED >> 1);
+            } else if (posX <= ((Entity) World.player).posX - Tuning.TURN_DISTANCE) {
+                velX = Tuning.BEE_SPEED >> 1;
             }
-            if (posY > World.a_21.worldBox[1]) {
-                velY = -(Tuning.bj >> 1);
+            if (posY > World.player.worldBox[1]) {
+                velY = -(Tuning.BEE_SPEED >> 1);
             } else {
-                velY = Tuning.bj >> 1;
+                velY = Tuning.BEE_SPEED >> 1;
             }
             if (mode == 3) {
-                if (Entity.distance(posX - ((Entity) World.a_21).posX, posY - World.a_21.posY) <= attackRange) {
+                if (Entity.distance(posX - ((Entity) World.player).posX, posY - World.player.posY) <= attackRange) {
                     restartState(2);
                     if (velX >= 0) {
                         facingRight = true;
@@ -932,27 +932,27 @@ public final class Critter extends Entity {
                 }
                 break;
             }
-            if (mode == 1 && Entity.distance(posX - ((Entity) World.a_21).posX, posY - World.a_21.posY) <= Tuning.bk) {
+            if (mode == 1 && Entity.distance(posX - ((Entity) World.player).posX, posY - World.player.posY) <= Tuning.BEE_REACH) {
                 stop();
                 restartState(3);
             }
             break;
         case 2: {
             if (facingRight) {
-                velX = Tuning.bj;
-                if (posX > ((Entity) World.a_21).posX && posX - ((Entity) World.a_21).posX >= Tuning.bk) {
+                velX = Tuning.BEE_SPEED;
+                if (posX > ((Entity) World.player).posX && posX - ((Entity) World.player).posX >= Tuning.BEE_REACH) {
                     facingRight = false;
                 }
             } else {
-                velX = -Tuning.bj;
-                if (posX < ((Entity) World.a_21).posX && ((Entity) World.a_21).posX - posX >= Tuning.bk) {
+                velX = -Tuning.BEE_SPEED;
+                if (posX < ((Entity) World.player).posX && ((Entity) World.player).posX - posX >= Tuning.BEE_REACH) {
                     facingRight = true;
                 }
             }
-            int halfHeight = World.a_21.bodyBox[3] - World.a_21.bodyBox[1] >> 1;
-            int playerX = ((Entity) World.a_21).posX;
-            int playerY = World.a_21.posY;
-            int speed = Tuning.bj;
+            int halfHeight = World.player.bodyBox[3] - World.player.bodyBox[1] >> 1;
+            int playerX = ((Entity) World.player).posX;
+            int playerY = World.player.posY;
+            int speed = Tuning.BEE_SPEED;
             int radius = attackRange;
             // Circle around the player: velocity perpendicular to the offset
             int distX = Math.abs(posX - playerX) << 6;
@@ -973,31 +973,31 @@ public final class Critter extends Entity {
             } else {
                 velY = orbitV;
             }
-            if (Entity.distance(posX - ((Entity) World.a_21).posX, posY - (World.a_21.posY - halfHeight)) > attackRange) {
-                if (posX >= ((Entity) World.a_21).posX) {
-                    velX = -Tuning.bj;
-                } else if (posX <= ((Entity) World.a_21).posX) {
-                    velX = Tuning.bj;
+            if (Entity.distance(posX - ((Entity) World.player).posX, posY - (World.player.posY - halfHeight)) > attackRange) {
+                if (posX >= ((Entity) World.player).posX) {
+                    velX = -Tuning.BEE_SPEED;
+                } else if (posX <= ((Entity) World.player).posX) {
+                    velX = Tuning.BEE_SPEED;
                 }
-                if (posY > World.a_21.posY - halfHeight) {
-                    velY = -Tuning.bj;
+                if (posY > World.player.posY - halfHeight) {
+                    velY = -Tuning.BEE_SPEED;
                 } else {
-                    velY = Tuning.bj;
+                    velY = Tuning.BEE_SPEED;
                 }
             }
-            velX += World.a_21.velX;
-            velY += World.a_21.velY;
+            velX += World.player.velX;
+            velY += World.player.velY;
             if (shrinkTime > 3000) {
                 shrinkTime = 0;
-                attackRange -= Tuning.bl;
+                attackRange -= Tuning.ORBIT_SHRINK;
             }
             break;
         }
         case 3:
             if (stateTime > 1500) {
                 if (mode == 1) {
-                    setHeading(World.c_5(((Entity) World.a_21).posX - posX, World.a_21.worldBox[1] - posY) * 360 / 256);
-                    moveSpeed = Tuning.bj;
+                    setHeading(World.directionOf(((Entity) World.player).posX - posX, World.player.worldBox[1] - posY) * 360 / 256);
+                    moveSpeed = Tuning.BEE_SPEED;
                     move(moveSpeed, heading);
                 }
                 restartState(4);
@@ -1011,9 +1011,9 @@ public final class Critter extends Entity {
             }
             if (mode == 2) {
                 if (posY >= homeY) {
-                    accY = -Tuning.bn;
+                    accY = -Tuning.BEE_PULL;
                 } else if (posY <= homeY) {
-                    accY = Tuning.bn;
+                    accY = Tuning.BEE_PULL;
                 }
             }
             if (offView(120)) {
@@ -1024,7 +1024,7 @@ public final class Critter extends Entity {
             state = 1;
             break;
         case 20:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 changeState(-2);
             }
             break;
@@ -1035,12 +1035,12 @@ public final class Critter extends Entity {
      * AI type 17.
      */
     private void updateMinotaur() {
-        if (state != 20 && state != -2 && Entity.overlap(inWorld(bodyBox), World.a_21.inWorld(World.a_21.bodyBox))) {
-            World.a_21.hit(this, 0, 0, 0, contactDamage);
+        if (state != 20 && state != -2 && Entity.overlap(inWorld(bodyBox), World.player.inWorld(World.player.bodyBox))) {
+            World.player.hit(this, 0, 0, 0, contactDamage);
         }
         switch (state) {
         case 0:
-            if (posX <= ((Entity) World.a_21).posX) {
+            if (posX <= ((Entity) World.player).posX) {
                 face(false);
                 break;
             }
@@ -1065,7 +1065,7 @@ public final class Critter extends Entity {
             state = savedState;
             break;
         case 20:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 changeState(-2);
             }
             break;
@@ -1079,23 +1079,23 @@ public final class Critter extends Entity {
         switch (state) {
         case 0:
             state = 3;
-            moveSpeed = Tuning.bz;
-            heading = World.L_2;
+            moveSpeed = Tuning.SPIKE_SPEED;
+            heading = World.QUARTER_TURN;
             travel(moveSpeed, 0, heading);
             break;
         case 3:
-            if (Entity.overlap(worldBox, World.a_21.worldBox)) {
-                World.a_21.hit(this, 0, 0, 0, 5);
+            if (Entity.overlap(worldBox, World.player.worldBox)) {
+                World.player.hit(this, 0, 0, 0, 5);
                 state = 20;
-                animation.a(7, 1);
-                World.d(40);
+                animation.play(7, 1);
+                World.sound(40);
             }
-            if (posY > World.b_11[3] && offView(0)) {
+            if (posY > World.view[3] && offView(0)) {
                 changeState(-2);
             }
             break;
         case 20:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 changeState(-2);
             }
             break;
@@ -1137,7 +1137,7 @@ public final class Critter extends Entity {
                     if (definition[7] == 5) {
                         if (hitter.aiType == 49 && hitter.missileKind == 2) {
                             state = 46;
-                            animation.a(120, 1);
+                            animation.play(120, 1);
                             velX = 0;
                             return;
                         }
@@ -1150,8 +1150,8 @@ public final class Critter extends Entity {
                             idleTicks += damage;
                         }
                         if (spawnedDecoy == null) {
-                            spawnedDecoy = World.a(50, 9, posX, posY - Tuning.aA);
-                            spawnedDecoy.animation.a(99 + World.b_8(0, 2), 1);
+                            spawnedDecoy = World.spawn(50, 9, posX, posY - Tuning.PLAYER_HALF_HEIGHT);
+                            spawnedDecoy.animation.play(99 + World.randomBetween(0, 2), 1);
                             spawnedDecoy.owner = this;
                             spawnedDecoy.face(!hitter.facesLeft());
                         }
@@ -1160,7 +1160,7 @@ public final class Critter extends Entity {
                     return;
                 case 13:
                     changeState(5);
-                    animation.a(1, 1);
+                    animation.play(1, 1);
                     attackCooldown = 300;
                     break;
                 case 14:
@@ -1216,7 +1216,7 @@ public final class Critter extends Entity {
                             }
                             mouthHealth -= damage;
                             if (mouthHealth <= 0 && variant == 1) {
-                                animation.a(9, 1);
+                                animation.play(9, 1);
                                 placeMarker();
                             }
                             if (variant == 4) {
@@ -1250,8 +1250,8 @@ public final class Critter extends Entity {
                     if (hitter.aiType == 49 && (state == 4 || state == 8)) {
                         state = 8;
                         stateTime = 0;
-                        if (animation.d != 1) {
-                            animation.a(1, 1);
+                        if (animation.current != 1) {
+                            animation.play(1, 1);
                         }
                     }
                     health -= damage;
@@ -1268,12 +1268,12 @@ public final class Critter extends Entity {
                     }
                     if (state != 105 && state != 106 && state != 102) {
                         if (hitter.aiType != 59
-                                && (posX < ((Entity) World.a_21).posX && !facesLeft()
-                                        || posX > ((Entity) World.a_21).posX && facesLeft())) {
-                            owner = World.a(11, 9, posX, posY);
-                            owner.animation.a(124, 1);
+                                && (posX < ((Entity) World.player).posX && !facesLeft()
+                                        || posX > ((Entity) World.player).posX && facesLeft())) {
+                            owner = World.spawn(11, 9, posX, posY);
+                            owner.animation.play(124, 1);
                             owner.face(facesLeft());
-                            owner.animation.i_3 = 2;
+                            owner.animation.palette = 2;
                             if (hitter.aiType == 49 && hitter.missileKind != 4
                                     && hitter.state != 20) {
                                 hitter.changeState(20);
@@ -1293,8 +1293,8 @@ public final class Critter extends Entity {
                 case 53:
                     if (state == 3) {
                         state = 20;
-                        animation.a(7, 1);
-                        World.d(40);
+                        animation.play(7, 1);
+                        World.sound(40);
                     }
                     break;
                 case 54:
@@ -1322,25 +1322,25 @@ public final class Critter extends Entity {
                     health -= damage;
                 }
                 if (health > 0) {
-                    World.e(aiType);
+                    World.hurtSound(aiType);
                     if (aiType == 20) {
-                        animation.a(1, -1);
+                        animation.play(1, -1);
                     }
                 } else {
                     health = 0;
 
                     if (aiType == 45) {
-                        World.d(34);
+                        World.sound(34);
                         setState(20);
-                        animation.a(7, 1);
-                        effect = World.a(24, 36, posX, posY);
-                        effect.animation.a(9, 1);
+                        animation.play(7, 1);
+                        effect = World.spawn(24, 36, posX, posY);
+                        effect.animation.play(9, 1);
                     } else if (11 == aiType) {
-                        World.d(34);
+                        World.sound(34);
                         if (definition[7] == 0) {
                             fade(16, true);
                             setState(50);
-                            animation.a(0, 1, true);
+                            animation.play(0, 1, true);
                             nextState = 20;
                             if (effect != null) {
                                 effect.remove(true);
@@ -1348,15 +1348,15 @@ public final class Critter extends Entity {
                             }
                         } else {
                             setState(20);
-                            animation.a(7, 1);
+                            animation.play(7, 1);
                         }
                     } else if (13 == aiType) {
                         setState(20);
-                        animation.a(2, 1);
+                        animation.play(2, 1);
                         retreat();
                     } else if (14 == aiType) {
                         setState(20);
-                        animation.a(1, 1);
+                        animation.play(1, 1);
                         retreat();
                     } else if (17 == aiType) {
                         changeState(20);
@@ -1369,28 +1369,28 @@ public final class Critter extends Entity {
                     } else if (25 == aiType) {
                         changeState(20);
                         if (armour == 1) {
-                            animation.a(4, 1);
+                            animation.play(4, 1);
                         }
                         retreat();
                     } else if (aiType == 20) {
-                        Entity remains = World.a(19, 33, posX, posY);
+                        Entity remains = World.spawn(19, 33, posX, posY);
                         remains.state = Entity.remainsState;
-                        remains.animation.a(0, -1);
+                        remains.animation.play(0, -1);
                         remains.updateBoxes();
                         remove(true);
                     } else if (aiType == 16
                             && variant >= 3) {
                         state = 20;
-                        animation.a(8, 1);
+                        animation.play(8, 1);
                         countdown = 0;
                         retreat();
-                        World.d(30);
+                        World.sound(30);
                     }
-                    World.f_4++;
+                    World.enemiesBeaten++;
                 }
                 if ((hitter.aiType == 1 && hitter.state == 111
                         || hitter.aiType == 49 && hitter.missileKind == 4) && movedBy(3)) {
-                    velX = hitter.signedByFacing(Tuning.aL);
+                    velX = hitter.signedByFacing(Tuning.KNOCK_BACK_SPEED);
                 }
                 if (hitter.aiType == 49 && hitter.missileKind != 4
                         && hitter.state != 20) {
@@ -1413,11 +1413,11 @@ public final class Critter extends Entity {
                         if (owner != null) {
                             owner.face(true);
                         }
-                        heading = World.M_2;
+                        heading = World.HALF_TURN;
                     }
-                    setSway(30 << Shifts.r_2);
+                    setSway(30 << Shifts.FIXED);
                     if (turned()) {
-                        World.d(27);
+                        World.sound(27);
                         return;
                     }
                 }
@@ -1425,11 +1425,11 @@ public final class Critter extends Entity {
                 if (state == 11) {
                     if (velX < 0) {
                         face(false);
-                        velX = Tuning.br;
+                        velX = Tuning.WORM_SPEED;
                         return;
                     }
                     face(true);
-                    velX = -Tuning.br;
+                    velX = -Tuning.WORM_SPEED;
                     return;
                 }
                 if (state == 13 || state == 15) {
@@ -1457,16 +1457,16 @@ public final class Critter extends Entity {
             switch (eventState) {
             case 0:
                 if (aiType == 25) {
-                    animation.a(0, -1);
+                    animation.play(0, -1);
                 } else if (aiType == 13) {
-                    animation.a(definition[6], -1);
+                    animation.play(definition[6], -1);
                 } else if (aiType == 53) {
-                    animation.a(6, -1);
+                    animation.play(6, -1);
                 } else if (aiType == 16) {
                     if (variant >= 3) {
-                        animation.a(6, -1);
+                        animation.play(6, -1);
                     } else {
-                        animation.a(0, -1);
+                        animation.play(0, -1);
                     }
                 }
                 break;
@@ -1478,14 +1478,14 @@ public final class Critter extends Entity {
                 break;
             case 5:
                 if (aiType == 17) {
-                    if (posX <= ((Entity) World.a_21).posX) {
-                        velX = Tuning.bp;
+                    if (posX <= ((Entity) World.player).posX) {
+                        velX = Tuning.LEAP_FORWARD_SPEED;
                         face(false);
                     } else {
-                        velX = -Tuning.bp;
+                        velX = -Tuning.LEAP_FORWARD_SPEED;
                         face(true);
                     }
-                    velY = Tuning.bo;
+                    velY = Tuning.LEAP_RISE_SPEED;
                     return;
                 }
                 break;
@@ -1500,18 +1500,18 @@ public final class Critter extends Entity {
             case 10:
                 setFlag(268435456);
                 clearFlag(8);
-                animation.a(World.b_15[16]);
-                if (World.A_3 == 1) {
-                    for (int l = 0; l < Stats.a.length; l++) {
-                        if (Stats.a[l][0] == aiType) {
-                            contactDamage = Stats.a[l][2];
+                animation.useSet(World.spriteSets[16]);
+                if (World.difficulty == 1) {
+                    for (int l = 0; l < Stats.NORMAL.length; l++) {
+                        if (Stats.NORMAL[l][0] == aiType) {
+                            contactDamage = Stats.NORMAL[l][2];
                         }
                     }
                     health = fullHealth = definition[20];
                 } else {
-                    for (int l = 0; l < Stats.b.length; l++) {
-                        if (Stats.b[l][0] == aiType) {
-                            contactDamage = Stats.b[l][2];
+                    for (int l = 0; l < Stats.HARD.length; l++) {
+                        if (Stats.HARD[l][0] == aiType) {
+                            contactDamage = Stats.HARD[l][2];
                         }
                     }
                     health = fullHealth = 2 * definition[20];
@@ -1519,40 +1519,40 @@ public final class Critter extends Entity {
                 break;
             case 15:
                 goForward(velY);
-                tiltRate = tiltTowardSlope(Tuning.bt);
+                tiltRate = tiltTowardSlope(Tuning.ENTER_TILT_RATE);
                 setFlag(32768);
                 break;
             case 20:
                 if (aiType == 1) {
                     break;
                 } else if (aiType == 13) {
-                    animation.a(2, 1);
+                    animation.play(2, 1);
                     retreat();
-                    World.d(29);
+                    World.sound(29);
                     return;
                 } else if (aiType == 53) {
-                    animation.a(7, 1);
+                    animation.play(7, 1);
                     return;
                 } else if (aiType == 25) {
                     if (mode == 2) {
                         fire(14, 0, false, 0, 0, 0);
                     }
                     retreat();
-                    if (World.a(worldBox)) {
+                    if (World.onView(worldBox)) {
                         if (health <= 0) {
-                            World.d(30);
+                            World.sound(30);
                         } else {
-                            World.d(40);
+                            World.sound(40);
                         }
                         return;
                     }
                 } else if (aiType == 14 || aiType == 18) {
-                    World.d(30);
+                    World.sound(30);
                     return;
                 }
                 break;
             case 160:
-                heading = World.M_2;
+                heading = World.HALF_TURN;
                 travel(moveSpeed, 0, heading);
                 countdown = definition[12];
                 return;
@@ -1565,15 +1565,15 @@ public final class Critter extends Entity {
             case 162:
                 if (aiType == 16) {
                     if (variant == 0) {
-                        if (((Entity) World.a_21).posX < posX) {
+                        if (((Entity) World.player).posX < posX) {
                             setHeading(225);
                         } else {
                             setHeading(315);
                         }
                         move(moveSpeed, heading);
-                        accelerate(100 << Shifts.r_2, World.N_2);
+                        accelerate(100 << Shifts.FIXED, World.THREE_QUARTER_TURN);
                     } else {
-                        if (((Entity) World.a_21).posX < posX) {
+                        if (((Entity) World.player).posX < posX) {
                             setHeading(0);
                         } else {
                             setHeading(180);
@@ -1585,18 +1585,18 @@ public final class Critter extends Entity {
                 break;
             case 163:
                 if (aiType == 16) {
-                    heading = World.N_2;
+                    heading = World.THREE_QUARTER_TURN;
                     travel(moveSpeed, 0, heading);
                     return;
                 }
                 break;
             case 164:
                 if (aiType == 16) {
-                    if (posX <= ((Entity) World.a_21).posX) {
+                    if (posX <= ((Entity) World.player).posX) {
                         heading = 0;
                         face(false);
                     } else {
-                        heading = World.M_2;
+                        heading = World.HALF_TURN;
                         face(true);
                     }
                     travel(moveSpeed, 500, heading);
@@ -1605,7 +1605,7 @@ public final class Critter extends Entity {
                 break;
             case 165:
                 if (aiType == 16) {
-                    heading = World.L_2;
+                    heading = World.QUARTER_TURN;
                     travel(moveSpeed, 0, heading);
                     return;
                 }
@@ -1623,9 +1623,9 @@ public final class Critter extends Entity {
             case 10:
                 clearFlag(268435456);
                 if (mode == 1) {
-                    velX = Tuning.bq;
+                    velX = Tuning.WANDER_SPEED;
                 } else {
-                    velY = Tuning.bq;
+                    velY = Tuning.WANDER_SPEED;
                 }
                 break;
             case 13:
@@ -1641,22 +1641,22 @@ public final class Critter extends Entity {
         }
         if (event == 3) {
             state = 0;
-            if (World.A_3 == 1) {
-                for (int l = 0; l < Stats.a.length; l++) {
-                    if (Stats.a[l][0] == aiType) {
-                        if (Stats.a[l][1] > 0) {
-                            health = fullHealth = Stats.a[l][1];
+            if (World.difficulty == 1) {
+                for (int l = 0; l < Stats.NORMAL.length; l++) {
+                    if (Stats.NORMAL[l][0] == aiType) {
+                        if (Stats.NORMAL[l][1] > 0) {
+                            health = fullHealth = Stats.NORMAL[l][1];
                         }
-                        contactDamage = Stats.a[l][2];
+                        contactDamage = Stats.NORMAL[l][2];
                     }
                 }
             } else {
-                for (int l = 0; l < Stats.b.length; l++) {
-                    if (Stats.b[l][0] == aiType) {
-                        if (Stats.b[l][1] > 0) {
-                            health = fullHealth = Stats.b[l][1];
+                for (int l = 0; l < Stats.HARD.length; l++) {
+                    if (Stats.HARD[l][0] == aiType) {
+                        if (Stats.HARD[l][1] > 0) {
+                            health = fullHealth = Stats.HARD[l][1];
                         }
-                        contactDamage = Stats.b[l][2];
+                        contactDamage = Stats.HARD[l][2];
                     }
                 }
             }
@@ -1669,10 +1669,10 @@ public final class Critter extends Entity {
                         break;
                     }
                     health = fullHealth = definition[8];
-                    World.a_22 = this;
+                    World.boss = this;
                     if (definition[7] == 5) {
                         palette = 2;
-                        animation.i_3 = palette;
+                        animation.palette = palette;
                     }
                 }
                 break;
@@ -1683,7 +1683,7 @@ public final class Critter extends Entity {
                 break;
             case 14:
                 if (animation != null) {
-                    animation.a(0, -1);
+                    animation.play(0, -1);
                 }
                 break;
             case 16:
@@ -1702,7 +1702,7 @@ public final class Critter extends Entity {
                 }
                 sinceAttack = definition[17];
                 health = fullHealth = definition[20];
-                if (World.A_3 == 2) {
+                if (World.difficulty == 2) {
                     fullHealth <<= 1;
                     health = fullHealth;
                 }
@@ -1712,7 +1712,7 @@ public final class Critter extends Entity {
                 break;
             case 25:
                 colour = Entity.colourOf(5);
-                if (World.b_3 == 5) {
+                if (World.level == 5) {
                     fullHealth <<= 1;
                 }
                 if (mode == 1) {
@@ -1738,8 +1738,8 @@ public final class Critter extends Entity {
             case 45:
                 health = fullHealth = definition[7];
                 palette = 2;
-                animation.i_3 = palette;
-                World.a_22 = this;
+                animation.palette = palette;
+                World.boss = this;
                 break;
             }
         }
@@ -1778,7 +1778,7 @@ public final class Critter extends Entity {
      */
     public final boolean isGrabbing() {
         if (state == 49) {
-            if (animation.d == 122) {
+            if (animation.current == 122) {
                 return true;
             }
         }
@@ -1791,12 +1791,12 @@ public final class Critter extends Entity {
      * @return Int
      */
     private int pickSpawnPoint() {
-        int limit = 320 + World.j_2;
+        int limit = 320 + World.viewY;
         byte[] valid = new byte[spawnPointCount];
         int validCount = 0;
         for (byte p = 0; p < spawnPointCount; p++) {
             if (spawnPoints[(p << 1) + 1] > limit
-                    || spawnPoints[(p << 1) + 1] < World.j_2) {
+                    || spawnPoints[(p << 1) + 1] < World.viewY) {
                 continue;
             }
             if (isReachable(p, true)) {
@@ -1806,7 +1806,7 @@ public final class Critter extends Entity {
         if (validCount == 0) {
             for (byte p = 0; p < spawnPointCount; p++) {
                 if (spawnPoints[(p << 1) + 1] > limit
-                        || spawnPoints[(p << 1) + 1] < World.j_2) {
+                        || spawnPoints[(p << 1) + 1] < World.viewY) {
                     continue;
                 }
                 if (isReachable(p, false)) {
@@ -1814,7 +1814,7 @@ public final class Critter extends Entity {
                 }
             }
         }
-        return valid[World.b_8(0, validCount)];
+        return valid[World.randomBetween(0, validCount)];
     }
 
     /**
@@ -1835,14 +1835,14 @@ public final class Critter extends Entity {
                 entity = link;
                 continue;
             }
-            int x = spawnPoints[spawnPoint << 1] << FixedPoint.c_;
-            int y = spawnPoints[(spawnPoint << 1) + 1] << FixedPoint.c_;
+            int x = spawnPoints[spawnPoint << 1] << FixedPoint.SHIFT;
+            int y = spawnPoints[(spawnPoint << 1) + 1] << FixedPoint.SHIFT;
             int[] region = entity.region(new int[4]);
             int[] targetBox = entity.inWorld(region);
             if (Entity.inside(x, y, targetBox) && !entity.hasFlag(8)) {
-                if (Math.abs(x - ((Entity) World.a_21).posX) > FixedPoint.d_) {
+                if (Math.abs(x - ((Entity) World.player).posX) > FixedPoint.HORIZONTAL_DISTANCE) {
                     if (farAway) {
-                        if (Math.abs(y - World.a_21.posY) < FixedPoint.a_) {
+                        if (Math.abs(y - World.player.posY) < FixedPoint.VERTICAL_DISTANCE) {
                             return true;
                         }
                     } else {
@@ -1860,21 +1860,21 @@ public final class Critter extends Entity {
      */
     private void spawnEffect(int duration, int animation, int effect,
             int startX, int startY, int destinationX, int destinationY) {
-        Entity missile = World.a(49, 36, 0, 0);
-        missile.animation.a(effect, -1);
+        Entity missile = World.spawn(49, 36, 0, 0);
+        missile.animation.play(effect, -1);
         missile.missileKind = 3;
-        missile.placeAt(destinationX, destinationY - (58 << FixedPoint.c_));
-        startX >>= FixedPoint.c_;
-        startY >>= FixedPoint.c_;
-        destinationX >>= FixedPoint.c_;
-        destinationY >>= FixedPoint.c_;
+        missile.placeAt(destinationX, destinationY - (58 << FixedPoint.SHIFT));
+        startX >>= FixedPoint.SHIFT;
+        startY >>= FixedPoint.SHIFT;
+        destinationX >>= FixedPoint.SHIFT;
+        destinationY >>= FixedPoint.SHIFT;
         destinationY -= 58;
         startY -= 28;
         missile.homeX = destinationX;
         missile.homeY = destinationY;
-        int angle = World.c_5(startX - destinationX, startY - destinationY) * 360 / 256;
+        int angle = World.directionOf(startX - destinationX, startY - destinationY) * 360 / 256;
         angle += 90;
-        missile.launch(false, angle, angle, Tuning.bh);
+        missile.launch(false, angle, angle, Tuning.BOSS_SHOT_SPEED);
         missile.owner = this;
         missile.updateBoxes();
     }
@@ -1884,16 +1884,16 @@ public final class Critter extends Entity {
      */
     private void spawnSprite(int duration, int animation, int effect, int angle,
             int destinationX, int destinationY) {
-        Entity missile = World.a(49, 36, 0, 0);
-        missile.animation.a(5, -1);
+        Entity missile = World.spawn(49, 36, 0, 0);
+        missile.animation.play(5, -1);
         missile.missileKind = 3;
-        missile.placeAt(destinationX, destinationY - (58 << FixedPoint.c_));
-        int startX = destinationX >> FixedPoint.c_;
-        int startY = destinationY >> FixedPoint.c_;
+        missile.placeAt(destinationX, destinationY - (58 << FixedPoint.SHIFT));
+        int startX = destinationX >> FixedPoint.SHIFT;
+        int startY = destinationY >> FixedPoint.SHIFT;
         missile.homeX = startX;
         missile.homeY = startY - 150;
         angle += 90;
-        missile.launch(false, angle, angle, Tuning.bh);
+        missile.launch(false, angle, angle, Tuning.BOSS_SHOT_SPEED);
         missile.owner = this;
         missile.updateBoxes();
     }
@@ -1902,28 +1902,28 @@ public final class Critter extends Entity {
      * Draws the aiming line from the critter to its target.
      */
     final void drawTrail() {
-        if (stateTime < World.G_2) {
+        if (stateTime < World.FRAME_MS) {
             return;
         }
-        int targetXView = World.a_13(targetX) - World.i_2;
-        int targetYView = World.a_13(targetY) - World.j_2;
-        World.a_23.setColor(-4973026);
-        World.a_23.drawLine(screenX, screenY - 58, targetXView,
+        int targetXView = World.toPixels(targetX) - World.viewX;
+        int targetYView = World.toPixels(targetY) - World.viewY;
+        World.graphics.setColor(-4973026);
+        World.graphics.drawLine(screenX, screenY - 58, targetXView,
                 targetYView);
-        World.a_23.setColor(-2343876);
-        World.a_23.drawLine(screenX, screenY - 58 - 1, targetXView,
+        World.graphics.setColor(-2343876);
+        World.graphics.drawLine(screenX, screenY - 58 - 1, targetXView,
                 targetYView - 1);
-        World.a_23.setColor(-7864320);
-        World.a_23.drawLine(screenX, screenY - 58 + 1, targetXView,
+        World.graphics.setColor(-7864320);
+        World.graphics.drawLine(screenX, screenY - 58 + 1, targetXView,
                 targetYView + 1);
     }
 
     private static boolean isNearEdge() {
-        if (World.a_21.facesLeft()
-                && ((Entity) World.a_21).posX < bounds[2] - 40 << FixedPoint.c_) {
+        if (World.player.facesLeft()
+                && ((Entity) World.player).posX < bounds[2] - 40 << FixedPoint.SHIFT) {
             return true;
-        } else if (!World.a_21.facesLeft()
-                && ((Entity) World.a_21).posX > bounds[0] + 40 << FixedPoint.c_) {
+        } else if (!World.player.facesLeft()
+                && ((Entity) World.player).posX > bounds[0] + 40 << FixedPoint.SHIFT) {
             return true;
         }
         return false;
@@ -1941,93 +1941,93 @@ public final class Critter extends Entity {
         }
         switch (state) {
         case 0:
-            posY = bounds[3] << FixedPoint.c_;
-            if (World.a(worldBox)) {
+            posY = bounds[3] << FixedPoint.SHIFT;
+            if (World.onView(worldBox)) {
                 setState(12);
-                animation.a(123, -1);
+                animation.play(123, -1);
             }
             break;
         case 12:
-            World.a_22 = this;
+            World.boss = this;
             if (health < fullHealth / 3) {
-                if (stateTime > 20 * World.G_2) {
+                if (stateTime > 20 * World.FRAME_MS) {
                     fade(16, true);
                     setState(105);
-                    World.d(33);
+                    World.sound(33);
                 }
                 break;
             }
-            if (animation.d == 135) {
-                if (animation.a_2()) {
+            if (animation.current == 135) {
+                if (animation.finished()) {
                     setState(100);
-                    animation.a(125, -1);
-                    velX = posX < ((Entity) World.a_21).posX
+                    animation.play(125, -1);
+                    velX = posX < ((Entity) World.player).posX
                             ? dashSpeed
                             : -dashSpeed;
                     face(!facesLeft());
                 }
                 break;
             }
-            if (stateTime > 15 * World.G_2) {
-                if (posY < bounds[3] << FixedPoint.c_) {
+            if (stateTime > 15 * World.FRAME_MS) {
+                if (posY < bounds[3] << FixedPoint.SHIFT) {
                     fade(16, true);
                     setState(105);
-                    World.d(33);
+                    World.sound(33);
                     break;
                 }
-                if (posX < ((Entity) World.a_21).posX && facesLeft()
-                        || posX > ((Entity) World.a_21).posX && !facesLeft()) {
-                    animation.a(135, 1);
+                if (posX < ((Entity) World.player).posX && facesLeft()
+                        || posX > ((Entity) World.player).posX && !facesLeft()) {
+                    animation.play(135, 1);
                 } else {
                     setState(100);
-                    animation.a(125, -1);
-                    velX = posX < ((Entity) World.a_21).posX
+                    animation.play(125, -1);
+                    velX = posX < ((Entity) World.player).posX
                             ? dashSpeed
                             : -dashSpeed;
                 }
             }
             break;
         case 20:
-            World.h(0);
-            if (animation.a_2()) {
-                if (World.a_22 == this) {
-                    World.c_6 = true;
+            World.shakeView(0);
+            if (animation.finished()) {
+                if (World.boss == this) {
+                    World.bossBeaten = true;
                     Entity.bossFighting = false;
                     Entity.bossDown = true;
                 }
                 if (effect != null) {
-                    if (effect.animation.a_2()) {
+                    if (effect.animation.finished()) {
                         effect = null;
                         remove(true);
                     }
                 }
-                World.a();
+                World.endLevel();
             }
             break;
         case 100:
-            phase += World.G_2;
-            if (phase > 60 * World.G_2) {
+            phase += World.FRAME_MS;
+            if (phase > 60 * World.FRAME_MS) {
                 phase = 0;
                 if (health > 2 * fullHealth / 3) {
-                    if (World.b_8(0, 2) == 0) {
+                    if (World.randomBetween(0, 2) == 0) {
                         setState(104);
-                        animation.a(127, 1);
+                        animation.play(127, 1);
                     } else {
                         facePlayer();
                         setState(101);
-                        animation.a(136, 1);
+                        animation.play(136, 1);
                         velX = 0;
                     }
                 } else {
-                    if (World.b_8(0, 2) != 0) {
+                    if (World.randomBetween(0, 2) != 0) {
                         fade(16, true);
-                        animation.a(123, -1);
+                        animation.play(123, -1);
                         setState(105);
-                        World.d(33);
+                        World.sound(33);
                         velX = 0;
                     } else {
                         setState(104);
-                        animation.a(127, 1);
+                        animation.play(127, 1);
                     }
                 }
                 break;
@@ -2038,65 +2038,65 @@ public final class Critter extends Entity {
             } else {
                 targetBox[2] += sideOffset;
             }
-            if (Entity.overlap(targetBox, World.a_21
-                    .inWorld(World.a_21.bodyBox))) {
+            if (Entity.overlap(targetBox, World.player
+                    .inWorld(World.player.bodyBox))) {
                 setState(101);
-                World.d(25);
-                animation.a(126, 1);
+                World.sound(25);
+                animation.play(126, 1);
                 velX = 0;
                 break;
             }
             if (bounds[0] != bounds[2]) {
-                if (posX >> FixedPoint.c_ >= bounds[2] && velX >= 0) {
-                    posX = bounds[2] << FixedPoint.c_;
+                if (posX >> FixedPoint.SHIFT >= bounds[2] && velX >= 0) {
+                    posX = bounds[2] << FixedPoint.SHIFT;
                     velX = 0;
-                    animation.a(123, 1);
+                    animation.play(123, 1);
                     break;
                 }
-                if (posX >> FixedPoint.c_ <= bounds[0] && velX <= 0) {
-                    posX = bounds[0] << FixedPoint.c_;
+                if (posX >> FixedPoint.SHIFT <= bounds[0] && velX <= 0) {
+                    posX = bounds[0] << FixedPoint.SHIFT;
                     velX = 0;
-                    animation.a(123, 1);
+                    animation.play(123, 1);
                 }
             }
             break;
         case 101:
-            if (animation.a_2()) {
-                if (animation.d == 136) {
-                    World.d(36);
-                    animation.a(137, 1);
-                    spawnEffect(3, 36, 5, ((Entity) World.a_21).posX,
-                            World.a_21.posY, posX, posY);
+            if (animation.finished()) {
+                if (animation.current == 136) {
+                    World.sound(36);
+                    animation.play(137, 1);
+                    spawnEffect(3, 36, 5, ((Entity) World.player).posX,
+                            World.player.posY, posX, posY);
                 } else {
                     setState(12);
-                    animation.a(123, -1);
+                    animation.play(123, -1);
                 }
             }
             break;
         case 102:
-            if (animation.a_2()) {
-                if (animation.d == 134) {
-                    animation.a(131, 1);
-                } else if (animation.d == 131) {
-                    World.d(36);
+            if (animation.finished()) {
+                if (animation.current == 134) {
+                    animation.play(131, 1);
+                } else if (animation.current == 131) {
+                    World.sound(36);
                     for (int j = 0; j < 3; j++) {
-                        spawnEffect(3, 36, 4, posX + (120 * (j - 1) << FixedPoint.c_),
-                                World.j_2 + 320 << FixedPoint.c_, posX, posY);
+                        spawnEffect(3, 36, 4, posX + (120 * (j - 1) << FixedPoint.SHIFT),
+                                World.viewY + 320 << FixedPoint.SHIFT, posX, posY);
                     }
-                    if (World.b_8(0, 4) != 0) {
+                    if (World.randomBetween(0, 4) != 0) {
                         setState(12);
-                        animation.a(134, -1);
+                        animation.play(134, -1);
                     } else {
-                        animation.a(134, 1);
+                        animation.play(134, 1);
                     }
                 }
             }
             break;
         case 103:
-            if (animation.d == 132) {
-                if (animation.a_2()) {
-                    animation.a(133, 1);
-                    World.d(36);
+            if (animation.current == 132) {
+                if (animation.finished()) {
+                    animation.play(133, 1);
+                    World.sound(36);
                     int angle = facesLeft() ? 180 : 0;
                     int step = facesLeft() ? -10 : 10;
                     phase = 0;
@@ -2105,8 +2105,8 @@ public final class Critter extends Entity {
                                 posY);
                     }
                 }
-            } else if (animation.d == 133) {
-                if (animation.a_2()) {
+            } else if (animation.current == 133) {
+                if (animation.finished()) {
                     if (phase < 3) {
                         int angle = facesLeft() ? 180 : 0;
                         int step = facesLeft() ? -10 : 10;
@@ -2115,29 +2115,29 @@ public final class Critter extends Entity {
                                     posX, posY);
                         }
                         phase++;
-                        animation.a(133, 1, true);
+                        animation.play(133, 1, true);
                     } else {
                         setState(12);
-                        animation.a(0, -1);
+                        animation.play(0, -1);
                         phase = 3;
                     }
                 }
             }
             break;
         case 104:
-            if (animation.d == 129) {
-                World.h(2);
-                if (animation.a_2()) {
+            if (animation.current == 129) {
+                World.shakeView(2);
+                if (animation.finished()) {
                     face(!facesLeft());
                     velX = -velX;
                     mode = 1;
-                    animation.a(128, 1);
-                    World.h(0);
+                    animation.play(128, 1);
+                    World.shakeView(0);
                 }
-            } else if (animation.d == 127) {
-                if (animation.a_2()) {
-                    World.d(35);
-                    animation.a(128, 1);
+            } else if (animation.current == 127) {
+                if (animation.finished()) {
+                    World.sound(35);
+                    animation.play(128, 1);
                     velX = !facesLeft()
                             ? -pounceSpeed
                             : pounceSpeed;
@@ -2147,29 +2147,29 @@ public final class Critter extends Entity {
             } else {
                 boolean collided = false;
                 if (bounds[0] != bounds[2]) {
-                    if (posX >> FixedPoint.c_ >= bounds[2] && velX >= 0) {
-                        posX = bounds[2] << FixedPoint.c_;
+                    if (posX >> FixedPoint.SHIFT >= bounds[2] && velX >= 0) {
+                        posX = bounds[2] << FixedPoint.SHIFT;
                         collided = true;
-                    } else if (posX >> FixedPoint.c_ <= bounds[0]
+                    } else if (posX >> FixedPoint.SHIFT <= bounds[0]
                             && velX <= 0) {
-                        posX = bounds[0] << FixedPoint.c_;
+                        posX = bounds[0] << FixedPoint.SHIFT;
                         collided = true;
                     }
                 }
                 if (collided) {
-                    if (World.a_21.canBeKnockedDown()) {
-                        World.a_21.changeState(3);
+                    if (World.player.canBeKnockedDown()) {
+                        World.player.changeState(3);
                     }
                     if (mode == 0) {
-                        animation.a(129, 1);
+                        animation.play(129, 1);
                     } else {
-                        World.h(0);
-                        if (animation.a_2()) {
-                            if (animation.d == 128) {
-                                animation.a(130, 1);
+                        World.shakeView(0);
+                        if (animation.finished()) {
+                            if (animation.current == 128) {
+                                animation.play(130, 1);
                             } else {
                                 setState(12);
-                                animation.a(123, -1);
+                                animation.play(123, -1);
                             }
                         }
                     }
@@ -2190,36 +2190,36 @@ public final class Critter extends Entity {
                 }
                 if (savedState == 100) {
                     if (health > fullHealth / 3) {
-                        posX = World.i_2 + 120 << FixedPoint.c_;
-                        posY = World.j_2 + 120 << FixedPoint.c_;
+                        posX = World.viewX + 120 << FixedPoint.SHIFT;
+                        posY = World.viewY + 120 << FixedPoint.SHIFT;
                     } else {
                         int side = 1;
-                        if (((Entity) World.a_21).posX < World.i_2 + 120
-                                << FixedPoint.c_) {
+                        if (((Entity) World.player).posX < World.viewX + 120
+                                << FixedPoint.SHIFT) {
                             side = 0;
                         }
-                        posX = spawnPoints[side << 1] << FixedPoint.c_;
-                        posY = spawnPoints[(side << 1) + 1] << FixedPoint.c_;
+                        posX = spawnPoints[side << 1] << FixedPoint.SHIFT;
+                        posY = spawnPoints[(side << 1) + 1] << FixedPoint.SHIFT;
                     }
                     arrival = 100;
                 } else if (savedState == 12) {
                     arrival = 12;
-                    posY = bounds[3] << FixedPoint.c_;
+                    posY = bounds[3] << FixedPoint.SHIFT;
                     if (isNearEdge()) {
-                        if (!World.a_21.facesLeft()) {
-                            posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
+                        if (!World.player.facesLeft()) {
+                            posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
                         } else {
-                            posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
+                            posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
                         }
-                    } else if (World.a_21.facesLeft()) {
-                        posX = ((Entity) World.a_21).posX - (40 << FixedPoint.c_);
+                    } else if (World.player.facesLeft()) {
+                        posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
                     } else {
-                        posX = ((Entity) World.a_21).posX + (40 << FixedPoint.c_);
+                        posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
                     }
                 }
                 facePlayer();
                 setState(106);
-                World.d(33);
+                World.sound(33);
                 fade(16, false);
             }
             break;
@@ -2227,22 +2227,22 @@ public final class Critter extends Entity {
             if (fadeDone()) {
                 if (arrival == 100) {
                     phase = 0;
-                    if (posX == World.i_2 + 120 << FixedPoint.c_) {
+                    if (posX == World.viewX + 120 << FixedPoint.SHIFT) {
                         setState(102);
-                        animation.a(134, 1);
+                        animation.play(134, 1);
                     } else {
                         setState(103);
-                        animation.a(132, 1);
+                        animation.play(132, 1);
                     }
                 } else if (arrival == 12) {
                     phase = 0;
                     if (health < fullHealth / 3) {
                         setState(104);
-                        animation.a(127, 1);
+                        animation.play(127, 1);
                     } else {
                         setState(100);
-                        animation.a(125, -1);
-                        velX = posX < ((Entity) World.a_21).posX
+                        animation.play(125, -1);
+                        velX = posX < ((Entity) World.player).posX
                                 ? dashSpeed
                                 : -dashSpeed;
                         facePlayer();
@@ -2254,7 +2254,7 @@ public final class Critter extends Entity {
         if (owner != null) {
             ((Entity) owner).posX = posX;
             owner.posY = posY;
-            if (owner.animation.a_2()) {
+            if (owner.animation.finished()) {
                 owner.remove(true);
                 owner = null;
             }
@@ -2265,22 +2265,22 @@ public final class Critter extends Entity {
      * AI type 33.
      */
     private void updateFlight() {
-        animation.i_3 = palette;
+        animation.palette = palette;
         if (variant == 0 || variant == 2) {
             switch (state) {
             case 0:
                 if (variant == 2) {
                     setSway(0);
-                    animation.a(18, -1);
+                    animation.play(18, -1);
                     state = 1;
                     if (!hasFlag(128)) {
-                        World.d(27);
+                        World.sound(27);
                     }
                 } else {
-                    moveSpeed = 30 << Shifts.r_2;
+                    moveSpeed = 30 << Shifts.FIXED;
                     facePlayer();
-                    setSway(30 << Shifts.r_2);
-                    animation.a(0, -1);
+                    setSway(30 << Shifts.FIXED);
+                    animation.play(0, -1);
                     state = 1;
                     if (!hasFlag(Integer.MIN_VALUE)) {
                         ensureDecoy();
@@ -2298,14 +2298,14 @@ public final class Critter extends Entity {
                     owner.posY = posY;
                 }
                 if (countdown > 0) {
-                    countdown -= World.G_2;
+                    countdown -= World.FRAME_MS;
                 } else {
                     if (childCount <= 5) {
                         if (state == 1) {
                             state = 2;
-                            animation.a(2, 1);
+                            animation.play(2, 1);
                         } else if (state == 2) {
-                            if (animation.a_2()) {
+                            if (animation.finished()) {
                                 int[] spawnBox = new int[] { 0, 0, 0, 0 };
                                 part(spawnBox, 2);
                                 toWorld(spawnBox);
@@ -2321,44 +2321,44 @@ public final class Critter extends Entity {
                         }
                     }
                 }
-                if (animation.a_2()) {
+                if (animation.finished()) {
                     if (state == 3) {
-                        animation.a(4, -1);
+                        animation.play(4, -1);
                     } else {
-                        animation.a(0, -1);
+                        animation.play(0, -1);
                     }
                 }
                 int[] targetBox = new int[] { 0, 0, 0, 0 };
                 part(targetBox, 3);
                 toWorld(targetBox);
-                if (Entity.overlap(targetBox, World.a_21.worldBox)) {
-                    if (World.a_21.state != 5) {
-                        World.a_21
+                if (Entity.overlap(targetBox, World.player.worldBox)) {
+                    if (World.player.state != 5) {
+                        World.player
                                 .hit(this, 0, 0, 0, 5);
                     }
                 }
                 if (health <= 0) {
                     state = 4;
-                    World.d(40);
-                    animation.a(10, 1);
+                    World.sound(40);
+                    animation.play(10, 1);
                     owner.changeState(-2);
                     placeMarker();
                 } else if (mouthHealth <= 0) {
                     if (state == 1) {
-                        animation.a(3, 1);
+                        animation.play(3, 1);
                         state = 3;
                         placeMarker();
                     }
                 }
-                if (World.a(worldBox)) {
-                    World.a_22 = this;
+                if (World.onView(worldBox)) {
+                    World.boss = this;
                 } else {
-                    World.a_22 = null;
+                    World.boss = null;
                 }
                 break;
             }
             case 4:
-                if (animation.a_2()) {
+                if (animation.finished()) {
                     fade(16, true);
                     state = 5;
                     owner = null;
@@ -2374,18 +2374,18 @@ public final class Critter extends Entity {
         } else if (variant == 1) {
             switch (state) {
             case 0:
-                if (World.a(worldBox)) {
+                if (World.onView(worldBox)) {
                     facePlayer();
-                    animation.a(5, -1);
+                    animation.play(5, -1);
                     state = 9;
                     volleysLeft = 0;
-                    World.a_22 = this;
-                    World.d(27);
+                    World.boss = this;
+                    World.sound(27);
                 }
                 break;
             case 4:
-                if (animation.a_2()) {
-                    World.a_22 = null;
+                if (animation.finished()) {
+                    World.boss = null;
                     fade(16, true);
                     state = 5;
                 }
@@ -2397,80 +2397,80 @@ public final class Critter extends Entity {
                 break;
             case 9:
                 if (countdown > 0) {
-                    countdown -= World.G_2;
+                    countdown -= World.FRAME_MS;
                 } else {
-                    animation.a(8, 1);
+                    animation.play(8, 1);
                     state = 8;
                 }
                 break;
             case 8:
-                if (animation.a_2()) {
+                if (animation.finished()) {
                     int[] targetBox = new int[] { 0, 0, 0, 0 };
                     part(targetBox, 2);
                     toWorld(targetBox);
                     spawnChild(7, 1, 0, facesLeft() ? targetBox[2]
                             : targetBox[0], targetBox[3], false);
-                    animation.a(6, -1);
+                    animation.play(6, -1);
                     state = 6;
                     countdown = definition[7] / 2;
                 }
                 break;
             case 6:
                 if (countdown > 0) {
-                    countdown -= World.G_2;
+                    countdown -= World.FRAME_MS;
                 } else {
-                    animation.a(7, 1);
+                    animation.play(7, 1);
                     state = 7;
                 }
                 break;
             case 7:
-                if (animation.a_2()) {
+                if (animation.finished()) {
                     Entity ll = this;
-                    int numRocks = World.a_21.worldBox[2]
-                            - World.a_21.worldBox[0];
-                    int headHeight = World.a_21.worldBox[3]
-                            - World.a_21.worldBox[1];
-                    int eruptY = World.b_11[1];
+                    int numRocks = World.player.worldBox[2]
+                            - World.player.worldBox[0];
+                    int headHeight = World.player.worldBox[3]
+                            - World.player.worldBox[1];
+                    int eruptY = World.view[1];
                     int erupt = ll.attackSequence[ll.attackIndex];
                     ll.attackIndex++;
                     ll.attackIndex %= ll.attackSequence.length;
-                    int erupt_x = ((Entity) World.a_21).posX;
+                    int erupt_x = ((Entity) World.player).posX;
                     if (erupt == 1) {
                         int erupt_x_off1 = 2 * numRocks;
                         int erupt_y_off1 = headHeight * 3 / 2;
-                        World.a(53, 36, erupt_x, eruptY);
+                        World.spawn(53, 36, erupt_x, eruptY);
                         erupt_x += erupt_x_off1;
                         eruptY -= erupt_y_off1;
-                        World.a(53, 36, erupt_x, eruptY);
+                        World.spawn(53, 36, erupt_x, eruptY);
                         erupt_x += erupt_x_off1;
                         eruptY -= erupt_y_off1;
-                        World.a(53, 36, erupt_x, eruptY);
+                        World.spawn(53, 36, erupt_x, eruptY);
                         erupt_x -= erupt_x_off1;
                         eruptY -= erupt_y_off1;
-                        World.a(53, 36, erupt_x, eruptY);
-                        World.a(53, 36, erupt_x - erupt_x_off1, eruptY
+                        World.spawn(53, 36, erupt_x, eruptY);
+                        World.spawn(53, 36, erupt_x - erupt_x_off1, eruptY
                                 - erupt_y_off1);
                     } else if (erupt == 2) {
                         int erupt_x_off1 = 3 * numRocks;
                         int erupt_y_off1 = headHeight * 7 / 4;
-                        World.a(53, 36, erupt_x, eruptY);
+                        World.spawn(53, 36, erupt_x, eruptY);
                         erupt_x += erupt_x_off1;
-                        World.a(53, 36, erupt_x, eruptY);
+                        World.spawn(53, 36, erupt_x, eruptY);
                         erupt_x += erupt_x_off1;
-                        World.a(53, 36, erupt_x, eruptY);
+                        World.spawn(53, 36, erupt_x, eruptY);
                         erupt_x -= erupt_x_off1 / 2;
                         eruptY -= erupt_y_off1;
-                        World.a(53, 36, erupt_x, eruptY);
-                        World.a(53, 36, erupt_x - erupt_x_off1, eruptY);
+                        World.spawn(53, 36, erupt_x, eruptY);
+                        World.spawn(53, 36, erupt_x - erupt_x_off1, eruptY);
                     }
-                    World.d(40);
+                    World.sound(40);
                     if (mouthHealth > 0) {
-                        animation.a(5, -1);
+                        animation.play(5, -1);
                         state = 9;
                         volleysLeft = 0;
                         countdown = definition[7];
                     } else {
-                        animation.a(6, -1);
+                        animation.play(6, -1);
                         state = 6;
                         countdown = definition[7] * 7 / 4;
                     }
@@ -2480,16 +2480,16 @@ public final class Critter extends Entity {
             if (state != 4 && state != 5 && state != -2) {
                 if (health <= 0) {
                     state = 4;
-                    World.d(40);
-                    animation.a(11, 1);
+                    World.sound(40);
+                    animation.play(11, 1);
                     placeMarker();
                 } else {
-                    if (World.b_3 == 4) {
-                        if (World.a_21.faces(this)) {
-                            World.a_22 = this;
+                    if (World.level == 4) {
+                        if (World.player.faces(this)) {
+                            World.boss = this;
                         }
                     } else {
-                        World.a_22 = this;
+                        World.boss = this;
                     }
                 }
             }
@@ -2499,25 +2499,25 @@ public final class Critter extends Entity {
                 if (hasFlag(33554432)
                         || hasFlag(128)
                         || hasFlag(Integer.MIN_VALUE)) {
-                    moveSpeed = 30 << Shifts.r_2;
+                    moveSpeed = 30 << Shifts.FIXED;
                     facePlayer();
-                    setSway(30 << Shifts.r_2);
-                    animation.a(16, -1);
+                    setSway(30 << Shifts.FIXED);
+                    animation.play(16, -1);
                     state = 1;
                     if (!hasFlag(Integer.MIN_VALUE)) {
                         effect = ensureDecoy();
                     }
                     if (effect != null && effect.animation != null) {
-                        effect.animation.a(17, -1);
+                        effect.animation.play(17, -1);
                     }
-                    if (animation.d != 17) {
-                        World.d(27);
+                    if (animation.current != 17) {
+                        World.sound(27);
                     }
                 }
                 break;
             case 1:
                 if (hasFlag(Integer.MIN_VALUE)
-                        && animation.d == 17) {
+                        && animation.current == 17) {
                     break;
                 }
                 updateBoxes();
@@ -2536,14 +2536,14 @@ public final class Critter extends Entity {
         } else if (variant == 4) {
             switch (state) {
             case 0:
-                if (World.a(worldBox)) {
+                if (World.onView(worldBox)) {
                     state = 1;
-                    animation.a(15, -1);
-                    moveSpeed = Tuning.by;
+                    animation.play(15, -1);
+                    moveSpeed = Tuning.FLIGHT_SPEED;
                     facePlayer();
                     travel(moveSpeed, 0, heading);
-                    World.d(27);
-                    World.a_22 = this;
+                    World.sound(27);
+                    World.boss = this;
                 }
                 break;
             case 1:
@@ -2552,12 +2552,12 @@ public final class Critter extends Entity {
                     face(false);
                     move(moveSpeed, heading);
                 } else if (posX > area[2]) {
-                    heading = World.M_2;
+                    heading = World.HALF_TURN;
                     face(true);
                     move(moveSpeed, heading);
                 }
                 if (countdown > 0) {
-                    countdown -= World.G_2;
+                    countdown -= World.FRAME_MS;
                 } else {
                     if (childCount <= 5) {
                         int[] spawnBox = new int[] { 0, 0, 0, 0 };
@@ -2574,15 +2574,15 @@ public final class Critter extends Entity {
                 }
                 break;
             case 4:
-                if (animation.a_2()) {
+                if (animation.finished()) {
                     changeState(-2);
                 }
                 break;
             }
             if (state != 4 && health <= 0) {
                 state = 4;
-                World.d(40);
-                animation.a(11, 1);
+                World.sound(40);
+                animation.play(11, 1);
                 placeMarker();
                 setFlag(4096);
             }
@@ -2596,8 +2596,8 @@ public final class Critter extends Entity {
      */
     public final Entity ensureDecoy() {
         if (owner == null) {
-            owner = World.a(33, 19, posX, posY);
-            owner.animation.a(1, -1);
+            owner = World.spawn(33, 19, posX, posY);
+            owner.animation.play(1, -1);
             owner.layer = 50;
             owner.state = 1;
             owner.setFlag(128);
@@ -2632,49 +2632,49 @@ public final class Critter extends Entity {
         Entity child = null;
         switch (aiType) {
         case 0:
-            child = World.a(14, 13, targetX, targetY);
+            child = World.spawn(14, 13, targetX, targetY);
             child.mode = type;
             if (type == 12) {
                 child.mode = 4;
             }
             if (child.mode == 0) {
                 if (animation == 0) {
-                    if (child.posY > World.a_21.posY
-                            - (World.a_21.bodyBox[3] - World.a_21.bodyBox[1])) {
-                        child.velY = -Tuning.bj;
+                    if (child.posY > World.player.posY
+                            - (World.player.bodyBox[3] - World.player.bodyBox[1])) {
+                        child.velY = -Tuning.BEE_SPEED;
                     } else {
-                        child.velY = Tuning.bj;
+                        child.velY = Tuning.BEE_SPEED;
                     }
                 } else {
-                    child.hoverOffset = animation << Shifts.r_2;
+                    child.hoverOffset = animation << Shifts.FIXED;
                     child.goalY = posY + child.hoverOffset;
                     if (child.posY > child.goalY) {
-                        child.velY = -Tuning.bj;
+                        child.velY = -Tuning.BEE_SPEED;
                     } else {
-                        child.velY = Tuning.bj;
+                        child.velY = Tuning.BEE_SPEED;
                     }
                 }
             } else if (child.mode == 2) {
-                if (child.posX > ((Entity) World.a_21).posX) {
-                    child.velX = -Tuning.bj;
+                if (child.posX > ((Entity) World.player).posX) {
+                    child.velX = -Tuning.BEE_SPEED;
                 } else {
-                    child.velX = Tuning.bj;
+                    child.velX = Tuning.BEE_SPEED;
                 }
-                child.velY = Tuning.bm;
+                child.velY = Tuning.BEE_DIVE_SPEED;
             } else if (child.mode == 4) {
-                if (child.posX > ((Entity) World.a_21).posX) {
-                    child.velX = -Tuning.bj;
+                if (child.posX > ((Entity) World.player).posX) {
+                    child.velX = -Tuning.BEE_SPEED;
                 } else {
-                    child.velX = Tuning.bj;
+                    child.velX = Tuning.BEE_SPEED;
                 }
-                child.velY = Tuning.bm;
-                child.accY = -Tuning.bn;
+                child.velY = Tuning.BEE_DIVE_SPEED;
+                child.accY = -Tuning.BEE_PULL;
                 child.variant = animation;
             }
-            World.d(26);
+            World.sound(26);
             break;
         case 1:
-            child = World.a(25, 17, targetX, targetY);
+            child = World.spawn(25, 17, targetX, targetY);
             if (type == 10) {
                 child.mode = 2;
             } else {
@@ -2682,7 +2682,7 @@ public final class Critter extends Entity {
             }
             if (child.mode == 1) {
                 child.armour = 1;
-                child.animation.a(3, -1);
+                child.animation.play(3, -1);
                 child.fullHealth <<= 1;
                 child.health = child.fullHealth;
             }
@@ -2704,21 +2704,21 @@ public final class Critter extends Entity {
         if (variant == 0) {
             switch (state) {
             case 0:
-                if (World.a(worldBox)) {
+                if (World.onView(worldBox)) {
                     changeState(160);
-                    World.d(28);
+                    World.sound(28);
                 }
                 break;
             case 160:
                 updateBoxes();
-                if (Entity.overlap(World.a_21.worldBox, worldBox)) {
-                    World.a_21.hit(this, 0, 0, 0, 5);
+                if (Entity.overlap(World.player.worldBox, worldBox)) {
+                    World.player.hit(this, 0, 0, 0, 5);
                 }
-                if (!World.a_21.standsOnFloor() && !World.a_21.onPlatform
-                        || !Entity.overlap(area, World.a_21.worldBox)
+                if (!World.player.standsOnFloor() && !World.player.onPlatform
+                        || !Entity.overlap(area, World.player.worldBox)
                         || countdown > 0) {
                     if (posX > area[2]) {
-                        heading = World.M_2;
+                        heading = World.HALF_TURN;
                         face(true);
                         move(moveSpeed, heading);
                     } else if (posX < area[0]) {
@@ -2727,25 +2727,25 @@ public final class Critter extends Entity {
                         move(moveSpeed, heading);
                     }
                     if (countdown > 0) {
-                        countdown -= World.G_2;
+                        countdown -= World.FRAME_MS;
                     }
                 } else {
                     changeState(161);
-                    World.d(28);
+                    World.sound(28);
                 }
                 break;
             case 161: {
                 attackBoxInWorld();
                 // Only the top third of the player's box counts
                 int[] hitBox = new int[4];
-                System.arraycopy(World.a_21.worldBox, 0, hitBox, 0, 4);
+                System.arraycopy(World.player.worldBox, 0, hitBox, 0, 4);
                 hitBox[3] = hitBox[1]
                         + (hitBox[3] - hitBox[1]) / 3;
                 if (Entity.overlap(hitBox, Entity.strikeBox)) {
                     changeState(162);
-                    World.a_21.hit(this, 0, 0, 0, 5);
+                    World.player.hit(this, 0, 0, 0, 5);
                 } else if (posY > hitBox[3]
-                        || posY > World.a_21.worldBox[1] && (posX < area[0] || posX > area[2])) {
+                        || posY > World.player.worldBox[1] && (posX < area[0] || posX > area[2])) {
                     changeState(163);
                 }
                 break;
@@ -2769,11 +2769,11 @@ public final class Critter extends Entity {
                 }
                 break;
             case 166:
-                if (animation != null && animation.a_2()) {
+                if (animation != null && animation.finished()) {
                     if (health <= 0) {
                         state = 167;
                         retreat();
-                        World.d(30);
+                        World.sound(30);
                     } else if (savedState == 161 || savedState == 163
                             || savedState == 162) {
                         changeState(163);
@@ -2791,7 +2791,7 @@ public final class Critter extends Entity {
                 effect.placeAt(posX, posY);
                 break;
             case 167:
-                if (animation != null && animation.a_2()) {
+                if (animation != null && animation.finished()) {
                     changeState(-2);
                 }
                 break;
@@ -2799,76 +2799,76 @@ public final class Critter extends Entity {
         } else if (variant == 1 || variant == 2) {
             switch (state) {
             case 0:
-                if (World.a(worldBox)) {
+                if (World.onView(worldBox)) {
                     if (variant == 1) {
                         changeState(164);
                         setFlag(1024);
                     } else if (variant == 2) {
                         changeState(165);
                     }
-                    World.d(28);
+                    World.sound(28);
                 }
                 break;
             case 160:
                 attackBoxInWorld();
-                if (Entity.overlap(World.a_21.worldBox, Entity.strikeBox)) {
-                    World.a_21.hit(this, 0, 0, 0, 5);
+                if (Entity.overlap(World.player.worldBox, Entity.strikeBox)) {
+                    World.player.hit(this, 0, 0, 0, 5);
                 }
-                if (posX < World.b_11[0] + (20
-                        << Shifts.r_2)) {
+                if (posX < World.view[0] + (20
+                        << Shifts.FIXED)) {
                     changeState(164);
                     face(false);
                     heading = 0;
-                    travel(moveSpeed, 500 << Shifts.r_2, heading);
+                    travel(moveSpeed, 500 << Shifts.FIXED, heading);
                 }
                 break;
             case 164:
                 attackBoxInWorld();
-                if (Entity.overlap(World.a_21.worldBox, Entity.strikeBox)) {
-                    World.a_21.hit(this, 0, 0, 0, 5);
+                if (Entity.overlap(World.player.worldBox, Entity.strikeBox)) {
+                    World.player.hit(this, 0, 0, 0, 5);
                     break;
                 }
-                if (posX > World.b_11[2] - (20
-                        << Shifts.r_2)) {
+                if (posX > World.view[2] - (20
+                        << Shifts.FIXED)) {
                     face(true);
-                    heading = World.M_2;
+                    heading = World.HALF_TURN;
                     travel(moveSpeed, 0, heading);
-                    animation.a(0, -1);
+                    animation.play(0, -1);
                     state = 160;
                 }
                 break;
             case 165:
                 attackBoxInWorld();
-                if (Entity.overlap(World.a_21.worldBox, Entity.strikeBox)) {
-                    World.a_21.hit(this, 0, 0, 0, 5);
+                if (Entity.overlap(World.player.worldBox, Entity.strikeBox)) {
+                    World.player.hit(this, 0, 0, 0, 5);
                 }
                 if (posY < area[1]) {
-                    heading = World.L_2;
+                    heading = World.QUARTER_TURN;
                     travel(moveSpeed, 0, heading);
                 } else if (posY > area[3]) {
-                    heading = World.N_2;
+                    heading = World.THREE_QUARTER_TURN;
                     travel(moveSpeed, 0, heading);
                 }
                 break;
             case 166:
-                if (animation != null && animation.a_2()) {
+                if (animation != null && animation.finished()) {
                     if (health <= 0) {
                         state = 167;
                         retreat();
-                        World.d(30);
+                        World.sound(30);
                     } else if (savedState == 164) {
                         state = 164;
-                        animation.a(1, -1);
-                        travel(200 << Shifts.r_2, 500
-                                << Shifts.r_2, heading);
+                        animation.play(1, -1);
+                        travel(200 << Shifts.FIXED, 500
+                                << Shifts.FIXED, heading);
                     } else if (savedState == 165) {
                         state = 165;
-                        animation.a(0, -1);
-                        travel(100 << Shifts.r_2, 0, heading);
+                        animation.play(0, -1);
+                        travel(100 << Shifts.FIXED, 0, heading);
                     } else {
                         state = 160;
-                        animation.a(0, -1);
-                        travel(100 << Shifts.r_2, 0, heading);
+                        animation.play(0, -1);
+                        travel(100 << Shifts.FIXED, 0, heading);
                     }
                     effect = null;
                 }
@@ -2881,7 +2881,7 @@ public final class Critter extends Entity {
                 effect.placeAt(posX, posY);
                 break;
             case 167:
-                if (animation != null && animation.a_2()) {
+                if (animation != null && animation.finished()) {
                     changeState(-2);
                 }
                 break;
@@ -2889,47 +2889,47 @@ public final class Critter extends Entity {
         } else if (variant == 3 || variant == 4) {
             switch (state) {
             case 0:
-                if (World.a(worldBox)
+                if (World.onView(worldBox)
                         || hasFlag(33554432)
                         || hasFlag(128) || owner != null) {
-                    moveSpeed = 200 << Shifts.r_2;
+                    moveSpeed = 200 << Shifts.FIXED;
                     facePlayer();
                     if (variant == 4) {
                         state = 3;
-                        area[1] = posY - (20 << Shifts.r_2) * 3 / 2;
+                        area[1] = posY - (20 << Shifts.FIXED) * 3 / 2;
                         area[3] = posY;
                     } else {
                         state = 1;
-                        heading = World.L_2 * 3 / 2;
+                        heading = World.QUARTER_TURN * 3 / 2;
                     }
                     move(moveSpeed, heading);
-                    animation.a(6, -1);
+                    animation.play(6, -1);
                     countdown = definition[12];
-                    World.d(28);
+                    World.sound(28);
                 }
                 break;
             case 1:
             case 3:
                 if (countdown >= 0) {
-                    countdown -= World.G_2;
+                    countdown -= World.FRAME_MS;
                     if (state == 3) {
-                        area[0] = World.b_11[0];
-                        area[2] = World.b_11[2];
-                        if (posX < World.b_11[0]) {
+                        area[0] = World.view[0];
+                        area[2] = World.view[2];
+                        if (posX < World.view[0]) {
                             heading = 0;
                             face(false);
-                        } else if (posX > World.b_11[2]) {
-                            heading = World.M_2;
+                        } else if (posX > World.view[2]) {
+                            heading = World.HALF_TURN;
                             face(true);
                         }
                         move(moveSpeed, heading);
                     } else if (!Entity.inside(posX, posY, area)) {
-                        heading -= World.L_2;
+                        heading -= World.QUARTER_TURN;
                         if (heading < 0) {
-                            heading += World.O_2;
+                            heading += World.FULL_TURN;
                         }
                         move(moveSpeed, heading);
-                        if (heading > World.N_2 || heading < World.L_2) {
+                        if (heading > World.THREE_QUARTER_TURN || heading < World.QUARTER_TURN) {
                             face(false);
                         } else {
                             face(true);
@@ -2937,8 +2937,8 @@ public final class Critter extends Entity {
                     }
                 } else {
                     state = 2;
-                    animation.a(7, -1);
-                    aimAt(World.a_21);
+                    animation.play(7, -1);
+                    aimAt(World.player);
                     countdown = period << 1;
                     volleysLeft = 2;
                     setSway(0);
@@ -2946,27 +2946,27 @@ public final class Critter extends Entity {
                 break;
             case 2:
                 if (countdown >= 0) {
-                    countdown -= World.G_2;
+                    countdown -= World.FRAME_MS;
                 } else {
                     if (volleysLeft > 0) {
-                        aimAt(World.a_21);
+                        aimAt(World.player);
                         updateBoxes();
                         int shotX = facesLeft() ? worldBox[0]
                                 : worldBox[2];
                         int shotY = worldBox[3];
-                        int rotation = heading + World.L_2;
-                        World.d(36);
+                        int rotation = heading + World.QUARTER_TURN;
+                        World.sound(36);
                         Entity shot = fire(9, 36, 5,
                                 rotation, rotation, shotX, shotY, false,
-                                World.a_21, Tuning.bA);
-                        int offset_x = (World.a_21.worldBox[0]
-                                + World.a_21.worldBox[2]) / 2;
-                        int offset_y = World.a_21.worldBox[1];
+                                World.player, Tuning.SHOT_SPEED);
+                        int offset_x = (World.player.worldBox[0]
+                                + World.player.worldBox[2]) / 2;
+                        int offset_y = World.player.worldBox[1];
                         offset_x = (offset_x - shotX);
-                        if ((offset_y = offset_y - shotY) < 20 << Shifts.r_2) {
+                        if ((offset_y = offset_y - shotY) < 20 << Shifts.FIXED) {
                             offset_x *= 3;
                             offset_y *= 3;
-                        } else if (offset_y < 60 << Shifts.r_2) {
+                        } else if (offset_y < 60 << Shifts.FIXED) {
                             offset_x <<= 1;
                             offset_y <<= 1;
                         }
@@ -2975,15 +2975,15 @@ public final class Critter extends Entity {
                         countdown = period * 12;
                         volleysLeft--;
                     } else {
-                        moveSpeed = 200 << Shifts.r_2;
+                        moveSpeed = 200 << Shifts.FIXED;
                         if (variant == 4) {
                             state = 3;
                             facePlayer();
                         } else {
                             state = 1;
-                            heading = World.L_2 * 3 / 2;
+                            heading = World.QUARTER_TURN * 3 / 2;
                         }
-                        animation.a(6, -1);
+                        animation.play(6, -1);
                         if (!Entity.inside(posX, posY, area)) {
                             if (posX < area[0]) {
                                 posX = area[0];
@@ -3005,7 +3005,7 @@ public final class Critter extends Entity {
                 if (animation == null) {
                     break;
                 }
-                if (animation.a_2()) {
+                if (animation.finished()) {
                     changeState(-2);
                 }
                 break;
@@ -3022,12 +3022,12 @@ public final class Critter extends Entity {
      * AI type 18.
      */
     private void updateWander() {
-        animation.i_3 = palette;
+        animation.palette = palette;
         attackBoxInWorld();
         if (state != 4 && state != 20 && state != 9
                 && state != 10) {
-            if (Entity.inside(((Entity) World.a_21).posX,
-                    World.a_21.posY, Entity.strikeBox)) {
+            if (Entity.inside(((Entity) World.player).posX,
+                    World.player.posY, Entity.strikeBox)) {
                 if (sinceAttack >= definition[17]) {
                     if (definition[17] > 0) {
                         changeState(4);
@@ -3037,8 +3037,8 @@ public final class Critter extends Entity {
         }
         if (state != 20 && state != 9) {
             if (Entity.overlap(inWorld(bodyBox),
-                    World.a_21.inWorld(World.a_21.bodyBox))) {
-                World.a_21
+                    World.player.inWorld(World.player.bodyBox))) {
+                World.player
                         .hit(this, 0, 0, 0, contactDamage);
             }
         }
@@ -3046,16 +3046,16 @@ public final class Critter extends Entity {
         case 0:
             changeState(1);
             if (mode == 1) {
-                if (definition[13] << Shifts.r_2 > bodyBox[2]
+                if (definition[13] << Shifts.FIXED > bodyBox[2]
                         - bodyBox[0]) {
-                    velX = Tuning.bq;
+                    velX = Tuning.WANDER_SPEED;
                 } else {
                     velX = 0;
                 }
             } else {
-                if (definition[14] << Shifts.r_2 > bodyBox[3]
+                if (definition[14] << Shifts.FIXED > bodyBox[3]
                         - bodyBox[1]) {
-                    velY = Tuning.bq;
+                    velY = Tuning.WANDER_SPEED;
                 } else {
                     velY = 0;
                 }
@@ -3063,47 +3063,47 @@ public final class Critter extends Entity {
             break;
         case 1:
             if (mode == 1) {
-                if (definition[13] << Shifts.r_2 > bodyBox[2]
+                if (definition[13] << Shifts.FIXED > bodyBox[2]
                         - bodyBox[0]) {
                     if (velX == 0) {
-                        velX = Tuning.bq;
+                        velX = Tuning.WANDER_SPEED;
                     }
                     if (velX > 0 && worldBox[2] > (definition[13] >> 1)
                             + definition[2]
-                            << Shifts.r_2) {
-                        velX = -Tuning.bq;
+                            << Shifts.FIXED) {
+                        velX = -Tuning.WANDER_SPEED;
                     }
                     if (velX < 0
                             && worldBox[0] < definition[11]
                                     + definition[2]
-                                    << Shifts.r_2) {
-                        velX = Tuning.bq;
+                                    << Shifts.FIXED) {
+                        velX = Tuning.WANDER_SPEED;
                     }
                 } else {
                     velX = 0;
                 }
                 // Flip bitmap.
-                if (((Entity) World.a_21).posX < posX) {
+                if (((Entity) World.player).posX < posX) {
                     face(true);
                 } else {
                     face(false);
                 }
             } else {
-                if (definition[14] << Shifts.r_2 > bodyBox[3]
+                if (definition[14] << Shifts.FIXED > bodyBox[3]
                         - bodyBox[1]) {
                     if (velY == 0) {
-                        velY = Tuning.bq;
+                        velY = Tuning.WANDER_SPEED;
                     }
                     if (velY > 0 && worldBox[3] > (definition[14] >> 1)
                             + definition[3]
-                            << Shifts.r_2) {
-                        velY = -Tuning.bq;
+                            << Shifts.FIXED) {
+                        velY = -Tuning.WANDER_SPEED;
                     }
                     if (velY < 0
                             && worldBox[1] < definition[12]
                                     + definition[3]
-                                    << Shifts.r_2) {
-                        velY = Tuning.bq;
+                                    << Shifts.FIXED) {
+                        velY = Tuning.WANDER_SPEED;
                     }
                 } else {
                     velY = 0;
@@ -3116,14 +3116,14 @@ public final class Critter extends Entity {
                 break;
             }
             if (attacked) {
-                int tx = ((Entity) World.a_21).posX;
-                int ty = (World.a_21.worldBox[1]
-                        + World.a_21.worldBox[3] - (worldBox[1] + worldBox[3])) >> 1;
+                int tx = ((Entity) World.player).posX;
+                int ty = (World.player.worldBox[1]
+                        + World.player.worldBox[3] - (worldBox[1] + worldBox[3])) >> 1;
                 if (definition[19] != 0) {
-                    tx = posX + (definition[19] << Shifts.r_2);
+                    tx = posX + (definition[19] << Shifts.FIXED);
                     ty = Entity.strikeBox[3];
                 }
-                int angle = World.c_5(tx - posX, ty) * 360 >> Shifts.s_2;
+                int angle = World.directionOf(tx - posX, ty) * 360 >> Shifts.DIRECTION;
                 angle += 90;
                 if (angle >= 360) {
                     angle -= 360;
@@ -3136,10 +3136,10 @@ public final class Critter extends Entity {
                         attacked = false;
                         sinceAttack = 0;
                     } else {
-                        if (animation.e != 0) {
-                            animation.a(animation.e - 1);
+                        if (animation.frame != 0) {
+                            animation.jumpTo(animation.frame - 1);
                         } else {
-                            animation.a(animation.d, 1, true);
+                            animation.play(animation.current, 1, true);
                         }
                     }
                 } else {
@@ -3150,7 +3150,7 @@ public final class Critter extends Entity {
             }
             break;
         case 5:
-            if (savedState == 4 && animation.a_2()) {
+            if (savedState == 4 && animation.finished()) {
                 changeState(1);
                 break;
             }
@@ -3166,7 +3166,7 @@ public final class Critter extends Entity {
             changeState(-2);
             break;
         case 20:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 changeState(9);
             }
             stop();
@@ -3194,79 +3194,79 @@ public final class Critter extends Entity {
                 }
             }
         }
-        animation.i_3 = palette;
+        animation.palette = palette;
         if (state != 20) {
-            if (worldBox[1] > (World.d_4 << Shifts.r_2) + 80) {
+            if (worldBox[1] > (World.levelHeight << Shifts.FIXED) + 80) {
                 changeState(20);
             }
         }
         if (state != 20
                 && state != -2) {
             if (Entity.overlap(inWorld(bodyBox),
-                    World.a_21.inWorld(World.a_21.bodyBox))) {
-                World.a_21
+                    World.player.inWorld(World.player.bodyBox))) {
+                World.player
                         .hit(this, 0, 0, 0, contactDamage);
             }
         }
-        if (World.a(worldBox)) {
+        if (World.onView(worldBox)) {
             if (!spotted) {
                 spotted = true;
             }
         }
         switch (state) {
         case 0:
-            if (posX <= ((Entity) World.a_21).posX) {
+            if (posX <= ((Entity) World.player).posX) {
                 face(false);
-            } else if (posX >= ((Entity) World.a_21).posX) {
+            } else if (posX >= ((Entity) World.player).posX) {
                 face(true);
             }
             if (standsOnFloor()
                     || hasFlag(1048576)) {
                 changeState(11);
                 if (armour == 1) {
-                    animation.a(3, -1);
+                    animation.play(3, -1);
                 }
-                if (posX <= ((Entity) World.a_21).posX) {
+                if (posX <= ((Entity) World.player).posX) {
                     face(false);
-                    velX = Tuning.br;
-                } else if (posX >= ((Entity) World.a_21).posX) {
+                    velX = Tuning.WORM_SPEED;
+                } else if (posX >= ((Entity) World.player).posX) {
                     face(true);
-                    velX = -Tuning.br;
+                    velX = -Tuning.WORM_SPEED;
                 }
             } else {
                 if (armour == 1) {
-                    if (animation.d != 5) {
-                        animation.a(5, -1);
+                    if (animation.current != 5) {
+                        animation.play(5, -1);
                     }
                 } else {
-                    if (animation.d != 2) {
-                        animation.a(2, -1);
+                    if (animation.current != 2) {
+                        animation.play(2, -1);
                     }
                 }
             }
             break;
         case 5:
-            if (stateTime < 2 * World.G_2) {
-                animation.i_3 = 1;
+            if (stateTime < 2 * World.FRAME_MS) {
+                animation.palette = 1;
             }
             changeState(0);
             break;
         case 11:
             if (mode != 1 && mode != 2) {
                 if (hasFlag(1048576)) {
-                    if (posX >= ((Entity) World.a_21).posX
-                            + Tuning.aK) {
-                        velX = -(Tuning.br << 2);
-                    } else if (posX <= ((Entity) World.a_21).posX - Tuning.aK) {
-                        velX = Tuning.br << 2;
+                    if (posX >= ((Entity) World.player).posX
+                            + Tuning.TURN_DISTANCE) {
+                        velX = -(Tuning.WORM_SPEED << 2);
+                    } else if (posX <= ((Entity) World.player).posX - Tuning.TURN_DISTANCE) {
+                        velX = Tuning.WORM_SPEED << 2;
                     }
                     if (velX < 0) {
                         face(true);
                     } else {
                         face(false);
                     }
-                    if (posX > World.a_21.worldBox[0]
-                            && posX < World.a_21.worldBox[2]) {
+                    if (posX > World.player.worldBox[0]
+                            && posX < World.player.worldBox[2]) {
                         changeState(0);
                         clearFlag(1048576);
                         turnUpsideDown(false);
@@ -3277,19 +3277,19 @@ public final class Critter extends Entity {
                 }
             } else {
                 if (hasFlag(1048576)) {
-                    if (posX >= ((Entity) World.a_21).posX
-                            + Tuning.aK) {
-                        velX = -(Tuning.br << 2);
-                    } else if (posX <= ((Entity) World.a_21).posX - Tuning.aK) {
-                        velX = Tuning.br << 2;
+                    if (posX >= ((Entity) World.player).posX
+                            + Tuning.TURN_DISTANCE) {
+                        velX = -(Tuning.WORM_SPEED << 2);
+                    } else if (posX <= ((Entity) World.player).posX - Tuning.TURN_DISTANCE) {
+                        velX = Tuning.WORM_SPEED << 2;
                     }
                     if (velX < 0) {
                         face(true);
                     } else {
                         face(false);
                     }
-                    if (posX > World.a_21.worldBox[0]
-                            && posX < World.a_21.worldBox[2]) {
+                    if (posX > World.player.worldBox[0]
+                            && posX < World.player.worldBox[2]) {
                         changeState(0);
                         clearFlag(1048576);
                         turnUpsideDown(false);
@@ -3298,11 +3298,11 @@ public final class Critter extends Entity {
                         velX = 0;
                     }
                 } else {
-                    if (posX >= ((Entity) World.a_21).posX
-                            + Tuning.aK) {
-                        velX = -Tuning.br;
-                    } else if (posX <= ((Entity) World.a_21).posX - Tuning.aK) {
-                        velX = Tuning.br;
+                    if (posX >= ((Entity) World.player).posX
+                            + Tuning.TURN_DISTANCE) {
+                        velX = -Tuning.WORM_SPEED;
+                    } else if (posX <= ((Entity) World.player).posX - Tuning.TURN_DISTANCE) {
+                        velX = Tuning.WORM_SPEED;
                     }
                     if (velX < 0) {
                         face(true);
@@ -3318,10 +3318,10 @@ public final class Critter extends Entity {
                     }
                 } else {
                     if (mode == 2 && standsOnFloor() && sinceAttack >= 2000) {
-                        int tx = posX - ((Entity) World.a_21).posX;
-                        int ty = posY - World.a_21.posY;
-                        if (Math.abs(tx) < Tuning.bv
-                                && Math.abs(ty) < 80 << Shifts.r_2) {
+                        int tx = posX - ((Entity) World.player).posX;
+                        int ty = posY - World.player.posY;
+                        if (Math.abs(tx) < Tuning.LUNGE_REACH
+                                && Math.abs(ty) < 80 << Shifts.FIXED) {
                             changeState(12);
                         }
                     }
@@ -3338,11 +3338,11 @@ public final class Critter extends Entity {
                 stop();
                 if (stateTime > 1000) {
                     changeState(13);
-                    velX = facesLeft() ? -Tuning.bx : Tuning.bx;
+                    velX = facesLeft() ? -Tuning.LUNGE_SPEED : Tuning.LUNGE_SPEED;
                     homeX = posX;
                 }
                 if (Entity.overlap(inWorld(bodyBox),
-                        World.a_21.inWorld(World.a_21.bodyBox))) {
+                        World.player.inWorld(World.player.bodyBox))) {
                     changeState(20);
                 }
             }
@@ -3355,12 +3355,12 @@ public final class Critter extends Entity {
         case 13:
             if (mode == 2) {
                 if (standsOnFloor()) {
-                    if (Math.abs(posX - homeX) > Tuning.bw) {
+                    if (Math.abs(posX - homeX) > Tuning.LUNGE_LENGTH) {
                         changeState(0);
                     }
                 }
                 if (Entity.overlap(inWorld(bodyBox),
-                        World.a_21.inWorld(World.a_21.bodyBox))) {
+                        World.player.inWorld(World.player.bodyBox))) {
                     changeState(20);
                 }
             }
@@ -3378,23 +3378,23 @@ public final class Critter extends Entity {
             }
             if (Math.abs(heading) <= 20) {
                 if (tilt > 0) {
-                    tiltRate = -Tuning.bu;
+                    tiltRate = -Tuning.LEVEL_TILT_RATE;
                 } else if (tilt < 0) {
-                    tiltRate = Tuning.bu;
+                    tiltRate = Tuning.LEVEL_TILT_RATE;
                 }
-                tilt += tiltRate * World.G_2 / 1000;
-                if (World.a_14(tilt, tiltRate)) {
+                tilt += tiltRate * World.FRAME_MS / 1000;
+                if (World.tiltReached(tilt, tiltRate)) {
                     tiltRate = 0;
                     tilt = 0;
                     changeState(0);
                 }
             } else {
-                tiltRate = tiltTowardSlope(Tuning.aw);
-                tilt += tiltRate * World.G_2 / 1000;
-                if (tilt > 0 && tilt > Tuning.bs) {
-                    tilt = Tuning.bs;
-                } else if (tilt < 0 && Math.abs(tilt) > Tuning.bs) {
-                    tilt = -Tuning.bs;
+                tiltRate = tiltTowardSlope(Tuning.SLOPE_TILT_RATE);
+                tilt += tiltRate * World.FRAME_MS / 1000;
+                if (tilt > 0 && tilt > Tuning.MAX_TILT) {
+                    tilt = Tuning.MAX_TILT;
+                } else if (tilt < 0 && Math.abs(tilt) > Tuning.MAX_TILT) {
+                    tilt = -Tuning.MAX_TILT;
                 }
             }
             if (owner != null) {
@@ -3404,7 +3404,7 @@ public final class Critter extends Entity {
             }
             break;
         case 20:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 changeState(-2);
             }
             break;
@@ -3424,13 +3424,13 @@ public final class Critter extends Entity {
         if (animation == null) {
             return;
         }
-        animation.a(World.b_15[36]);
-        if (World.b_3 == 7) {
-            animation.i_3 = 1;
+        animation.useSet(World.spriteSets[36]);
+        if (World.level == 7) {
+            animation.palette = 1;
         } else {
-            animation.i_3 = 0;
+            animation.palette = 0;
         }
-        animation.a(death, 1, true);
+        animation.play(death, 1, true);
         clearFlag(4096);
         clearFlag(1048576);
         stop();
@@ -3443,59 +3443,59 @@ public final class Critter extends Entity {
         int[] targetBox = new int[] { 0, 0, 0, 0 };
         switch (state) {
         case 0:
-            if (((Entity) World.a_21).posX >= posX
-                    - (10 << Shifts.r_2) && ((Entity) World.a_21).posX <= posX + (10
-                            << Shifts.r_2)) {
+            if (((Entity) World.player).posX >= posX
+                    - (10 << Shifts.FIXED) && ((Entity) World.player).posX <= posX + (10
+                            << Shifts.FIXED)) {
                 chooseNextAttack();
-                area[0] = posX - (120 << Shifts.r_2);
-                area[2] = posX + (120 << Shifts.r_2);
+                area[0] = posX - (120 << Shifts.FIXED);
+                area[2] = posX + (120 << Shifts.FIXED);
                 heading = 0;
                 countdown = 0;
-                World.a_22 = this;
+                World.boss = this;
             }
             break;
         case 1:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 savedState = state;
                 state = 4;
-                animation.a(2, -1);
+                animation.play(2, -1);
                 countdown = period;
             }
             break;
         case 2:
             if (countdown >= 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
             } else {
                 savedState = state;
                 state = 1;
-                animation.a(1, 1);
+                animation.play(1, 1);
             }
             break;
         case 4:
             if (countdown >= 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
             } else {
                 attackBoxInWorld();
                 int dest_x = (Entity.strikeBox[0] + Entity.strikeBox[2]) / 2;
                 int dest_y = (Entity.strikeBox[1] + Entity.strikeBox[3]) / 2;
                 int angle = 135 + spawnCount * 30;
                 Entity missile = fire(6, 26, 6, angle, angle,
-                        dest_x, dest_y, false, World.a_21,
-                        (Tuning.bA * 3) / 2);
+                        dest_x, dest_y, false, World.player,
+                        (Tuning.SHOT_SPEED * 3) / 2);
                 missile.palette = 0;
-                missile.animation.i_3 = 0;
+                missile.animation.palette = 0;
                 spawnCount++;
                 countdown = period;
                 if (spawnCount >= 12) {
                     chooseNextAttack();
                     spawnCount = 0;
-                    animation.a(0, -1);
+                    animation.play(0, -1);
                 }
-                World.d(43);
+                World.sound(43);
             }
             if (health <= 0) {
                 state = 20;
-                animation.a(7, -1);
+                animation.play(7, -1);
                 Critter ll = this;
                 int[] point = new int[] { 0, 0 };
                 ll.countdown = 0;
@@ -3503,11 +3503,11 @@ public final class Critter extends Entity {
                 for (int burst = 0; burst < 5; burst++) {
                     Entity entity = ll;
                     ll.updateBoxes();
-                    World.a(lastTime);
+                    World.seed(lastTime);
                     // Random spawn point around critter
-                    int burstX = World.b_8(entity.worldBox[0],
+                    int burstX = World.randomBetween(entity.worldBox[0],
                             entity.worldBox[2]);
-                    int burstY = World.b_8(entity.worldBox[1],
+                    int burstY = World.randomBetween(entity.worldBox[1],
                             entity.worldBox[3]);
                     lastTime = lastTime * 3L / 4L;
                     spawnEntity(55, 36, 9, burstX, burstY, -1);
@@ -3518,7 +3518,7 @@ public final class Critter extends Entity {
                 spawnEntity(55, 36, 10, point[0], point[1], -1);
                 ll.sampleTarget(1, 2, point);
                 spawnEntity(55, 36, 10, point[0], point[1], -1);
-                World.d(40);
+                World.sound(40);
             }
             break;
         case 5: {
@@ -3527,19 +3527,19 @@ public final class Critter extends Entity {
             int sx = targetBox[0];
             int sy = targetBox[3];
             if (countdown >= 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
                 break;
             }
             for (int row = 0; row < 2; row++) {
                 for (int col = 0; col < 2; col++) {
                     Entity missile = fire(7, 26, 3, 180, 180,
-                            sx, sy, false, World.a_21, 0);
+                            sx, sy, false, World.player, 0);
                     missile.palette = 0;
-                    missile.animation.i_3 = 0;
+                    missile.animation.palette = 0;
                     missile.state = 1;
                     missile.countdown = period * 30;
                     missile.owner = this;
-                    missile.move(Tuning.bA, heading);
+                    missile.move(Tuning.SHOT_SPEED, heading);
                     missile.accX = accX;
                     missile.accY = accY;
                     sx = targetBox[2];
@@ -3549,7 +3549,7 @@ public final class Critter extends Entity {
                 sx = targetBox[0];
                 sy = targetBox[3];
             }
-            World.d(37);
+            World.sound(37);
             chooseNextAttack();
             break;
         }
@@ -3559,7 +3559,7 @@ public final class Critter extends Entity {
             int sx = (targetBox[0] + targetBox[2]) / 2;
             int sy = targetBox[3];
             if (countdown >= 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
                 break;
             }
             for (int row = 0; row < 2; row++) {
@@ -3571,10 +3571,10 @@ public final class Critter extends Entity {
                         angle = 160;
                     }
                     Entity missile = fire(8, 26, 6, angle,
-                            angle, sx, sy, false, World.a_21,
-                            Tuning.bA << 1);
+                            angle, sx, sy, false, World.player,
+                            Tuning.SHOT_SPEED << 1);
                     missile.palette = 0;
-                    missile.animation.i_3 = 0;
+                    missile.animation.palette = 0;
                 }
                 part(targetBox, 4);
                 toWorld(targetBox);
@@ -3590,31 +3590,31 @@ public final class Critter extends Entity {
         }
         case 20:
             if (countdown > 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
             } else {
                 countdown = period;
                 dropBomb();
-                World.d(40);
+                World.sound(40);
             }
             if (offView(0)) {
                 changeState(-2);
-                World.a_22 = null;
+                World.boss = null;
             }
             break;
         }
         if (savedState == 5 || state == 6) {
             int rad = definition[11];
             if (posX > area[2]) {
-                heading = World.M_2;
-                travel(-Tuning.bB, -rad
-                        << Shifts.r_2, 0);
+                heading = World.HALF_TURN;
+                travel(-Tuning.AMBUSH_SPEED, -rad
+                        << Shifts.FIXED, 0);
             } else if (posX < area[0]) {
                 heading = 0;
-                travel(Tuning.bB, rad
-                        << Shifts.r_2, heading);
+                travel(Tuning.AMBUSH_SPEED, rad
+                        << Shifts.FIXED, heading);
             }
         } else if (state == 20) {
-            travel(Tuning.bB, 0, World.N_2);
+            travel(Tuning.AMBUSH_SPEED, 0, World.THREE_QUARTER_TURN);
         } else {
             travel(0, 0, 0);
         }
@@ -3647,8 +3647,8 @@ public final class Critter extends Entity {
         }
         if (savedState == 5 || state == 6) {
             int rad = definition[11];
-            travel(Tuning.bB, rad
-                    << Shifts.r_2, heading);
+            travel(Tuning.AMBUSH_SPEED, rad
+                    << Shifts.FIXED, heading);
         } else {
             travel(0, 0, 0);
         }
@@ -3662,10 +3662,10 @@ public final class Critter extends Entity {
     private Entity dropBomb() {
         int[] point = new int[] { 0, 0 };
         sampleTarget(0, 0, point);
-        World.a(System.currentTimeMillis());
-        Entity bomb = spawnEntity(55, 24, World.b_8(4, 7), point[0],
+        World.seed(System.currentTimeMillis());
+        Entity bomb = spawnEntity(55, 24, World.randomBetween(4, 7), point[0],
                 point[1], -1);
-        bomb.velX = World.b_8(-Tuning.bC, Tuning.bC);
+        bomb.velX = World.randomBetween(-Tuning.BOMB_SPREAD, Tuning.BOMB_SPREAD);
         bomb.setFlag(4096);
         return bomb;
     }
@@ -3677,17 +3677,17 @@ public final class Critter extends Entity {
      */
     private static Entity spawnEntity(int type, int frame, int animation, int x,
             int y, int aiType) {
-        Entity entity = World.a(55, frame, x, y);
+        Entity entity = World.spawn(55, frame, x, y);
         switch (frame) {
         case 24:
-            entity.animation.a(animation, aiType);
+            entity.animation.play(animation, aiType);
             break;
         case 36:
-            entity.animation.a(animation, aiType);
-            entity.travel(Tuning.bB, 0, World.N_2);
+            entity.animation.play(animation, aiType);
+            entity.travel(Tuning.AMBUSH_SPEED, 0, World.THREE_QUARTER_TURN);
             break;
         case 42:
-            entity.animation.a(animation, aiType);
+            entity.animation.play(animation, aiType);
             break;
         }
         return entity;
@@ -3722,26 +3722,26 @@ public final class Critter extends Entity {
     private void updateGuard() {
         moveSpeed = -1;
         Entity.contactMask = 2L;
-        animation.i_3 = palette;
+        animation.palette = palette;
         updateBoxes();
         if (state != 0) {
-            if (Entity.overlap(inWorld(bodyBox), World.a_21
-                    .inWorld(World.a_21.bodyBox))) {
-                World.a_21.hit(this, 0, 0, 0, 5 * World.A_3);
+            if (Entity.overlap(inWorld(bodyBox), World.player
+                    .inWorld(World.player.bodyBox))) {
+                World.player.hit(this, 0, 0, 0, 5 * World.difficulty);
             }
         }
         int[] targetBox = new int[] { 0, 0, 0, 0 };
         switch (state) {
         case 0:
-            if (World.a(worldBox)) {
+            if (World.onView(worldBox)) {
                 changeState(0);
             }
             if (volleysLeft > 0) {
-                volleysLeft -= World.G_2;
+                volleysLeft -= World.FRAME_MS;
             } else {
                 if (definition[10] > 0) {
                     if (countdown > 0) {
-                        countdown -= World.G_2;
+                        countdown -= World.FRAME_MS;
                     } else {
                         countdown = definition[10];
                         changeState(170);
@@ -3751,15 +3751,15 @@ public final class Critter extends Entity {
             break;
         case 170:
             attackBox(targetBox);
-            World.a_21.updateBoxes();
-            if (World.a(worldBox)) {
-                if (animation.e > 5
-                        && animation.e < 7) {
-                    World.d(46);
+            World.player.updateBoxes();
+            if (World.onView(worldBox)) {
+                if (animation.frame > 5
+                        && animation.frame < 7) {
+                    World.sound(46);
                 }
             }
-            if (Entity.overlap(World.a_21.inWorld(World.a_21.bodyBox), inWorld(targetBox))) {
-                World.a_21.hit(this, 0, 0, 0, 5 * World.A_3);
+            if (Entity.overlap(World.player.inWorld(World.player.bodyBox), inWorld(targetBox))) {
+                World.player.hit(this, 0, 0, 0, 5 * World.difficulty);
             }
             break;
         }
@@ -3769,22 +3769,22 @@ public final class Critter extends Entity {
      * AI type 41.
      */
     private void updateCharge() {
-        animation.i_3 = palette;
+        animation.palette = palette;
         switch (state) {
         case 0:
             if (delay > 0) {
-                delay -= World.G_2;
+                delay -= World.FRAME_MS;
             } else {
                 if (definition[9] > 0) {
                     if (fireTimer > 0) {
                         updateBoxes();
-                        if (World.a(worldBox, 40)) {
-                            fireTimer -= World.G_2;
+                        if (World.onView(worldBox, 40)) {
+                            fireTimer -= World.FRAME_MS;
                         }
                     } else {
                         fireTimer = definition[9];
                         state = 1;
-                        animation.a(3, 1);
+                        animation.play(3, 1);
                     }
                 }
             }
@@ -3804,35 +3804,35 @@ public final class Critter extends Entity {
                 fire(11, offset + ((shotsFired % 2 == 1) ? -1
                         : 1) * 60, false);
             }
-            if (animation.a_2()) {
-                if (animation.d == 3) {
+            if (animation.finished()) {
+                if (animation.current == 3) {
                     state = 0;
                 }
             }
             break;
         }
         case 3:
-            if (animation.a_2()) {
-                if (animation.d == 13) {
+            if (animation.finished()) {
+                if (animation.current == 13) {
                     if (reviveTimer > 0) {
-                        reviveTimer -= World.G_2;
+                        reviveTimer -= World.FRAME_MS;
                     } else {
-                        animation.a(World.b_15[5]);
-                        animation.a(4, 1);
+                        animation.useSet(World.spriteSets[5]);
+                        animation.play(4, 1);
                     }
                 }
             }
-            if (animation.a_2()) {
-                if (animation.d == 4) {
-                    animation.a(2, -1);
+            if (animation.finished()) {
+                if (animation.current == 4) {
+                    animation.play(2, -1);
                     state = 0;
                     health = fullHealth;
                 }
             }
             break;
         case 4:
-            if (animation.a_2()) {
-                if (animation.d == 13) {
+            if (animation.finished()) {
+                if (animation.current == 13) {
                     remove(true);
                 }
             }
@@ -3857,31 +3857,31 @@ public final class Critter extends Entity {
     private void updateExpire() {
         moveSpeed = -1;
         Entity.contactMask = 2L;
-        animation.i_3 = palette;
+        animation.palette = palette;
         int[] targetBox = new int[4];
-        Entity.runTime += World.G_2;
+        Entity.runTime += World.FRAME_MS;
         switch (state) {
         case 0:
             state = 1;
             break;
         case 1:
-            World.a_22 = this;
-            phaseTimer -= World.G_2;
-            if (animation.d != 0) {
-                animation.a(0, -1);
+            World.boss = this;
+            phaseTimer -= World.FRAME_MS;
+            if (animation.current != 0) {
+                animation.play(0, -1);
             }
             Entity.attackCount = Entity.attackCount % 2;
             Entity.attackCount += definition[11];
             if (phaseTimer <= 0) {
                 if (Entity.attackCount == 0) {
                     state = 3;
-                    animation.a(6, 1);
-                    World.d(47);
+                    animation.play(6, 1);
+                    World.sound(47);
                 } else {
                     if (Entity.attackCount > 0) {
                         state = 4;
                         phaseTimer = Entity.chargeTime;
-                        animation.a(2, -1);
+                        animation.play(2, -1);
                     }
                 }
                 Entity.attackCount++;
@@ -3889,74 +3889,74 @@ public final class Critter extends Entity {
             break;
         case 2:
             attackBox(targetBox);
-            World.a_21.updateBoxes();
-            if (Entity.overlap(World.a_21.inWorld(World.a_21.bodyBox), inWorld(targetBox))) {
-                World.a_21.hit(this, 0, 0, 0, 20 * World.A_3);
+            World.player.updateBoxes();
+            if (Entity.overlap(World.player.inWorld(World.player.bodyBox), inWorld(targetBox))) {
+                World.player.hit(this, 0, 0, 0, 20 * World.difficulty);
             }
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 phaseTimer = Entity.restTime;
                 state = 1;
             }
             break;
         case 3:
             fire(13, 30, false);
-            if (animation.a_2()) {
-                if (animation.d == 6) {
+            if (animation.finished()) {
+                if (animation.current == 6) {
                     phaseTimer = Entity.restTime << 1;
                     state = 1;
                 }
             }
             break;
         case 4:
-            phaseTimer -= World.G_2;
+            phaseTimer -= World.FRAME_MS;
             if (phaseTimer <= 0) {
-                animation.a(3, 1);
+                animation.play(3, 1);
                 state = 5;
             }
             break;
         case 5:
-            if (animation.a_2()) {
-                if (animation.d == 3) {
-                    animation.a(4, -1);
+            if (animation.finished()) {
+                if (animation.current == 3) {
+                    animation.play(4, -1);
                     phaseTimer = Entity.beamTime;
                     state = 6;
                 }
             }
             break;
         case 6:
-            phaseTimer -= World.G_2;
+            phaseTimer -= World.FRAME_MS;
             fire(10, 90, false);
             if (phaseTimer <= 0) {
-                animation.a(5, 1);
+                animation.play(5, 1);
                 state = 7;
             }
             break;
         case 7:
-            if (animation.a_2()) {
-                if (animation.d == 5) {
+            if (animation.finished()) {
+                if (animation.current == 5) {
                     state = 1;
                     phaseTimer = Entity.restTime;
                 }
             }
             break;
         case 8:
-            phaseTimer -= World.G_2;
-            if (animation.a_2()) {
-                if (animation.d == 1) {
+            phaseTimer -= World.FRAME_MS;
+            if (animation.finished()) {
+                if (animation.current == 1) {
                     if (phaseTimer <= 0) {
-                        animation.a(3, 1);
+                        animation.play(3, 1);
                         state = 5;
                     } else {
                         state = 4;
-                        animation.a(2, -1);
+                        animation.play(2, -1);
                     }
                 }
             }
             break;
         case 9:
-            if (animation.a_2()) {
-                if (animation.d == 8) {
-                    World.a_22 = null;
+            if (animation.finished()) {
+                if (animation.current == 8) {
+                    World.boss = null;
                     changeState(-2);
                 }
             }
@@ -3964,9 +3964,9 @@ public final class Critter extends Entity {
         }
         if (health <= 0) {
             if (state != 9) {
-                animation.a(8, 1);
+                animation.play(8, 1);
                 state = 9;
-                World.d(29);
+                World.sound(29);
                 spawnEntity(55, 36, 11, posX, posY, 1);
             }
         }
@@ -3976,19 +3976,19 @@ public final class Critter extends Entity {
      * AI type 56.
      */
     private void updateTwin() {
-        accY = Tuning.T / 16;
+        accY = Tuning.GRAVITY / 16;
         if (velY > 0) {
             Entity.contactMask = 99622496878684546L;
-            hurtTouching(15 * World.A_3);
+            hurtTouching(15 * World.difficulty);
             if (health > 5000) {
-                if (((Entity) World.a_21).posX >= posX) {
+                if (((Entity) World.player).posX >= posX) {
                     velX = Entity.rockSideSpeed;
                 } else {
                     velX = -Entity.rockSideSpeed;
                 }
-                int dx = ((Entity) World.a_21).posX - posX;
+                int dx = ((Entity) World.player).posX - posX;
                 if (Math.abs(dx) < Entity.rockSideSpeed) {
-                    velX = ((Entity) World.a_21).posX - posX;
+                    velX = ((Entity) World.player).posX - posX;
                 }
             }
         }
@@ -3996,12 +3996,12 @@ public final class Critter extends Entity {
             velY = Entity.rockFallSpeed;
         }
         if (health == 0) {
-            World.d(40);
+            World.sound(40);
             stop();
-            if (animation.d != 13) {
+            if (animation.current != 13) {
                 retreat();
             }
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 changeState(-2);
             }
         }
@@ -4011,49 +4011,49 @@ public final class Critter extends Entity {
      * AI type 46.
      */
     private void updateSide() {
-        Entity left = World.b_5(definition[8]);
-        Entity right = World.b_5(definition[9]);
+        Entity left = World.byId(definition[8]);
+        Entity right = World.byId(definition[9]);
         switch (state) {
         case 0:
             state = 1;
-            animation.a(0, -1);
+            animation.play(0, -1);
             left.owner = this;
             right.owner = this;
             flip = false;
-            World.a_22 = this;
+            World.boss = this;
             break;
         case 1:
             if (countdown > 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
             } else {
                 state = 2;
-                animation.a(1, 1);
+                animation.play(1, 1);
             }
             break;
         case 2:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 int shotX = (worldBox[0] + worldBox[2]) / 2;
                 int shotY = worldBox[3];
                 int angle = Entity.directionToPlayer(shotX, shotY);
                 angle += 90;
                 fire(9, 36, 5, angle, angle, shotX,
-                        shotY, false, World.a_21, Tuning.bD);
-                World.d(36);
+                        shotY, false, World.player, Tuning.SIDE_SHOT_SPEED);
+                World.sound(36);
                 if (left != null && right != null) {
                     if (left.state != 20
                             || right.state != 20) {
                         if (health > fullHealth / 3) {
                             state = 1;
                             countdown = definition[10];
-                            animation.a(0, -1);
+                            animation.play(0, -1);
                         } else {
                             state = 3;
-                            animation.a(0, -1);
+                            animation.play(0, -1);
                             countdown = definition[12];
                         }
                     } else {
                         state = 3;
-                        animation.a(0, -1);
+                        animation.play(0, -1);
                         countdown = definition[12];
                     }
                 }
@@ -4061,17 +4061,17 @@ public final class Critter extends Entity {
             break;
         case 3:
             if (countdown > 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
             } else {
                 state = 4;
-                animation.a(1, -1);
+                animation.play(1, -1);
                 countdown = 0;
                 spawnCount = 0;
             }
             break;
         case 4:
             if (countdown > 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
             } else {
                 int side;
                 if (!flip) {
@@ -4081,13 +4081,13 @@ public final class Critter extends Entity {
                 }
                 spawnCount++;
                 fire(9, 36, 5, side, side, (worldBox[0]
-                        + worldBox[2]) / 2, worldBox[3], false, World.a_21,
-                        Tuning.bD);
-                World.d(36);
+                        + worldBox[2]) / 2, worldBox[3], false, World.player,
+                        Tuning.SIDE_SHOT_SPEED);
+                World.sound(36);
                 countdown = period << 1;
                 if (spawnCount >= 6) {
                     state = 3;
-                    animation.a(0, -1);
+                    animation.play(0, -1);
                     countdown = definition[12];
                     flip = !flip;
                 }
@@ -4102,15 +4102,15 @@ public final class Critter extends Entity {
             break;
         case 6:
             if (countdown > 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
             } else {
                 int shotX = (worldBox[0] + worldBox[2]) / 2;
                 int shotY = worldBox[3];
                 int angle = Entity.directionToPlayer(shotX, shotY);
                 angle += 90;
                 fire(15, 42, 10, angle, angle, shotX,
-                        shotY, false, World.a_21, Tuning.bD * 3);
-                World.d(37);
+                        shotY, false, World.player, Tuning.SIDE_SHOT_SPEED * 3);
+                World.sound(37);
                 if (left.state != 20
                         || right.state != 20) {
                     if (health > fullHealth / 3) {
@@ -4124,13 +4124,13 @@ public final class Critter extends Entity {
                     state = 3;
                     countdown = definition[12];
                 }
-                animation.a(0, -1);
+                animation.play(0, -1);
                 owner.changeState(-2);
                 owner = null;
             }
             break;
         case 20:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 changeState(-2);
                 left.changeState(-2);
                 right.changeState(-2);
@@ -4138,9 +4138,9 @@ public final class Critter extends Entity {
             break;
         }
         if (left != null && right != null) {
-            if (left.state != 20 && posX < ((Entity) World.a_21).posX) {
+            if (left.state != 20 && posX < ((Entity) World.player).posX) {
                 if (right.state == 20
-                        || posX < ((Entity) World.a_21).posX) {
+                        || posX < ((Entity) World.player).posX) {
                     left.variant = 1;
                 }
             } else {
@@ -4150,9 +4150,9 @@ public final class Critter extends Entity {
         if (health <= 0) {
             if (state != 20) {
                 state = 20;
-                animation.a(2, 1);
-                World.d(40);
-                World.a_22 = null;
+                animation.play(2, 1);
+                World.sound(40);
+                World.boss = null;
                 spawnEntity(55, 36, 14, (worldBox[0]
                         + worldBox[2]) / 2, worldBox[3], 1);
             }
@@ -4170,25 +4170,25 @@ public final class Critter extends Entity {
                 countdown = definition[8];
                 variant = 0;
                 int anim = posX < ((Entity) owner).posX ? 4 : 7;
-                animation.a(anim, 1);
+                animation.play(anim, 1);
             }
             break;
         case 4:
             if (countdown > 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
             } else {
-                if (animation.a_2()) {
+                if (animation.finished()) {
                     updateBoxes();
                     int shotX = (worldBox[0] + worldBox[2]) / 2;
                     int shotY = worldBox[3];
                     int angle = Entity.directionToPlayer(shotX, shotY);
                     angle += 90;
                     fire(16, 42, 9, angle, angle, shotX,
-                            shotY, false, World.a_21, Tuning.bD);
-                    World.d(43);
+                            shotY, false, World.player, Tuning.SIDE_SHOT_SPEED);
+                    World.sound(43);
                     state = 0;
                     int anim = posX < ((Entity) owner).posX ? 3 : 6;
-                    animation.a(anim, -1);
+                    animation.play(anim, -1);
                     variant = 0;
                 }
             }
@@ -4198,8 +4198,8 @@ public final class Critter extends Entity {
             if (state != 20) {
                 state = 20;
                 int anim = posX < ((Entity) owner).posX ? 5 : 8;
-                animation.a(anim, -1);
-                World.d(40);
+                animation.play(anim, -1);
+                World.sound(40);
                 spawnEntity(55, 36, 13, (worldBox[0] + worldBox[2])
                         / 2, worldBox[3], 1);
             }
@@ -4213,102 +4213,102 @@ public final class Critter extends Entity {
         int[] area = new int[] { 0, 0, 0, 0 };
         switch (state) {
         case 0:
-            if (World.a(worldBox)) {
+            if (World.onView(worldBox)) {
                 state = 1;
-                animation.a(16, -1);
+                animation.play(16, -1);
                 facePlayer();
                 homeX = posX;
                 homeY = posY;
-                World.a_22 = this;
+                World.boss = this;
             }
             break;
         case 1:
             if (countdown > 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
             } else {
                 state = 2;
-                animation.a(17, 1);
+                animation.play(17, 1);
             }
             break;
         case 2:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 int shotX = worldBox[0];
                 int shotY = worldBox[1];
-                int angle = World.M_2 + World.b_8(0, World.M_2 / 6);
+                int angle = World.HALF_TURN + World.randomBetween(0, World.HALF_TURN / 6);
                 for (int shot = 0; shot < 3; shot++) {
-                    fire(9, 36, 5, angle, angle, shotX, shotY, false, World.a_21, Tuning.bE);
+                    fire(9, 36, 5, angle, angle, shotX, shotY, false, World.player, Tuning.SWEEP_SHOT_SPEED);
                     if (shot == 0) {
-                        angle -= World.M_2 / 4;
+                        angle -= World.HALF_TURN / 4;
                     } else if (shot == 1) {
-                        angle += World.M_2 / 2;
+                        angle += World.HALF_TURN / 2;
                     }
                 }
                 state = 3;
-                animation.a(18, -1);
+                animation.play(18, -1);
                 countdown = definition[9];
             }
             break;
         case 3:
             if (countdown > 0) {
-                countdown -= World.G_2;
+                countdown -= World.FRAME_MS;
             } else {
                 state = 4;
-                animation.a(19, -1);
-                moveSpeed = Tuning.bF;
+                animation.play(19, -1);
+                moveSpeed = Tuning.SWEEP_SPEED;
                 travel(moveSpeed, 0, heading);
             }
             break;
         case 4:
             attackBoxInWorld();
-            if (Entity.overlap(World.a_21.worldBox, Entity.strikeBox) && World.a_21.state != 5) {
-                World.a_21.hit(this, 0, 0, 0, contactDamage);
+            if (Entity.overlap(World.player.worldBox, Entity.strikeBox) && World.player.state != 5) {
+                World.player.hit(this, 0, 0, 0, contactDamage);
                 break;
             }
             // Past the screen edge: turn around and drop one row
-            if (posX < World.b_11[0] - (20 << Shifts.r_2 << 1) && facesLeft()
-                    || posX > World.b_11[2] + (20 << Shifts.r_2 << 1) && !facesLeft()) {
-                heading = (heading + World.M_2) % World.O_2;
-                if (heading <= World.N_2 && heading >= World.L_2) {
+            if (posX < World.view[0] - (20 << Shifts.FIXED << 1) && facesLeft()
+                    || posX > World.view[2] + (20 << Shifts.FIXED << 1) && !facesLeft()) {
+                heading = (heading + World.HALF_TURN) % World.FULL_TURN;
+                if (heading <= World.THREE_QUARTER_TURN && heading >= World.QUARTER_TURN) {
                     face(true);
                 } else {
                     face(false);
                 }
-                posY += (320 << Shifts.r_2) / 3;
-                if (posY > World.b_11[3]) {
-                    posY -= (320 << Shifts.r_2 << 1) / 3;
+                posY += (320 << Shifts.FIXED) / 3;
+                if (posY > World.view[3]) {
+                    posY -= (320 << Shifts.FIXED << 1) / 3;
                     state = 5;
-                    animation.a(15, -1);
+                    animation.play(15, -1);
                     countdown = definition[8];
                     facePlayer();
                     travel(moveSpeed / 3, 0, heading);
                 } else {
                     state = 3;
-                    animation.a(18, -1);
+                    animation.play(18, -1);
                     countdown = definition[9];
                 }
                 reaim();
             }
             break;
         case 5:
-            area[0] = World.b_11[2] - (10 << Shifts.r_2) - (20 << Shifts.r_2 << 1);
-            area[1] = World.b_11[1];
-            area[2] = World.b_11[2] + (10 << Shifts.r_2) - (20 << Shifts.r_2 << 1);
-            area[3] = World.b_11[3];
+            area[0] = World.view[2] - (10 << Shifts.FIXED) - (20 << Shifts.FIXED << 1);
+            area[1] = World.view[1];
+            area[2] = World.view[2] + (10 << Shifts.FIXED) - (20 << Shifts.FIXED << 1);
+            area[3] = World.view[3];
             if (Entity.inside(posX, posY, area)) {
                 state = 1;
-                animation.a(16, -1);
+                animation.play(16, -1);
                 setSway(0);
             }
             break;
         case 20:
-            if (animation.a_2()) {
+            if (animation.finished()) {
                 changeState(-2);
             }
             break;
         }
         if (health <= 0 && state != 20) {
             state = 20;
-            animation.a(0, 1);
+            animation.play(0, 1);
             retreat();
         }
     }

@@ -1,6 +1,6 @@
 /**
  * An entity of the world: its state, motion, boxes and the shots it fires. Positions are fixed
- * point (pixels << {@link Shifts#r_2}) at the feet; velocities per second; directions in degrees,
+ * point (pixels << {@link Shifts#FIXED}) at the feet; velocities per second; directions in degrees,
  * 0 right and 90 down.
  */
 abstract class Entity {
@@ -31,8 +31,8 @@ abstract class Entity {
     static int runTime;
 
     /** Falling twin: sideways speed and top fall speed. */
-    static int rockSideSpeed = 40 << Shifts.r_2;
-    static int rockFallSpeed = 150 << Shifts.r_2;
+    static int rockSideSpeed = 40 << Shifts.FIXED;
+    static int rockFallSpeed = 150 << Shifts.FIXED;
 
     /** The state remains start in. */
     static int remainsState = 1;
@@ -204,10 +204,10 @@ abstract class Entity {
         if (row < 0) {
             return;
         }
-        animation.a(STATE_PLAYS[row + 2], 1, true);
+        animation.play(STATE_PLAYS[row + 2], 1, true);
         if (STATE_PLAYS[row + 4] == 1) {
-            velY = Tuning.bo;
-            velX = facingLeft ? -Tuning.bp : Tuning.bp;
+            velY = Tuning.LEAP_RISE_SPEED;
+            velX = facingLeft ? -Tuning.LEAP_FORWARD_SPEED : Tuning.LEAP_FORWARD_SPEED;
         }
     }
 
@@ -222,17 +222,17 @@ abstract class Entity {
 
     /** The frame step every entity takes first: time, animation, state table, motion, landing, boxes. */
     final void baseUpdate() {
-        stateTime += World.G_2;
-        sinceAttack += World.G_2;
-        spawnTime += World.G_2;
-        shrinkTime += World.G_2;
+        stateTime += World.FRAME_MS;
+        sinceAttack += World.FRAME_MS;
+        spawnTime += World.FRAME_MS;
+        shrinkTime += World.FRAME_MS;
         facedLeft = facingLeft;
         animation.advance();
         if (state != shownState) {
             enterState();
         } else {
             int row = stateRow();
-            if (row >= 0 && STATE_PLAYS[row + 3] >= 0 && animation.a_2()) {
+            if (row >= 0 && STATE_PLAYS[row + 3] >= 0 && animation.finished()) {
                 changeState(STATE_PLAYS[row + 3]);
             }
         }
@@ -243,18 +243,18 @@ abstract class Entity {
             flashFrames--;
         }
         boolean falls = hasFlag(4096) && !hasFlag(1048576);
-        velX += accX / World.B_3;
-        velY += accY / World.B_3;
+        velX += accX / World.FPS;
+        velY += accY / World.FPS;
         if (falls) {
-            velY += Tuning.T / World.B_3;
+            velY += Tuning.GRAVITY / World.FPS;
         }
         int oldY = posY;
-        posX += velX / World.B_3;
-        posY += velY / World.B_3;
+        posX += velX / World.FPS;
+        posY += velY / World.FPS;
         if (sway != 0 && moveSpeed != -1) {
-            swayPhase += Math.abs((double) moveSpeed / sway) * World.G_2 / 1000;
+            swayPhase += Math.abs((double) moveSpeed / sway) * World.FRAME_MS / 1000;
             int offset = (int) (sway * (1 - Math.cos(swayPhase)) / 2);
-            double across = Math.toRadians(heading + World.L_2);
+            double across = Math.toRadians(heading + World.QUARTER_TURN);
             posX += (int) ((offset - swayOffset) * Math.cos(across));
             posY += (int) ((offset - swayOffset) * Math.sin(across));
             swayOffset = offset;
@@ -274,8 +274,8 @@ abstract class Entity {
      */
     final void walls() {
         boolean arena = aiType == 45 && Critter.bounds[0] != Critter.bounds[2];
-        int left = arena ? Critter.bounds[0] << Shifts.r_2 : 0;
-        int right = (arena ? Critter.bounds[2] : World.levelWidth) << Shifts.r_2;
+        int left = arena ? Critter.bounds[0] << Shifts.FIXED : 0;
+        int right = (arena ? Critter.bounds[2] : World.levelWidth) << Shifts.FIXED;
         if ((aiType == 1 || World.isEnemy(this) && aiType != 48) && (posX < left || posX > right)) {
             posX = posX < left ? left : right;
             int speed = velX;
@@ -295,7 +295,7 @@ abstract class Entity {
                 onPlatform = true;
             }
         }
-        int floor = World.floorY << Shifts.r_2;
+        int floor = World.floorY << Shifts.FIXED;
         if (posY >= floor) {
             posY = floor;
             onFloor = true;
@@ -360,16 +360,16 @@ abstract class Entity {
     /** Recomputes the body box from the frame and the world box from it. */
     final void updateBoxes() {
         short[] set = animation.set;
-        int half = set[0] << Shifts.r_2 >> 1;
-        int height = set[1] << Shifts.r_2;
+        int half = set[0] << Shifts.FIXED >> 1;
+        int height = set[1] << Shifts.FIXED;
         bodyBox[0] = -half;
         bodyBox[2] = half;
         bodyBox[1] = upsideDown ? 0 : -height;
         bodyBox[3] = upsideDown ? height : 0;
         System.arraycopy(bodyBox, 0, worldBox, 0, 4);
         toWorld(worldBox);
-        screenX = World.a_13(posX) - World.i_2;
-        screenY = World.a_13(posY) - World.j_2;
+        screenX = World.toPixels(posX) - World.viewX;
+        screenY = World.toPixels(posY) - World.viewY;
     }
 
     /** A local box in the world, as a new box. */
@@ -399,7 +399,7 @@ abstract class Entity {
     final void attackBox(int[] out) {
         short[] set = animation.set;
         for (int j = 0; j < 4; j++) {
-            out[j] = set[2 + j] << Shifts.r_2;
+            out[j] = set[2 + j] << Shifts.FIXED;
         }
     }
 
@@ -415,17 +415,17 @@ abstract class Entity {
     /** The frame's emit box, local: at the front, on the emit frame only (else empty). */
     final void emitBox(int[] out) {
         int middle = bodyBox[1] + bodyBox[3] >> 1;
-        boolean emits = animation.e == Animation.EMIT_FRAME;
-        out[0] = emits ? bodyBox[2] - (2 << Shifts.r_2) : 0;
-        out[1] = emits ? middle - (2 << Shifts.r_2) : 0;
+        boolean emits = animation.frame == Animation.EMIT_FRAME;
+        out[0] = emits ? bodyBox[2] - (2 << Shifts.FIXED) : 0;
+        out[1] = emits ? middle - (2 << Shifts.FIXED) : 0;
         out[2] = emits ? bodyBox[2] : 0;
-        out[3] = emits ? middle + (2 << Shifts.r_2) : 0;
+        out[3] = emits ? middle + (2 << Shifts.FIXED) : 0;
     }
 
     /** The region of the definition, local; returns out. */
     final int[] region(int[] out) {
         for (int j = 0; j < 4; j++) {
-            out[j] = definition == null ? 0 : definition[27 + j] << Shifts.r_2;
+            out[j] = definition == null ? 0 : definition[27 + j] << Shifts.FIXED;
         }
         return out;
     }
@@ -447,7 +447,7 @@ abstract class Entity {
 
     /** One frame's step of a velocity. */
     static int perFrame(int velocity) {
-        return velocity / World.B_3;
+        return velocity / World.FPS;
     }
 
     /** The placeholder colour of a kind. */
@@ -457,12 +457,12 @@ abstract class Entity {
 
     /** Direction in degrees from a point to the player's middle. */
     static int directionToPlayer(int px, int py) {
-        return World.c_5(World.a_21.posX - px, World.a_21.posY - Tuning.aA - py) * 360 >> Shifts.s_2;
+        return World.directionOf(World.player.posX - px, World.player.posY - Tuning.PLAYER_HALF_HEIGHT - py) * 360 >> Shifts.DIRECTION;
     }
 
     /** Whether it is off the view by more than margin pixels. */
     final boolean offView(int margin) {
-        return !World.a(worldBox, margin);
+        return !World.onView(worldBox, margin);
     }
 
     /** Faces left or right. */
@@ -482,8 +482,8 @@ abstract class Entity {
 
     /** Turns to face the player; moving at moveSpeed, turns its motion too. */
     final void facePlayer() {
-        face(World.a_21.posX < posX);
-        heading = facingLeft ? World.M_2 : 0;
+        face(World.player.posX < posX);
+        heading = facingLeft ? World.HALF_TURN : 0;
         if (moveSpeed > 0) {
             move(moveSpeed, heading);
         }
@@ -549,13 +549,13 @@ abstract class Entity {
 
     /** Dives at the player. */
     final void diveAtPlayer() {
-        aimAt(World.a_21);
+        aimAt(World.player);
         move(moveSpeed, heading);
     }
 
     /** Aims heading at the target's middle. */
     final void aimAt(Entity target) {
-        heading = World.c_5(target.posX - posX, (target.worldBox[1] + target.worldBox[3] >> 1) - posY) * 360 >> Shifts.s_2;
+        heading = World.directionOf(target.posX - posX, (target.worldBox[1] + target.worldBox[3] >> 1) - posY) * 360 >> Shifts.DIRECTION;
     }
 
     /** Turns a speed into forward motion. */
@@ -611,16 +611,16 @@ abstract class Entity {
         aiType = type;
         definition = def;
         attackSequence = new short[0];
-        animation = new Animation(World.b_15[def == null ? 0 : def[1]]);
+        animation = new Animation(World.spriteSets[def == null ? 0 : def[1]]);
         if (def == null) {
             flags = Integer.MIN_VALUE;
         } else {
-            posX = def[2] << Shifts.r_2;
-            posY = def[3] << Shifts.r_2;
+            posX = def[2] << Shifts.FIXED;
+            posY = def[3] << Shifts.FIXED;
             flags = def[4] << 16 | def[5] & 0xFFFF;
             mode = def[22];
             variant = def[23];
-            moveSpeed = def[24] << Shifts.r_2;
+            moveSpeed = def[24] << Shifts.FIXED;
             turretDirection = def[25];
             turretMode = def[26];
             area = inWorld(region(new int[4]));
@@ -655,11 +655,11 @@ abstract class Entity {
     /** Fires a missile of a kind from (px, py) at a missile angle (0 up, 90 right). */
     final Entity fire(int kind, int set, int anim, int angle, int rot, int px, int py, boolean flip, Entity target,
             int speed) {
-        Entity shot = World.a(49, set, px, py);
+        Entity shot = World.spawn(49, set, px, py);
         shot.missileKind = kind;
         shot.owner = this;
         shot.shotTarget = target;
-        shot.animation.a(anim, -1);
+        shot.animation.play(anim, -1);
         shot.launch(flip, angle, rot, speed);
         return shot;
     }
@@ -673,7 +673,7 @@ abstract class Entity {
         return fire(kind, angle, flip, 0, 0, 0);
     }
 
-    /** Fires from the emit box (or the middle) moved by dx, dy, at speed (0: {@link Tuning#bA}). */
+    /** Fires from the emit box (or the middle) moved by dx, dy, at speed (0: {@link Tuning#SHOT_SPEED}). */
     final Entity fire(int kind, int angle, boolean flip, int dx, int dy, int speed) {
         int[] box = new int[4];
         emitBox(box);
@@ -683,7 +683,7 @@ abstract class Entity {
         toWorld(box);
         shotsFired++;
         return fire(kind, 36, 0, angle, angle, (box[0] + box[2] >> 1) + dx, (box[1] + box[3] >> 1) + dy,
-                flip, null, speed != 0 ? speed : Tuning.bA);
+                flip, null, speed != 0 ? speed : Tuning.SHOT_SPEED);
     }
 
     /** Sets a missile's flight: mirrored or not, its angle, its drawn rotation and speed. */
@@ -691,18 +691,18 @@ abstract class Entity {
         face(flip);
         tilt = rot;
         moveSpeed = speed;
-        heading = angle - World.L_2;
+        heading = angle - World.QUARTER_TURN;
         move(speed, heading);
     }
 
     /** A hit effect of a kind at the entity; null off the view. */
     final Entity hitEffect(boolean left, int kind) {
-        if (!World.a(worldBox)) {
+        if (!World.onView(worldBox)) {
             return null;
         }
-        Entity spark = World.a(50, 36, posX, posY - (bodyBox[3] - bodyBox[1] >> 1));
+        Entity spark = World.spawn(50, 36, posX, posY - (bodyBox[3] - bodyBox[1] >> 1));
         spark.face(left);
-        spark.animation.a(kind, 1);
+        spark.animation.play(kind, 1);
         return spark;
     }
 }

@@ -4,11 +4,11 @@
 final class FixedPoint {
 
     /** Fixed-point shift: a position or speed is pixels shifted left by it. */
-    static final int c_ = 8;
+    static final int SHIFT = 8;
 
     /** A vertical distance: the player is that far below, or a spawn point that near in height. */
-    static final int a_ = 48 << c_;
+    static final int VERTICAL_DISTANCE = 48 << SHIFT;
 
     /** A horizontal distance: a spawn point is at least that far from the player. */
-    static final int d_ = 80 << c_;
+    static final int HORIZONTAL_DISTANCE = 80 << SHIFT;
 }

@@ -11,7 +11,7 @@ public final class Game extends MIDlet {
 
     protected void startApp() {
         if (screen == null) {
-            World.A_3 = property("Difficulty", 1);
+            World.difficulty = property("Difficulty", 1);
             World.loadLevel(property("Level", 0));
             screen = new World();
         }

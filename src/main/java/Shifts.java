@@ -3,9 +3,9 @@
  */
 final class Shifts {
 
-    /** Fixed-point shift, the same as {@link FixedPoint#c_}. */
-    static final int r_2 = FixedPoint.c_;
+    /** Fixed-point shift, the same as {@link FixedPoint#SHIFT}. */
+    static final int FIXED = FixedPoint.SHIFT;
 
-    /** A direction of {@link World#c_5} has this many bits: 256ths of a turn. */
-    static final int s_2 = 8;
+    /** A direction of {@link World#directionOf} has this many bits: 256ths of a turn. */
+    static final int DIRECTION = 8;
 }

@@ -14,45 +14,45 @@ import javax.microedition.media.Manager;
 final class World extends Canvas implements Runnable {
 
     /** The player, its boss on show and the Graphics being drawn on. */
-    static Critter a_21;
-    static Entity a_22;
-    static Graphics a_23;
+    static Critter player;
+    static Entity boss;
+    static Graphics graphics;
 
     /** Frames per second and milliseconds per frame. */
-    static final int B_3 = 20;
-    static final int G_2 = 1000 / B_3;
+    static final int FPS = 20;
+    static final int FRAME_MS = 1000 / FPS;
 
     /** Right angles in degrees. */
-    static final int L_2 = 90;
-    static final int M_2 = 180;
-    static final int N_2 = 270;
-    static final int O_2 = 360;
+    static final int QUARTER_TURN = 90;
+    static final int HALF_TURN = 180;
+    static final int THREE_QUARTER_TURN = 270;
+    static final int FULL_TURN = 360;
 
     /** Difficulty, 1 or 2. */
-    static int A_3 = 1;
+    static int difficulty = 1;
 
     /** The level number. */
-    static int b_3;
+    static int level;
 
     /** The level's height in pixels. */
-    static int d_4;
+    static int levelHeight;
 
     /** The view's top-left in pixels, and the view as a fixed-point box. */
-    static int i_2;
-    static int j_2;
-    static int[] b_11 = new int[4];
+    static int viewX;
+    static int viewY;
+    static int[] view = new int[4];
 
     /** Waypoint paths: pixel offsets {x, y, x, y, ...} from the view's top-left. */
-    static short[][] d_8 = new short[0][];
+    static short[][] waypointPaths = new short[0][];
 
     /** Sprite sets (placeholders, see {@link Animation}). */
-    static short[][] b_15 = new short[48][];
+    static short[][] spriteSets = new short[48][];
 
     /** The level's boss is beaten. */
-    static boolean c_6;
+    static boolean bossBeaten;
 
     /** Enemies beaten. */
-    static int f_4;
+    static int enemiesBeaten;
 
     /** The level's width and the height of its floor, in pixels. */
     static int levelWidth;
@@ -89,9 +89,9 @@ final class World extends Canvas implements Runnable {
     private static final long ENEMIES = 81599302006696192L;
 
     /** Player: walk speed, jump speed, shot speed, time knocked down or hurt (spared). */
-    private static final int WALK_SPEED = 90 << Shifts.r_2;
-    private static final int JUMP_SPEED = 380 << Shifts.r_2;
-    private static final int SHOT_SPEED = 240 << Shifts.r_2;
+    private static final int WALK_SPEED = 90 << Shifts.FIXED;
+    private static final int JUMP_SPEED = 380 << Shifts.FIXED;
+    private static final int SHOT_SPEED = 240 << Shifts.FIXED;
     private static final int KNOCK_DOWN_MS = 1000;
 
     /** Player: time dying before the level starts again. */
@@ -116,12 +116,12 @@ final class World extends Canvas implements Runnable {
     private volatile boolean running;
 
     static {
-        for (int set = 0; set < b_15.length; set++) {
-            b_15[set] = new short[6];
-            System.arraycopy(SPRITE_SETS, 1, b_15[set], 0, 6);
+        for (int set = 0; set < spriteSets.length; set++) {
+            spriteSets[set] = new short[6];
+            System.arraycopy(SPRITE_SETS, 1, spriteSets[set], 0, 6);
         }
         for (int row = 0; row < SPRITE_SETS.length; row += 7) {
-            System.arraycopy(SPRITE_SETS, row + 1, b_15[SPRITE_SETS[row]], 0, 6);
+            System.arraycopy(SPRITE_SETS, row + 1, spriteSets[SPRITE_SETS[row]], 0, 6);
         }
     }
 
@@ -130,15 +130,15 @@ final class World extends Canvas implements Runnable {
     }
 
     /** Spawns an entity of an AI type with a sprite set at a fixed-point position, in play. */
-    static Entity a(int type, int set, int x, int y) {
+    static Entity spawn(int type, int set, int x, int y) {
         Entity spawn = Critter.create(type, 0, null);
-        spawn.animation.a(b_15[set]);
+        spawn.animation.useSet(spriteSets[set]);
         spawn.placeAt(x, y);
         return spawn;
     }
 
     /** The entity the level made with that id. */
-    static Entity b_5(int id) {
+    static Entity byId(int id) {
         for (int k = 0; k < levelEntities.length; k++) {
             if (levelEntities[k].definition[0] == id) {
                 return levelEntities[k];
@@ -148,24 +148,24 @@ final class World extends Canvas implements Runnable {
     }
 
     /** Whether the box is on the view. */
-    static boolean a(int[] box) {
-        return a(box, 0);
+    static boolean onView(int[] box) {
+        return onView(box, 0);
     }
 
     /** Whether the box is within margin pixels of the view. */
-    static boolean a(int[] box, int margin) {
-        int m = margin << Shifts.r_2;
-        return box[0] <= b_11[2] + m && b_11[0] - m <= box[2] && box[1] <= b_11[3] + m
-                && b_11[1] - m <= box[3];
+    static boolean onView(int[] box, int margin) {
+        int m = margin << Shifts.FIXED;
+        return box[0] <= view[2] + m && view[0] - m <= box[2] && box[1] <= view[3] + m
+                && view[1] - m <= box[3];
     }
 
     /** Fixed point to pixels. */
-    static int a_13(int v) {
-        return v >> Shifts.r_2;
+    static int toPixels(int v) {
+        return v >> Shifts.FIXED;
     }
 
     /** Direction of (dx, dy) in 256ths of a turn, 0 right and 64 down. */
-    static int c_5(int dx, int dy) {
+    static int directionOf(int dx, int dy) {
         if (dx == 0 && dy == 0) {
             return 0;
         }
@@ -186,27 +186,27 @@ final class World extends Canvas implements Runnable {
     }
 
     /** Whether a tilt z has reached 0 moving at that rate. */
-    static boolean a_14(int z, int rate) {
+    static boolean tiltReached(int z, int rate) {
         return rate > 0 ? z >= 0 : rate < 0 ? z <= 0 : z == 0;
     }
 
     /** Random in [lo, hi); lo when hi is not above lo. */
-    static int b_8(int lo, int hi) {
+    static int randomBetween(int lo, int hi) {
         return hi <= lo ? lo : lo + random.nextInt(hi - lo);
     }
 
     /** Seeds the random numbers. */
-    static void a(long seed) {
+    static void seed(long seed) {
         random.setSeed(seed);
     }
 
     /** Plays sound k as a tone. */
-    static void d(int k) {
+    static void sound(int k) {
         tone(60 + k % 24, 80);
     }
 
     /** The hurt sound of an AI type. */
-    static void e(int type) {
+    static void hurtSound(int type) {
         tone(40 + type % 20, 60);
     }
 
@@ -222,12 +222,12 @@ final class World extends Canvas implements Runnable {
     }
 
     /** Shakes the view by k pixels; 0 stops. */
-    static void h(int k) {
+    static void shakeView(int k) {
         shake = k;
     }
 
     /** The level is over: the next one loads at the end of the frame. */
-    static void a() {
+    static void endLevel() {
         levelOver = true;
     }
 
@@ -245,12 +245,12 @@ final class World extends Canvas implements Runnable {
         }
         String text = read(in);
         Entity.listHeads = new Entity[4];
-        a_21 = null;
-        a_22 = null;
-        c_6 = false;
+        player = null;
+        boss = null;
+        bossBeaten = false;
         levelOver = false;
         shake = 0;
-        b_3 = number;
+        level = number;
         Entity.attackCount = 0;
         Entity.runTime = 0;
         Critter.spawnPointCount = 0;
@@ -271,7 +271,7 @@ final class World extends Canvas implements Runnable {
             if (key.equals("size")) {
                 levelWidth = Integer.parseInt(words[1]);
                 floorY = Integer.parseInt(words[2]);
-                d_4 = floorY + FLOOR_DEPTH;
+                levelHeight = floorY + FLOOR_DEPTH;
             } else if (key.equals("bounds")) {
                 for (int k = 0; k < 4; k++) {
                     Critter.bounds[k] = (short) Integer.parseInt(words[k + 1]);
@@ -281,24 +281,24 @@ final class World extends Canvas implements Runnable {
                 Critter.spawnPoints[(Critter.spawnPointCount << 1) + 1] = (short) Integer.parseInt(words[2]);
                 Critter.spawnPointCount++;
             } else if (key.equals("range")) {
-                Critter.attackRange = Integer.parseInt(words[1]) << Shifts.r_2;
+                Critter.attackRange = Integer.parseInt(words[1]) << Shifts.FIXED;
             } else if (key.equals("path")) {
                 paths.addElement(shorts(words, 1, words.length - 1));
             } else {
                 short[] def = shorts(words, 1, Math.max(31, words.length - 1));
-                Entity made1 = Critter.create(Integer.parseInt(key), 0, def);
-                if (made1.aiType == 39) {
-                    Entity.link(made1, 3);
+                Entity entity = Critter.create(Integer.parseInt(key), 0, def);
+                if (entity.aiType == 39) {
+                    Entity.link(entity, 3);
                 }
-                if (made1.aiType == 1) {
-                    a_21 = (Critter) made1;
+                if (entity.aiType == 1) {
+                    player = (Critter) entity;
                 }
-                made.addElement(made1);
+                made.addElement(entity);
             }
         }
-        playerHealth = a_21.health;
-        d_8 = new short[paths.size()][];
-        paths.copyInto(d_8);
+        playerHealth = player.health;
+        waypointPaths = new short[paths.size()][];
+        paths.copyInto(waypointPaths);
         levelEntities = new Entity[made.size()];
         made.copyInto(levelEntities);
         follow();
@@ -367,10 +367,10 @@ final class World extends Canvas implements Runnable {
             }
         }
         follow();
-        if (levelOver || c_6 && a_22 == null) {
-            loadLevel(b_3 + 1);
-        } else if (a_21.state == 20 && a_21.stateTime > DYING_MS) {
-            loadLevel(b_3);
+        if (levelOver || bossBeaten && boss == null) {
+            loadLevel(level + 1);
+        } else if (player.state == 20 && player.stateTime > DYING_MS) {
+            loadLevel(level);
         }
     }
 
@@ -389,7 +389,7 @@ final class World extends Canvas implements Runnable {
 
     /** A player that lost health is spared for a while: hurt (5), or dying (20) at 0 health. */
     private static void settlePlayer() {
-        Critter p = a_21;
+        Critter p = player;
         if (p.health < playerHealth && p.state != 20) {
             p.setFlag(268435456);
             if (p.health == 0 || p.state != 3) {
@@ -401,7 +401,7 @@ final class World extends Canvas implements Runnable {
 
     /** Walks, jumps and shoots the player by the keys; a knocked-down or hurt player gets up after a while. */
     private static void applyKeys() {
-        Critter p = a_21;
+        Critter p = player;
         if ((p.state == 3 || p.state == 5) && p.stateTime > KNOCK_DOWN_MS) {
             p.clearFlag(268435456);
             p.changeState(0);
@@ -417,7 +417,7 @@ final class World extends Canvas implements Runnable {
                 p.velY = -JUMP_SPEED;
             }
             if (keyFire || keyDown) {
-                p.fire(keyFire ? 2 : 4, p.facesLeft() ? N_2 : L_2, p.facesLeft(), 0, 0, SHOT_SPEED);
+                p.fire(keyFire ? 2 : 4, p.facesLeft() ? THREE_QUARTER_TURN : QUARTER_TURN, p.facesLeft(), 0, 0, SHOT_SPEED);
             }
         }
         keyFire = false;
@@ -433,11 +433,11 @@ final class World extends Canvas implements Runnable {
                 continue;
             }
             shot.updateBoxes();
-            if (shot.owner == a_21) {
+            if (shot.owner == player) {
                 Entity victim = null;
                 for (int j = 0; j < play.length; j++) {
                     Entity e = play[j];
-                    if (isEnemy(e) && e.hasFlag(33554432) && !e.hasFlag(8) && e.state != -2 && a(e.worldBox)
+                    if (isEnemy(e) && e.hasFlag(33554432) && !e.hasFlag(8) && e.state != -2 && onView(e.worldBox)
                             && touches(shot, e) && (victim == null || victim.hasFlag(Integer.MIN_VALUE))) {
                         victim = e;
                     }
@@ -447,7 +447,7 @@ final class World extends Canvas implements Runnable {
                     victim.hit(shot, 0, 0, 0, shot.contactDamage);
                 }
             } else {
-                Entity target = shot.shotTarget != null ? shot.shotTarget : a_21;
+                Entity target = shot.shotTarget != null ? shot.shotTarget : player;
                 if (target.hasFlag(33554432) && touches(shot, target)) {
                     target.hit(shot, 0, 0, 0, shot.contactDamage);
                 }
@@ -465,24 +465,24 @@ final class World extends Canvas implements Runnable {
     /** Whether a missile or effect is done: its last animation played, or it is off the view. */
     private static boolean spent(Entity e) {
         if (e.aiType == 49) {
-            return e.state == 20 && e.animation.a_2() || e.offView(120);
+            return e.state == 20 && e.animation.finished() || e.offView(120);
         }
         if (e.aiType == 50 || e.aiType == 55 || e.aiType == 24) {
-            return e.animation.a_2() || e.aiType != 24 && e.offView(120);
+            return e.animation.finished() || e.aiType != 24 && e.offView(120);
         }
         return false;
     }
 
     /** Moves the view after the player, inside the level. */
     private static void follow() {
-        int px = a_21.posX >> Shifts.r_2;
-        int py = a_21.posY >> Shifts.r_2;
-        i_2 = Math.max(0, Math.min(px - 120, levelWidth - 240));
-        j_2 = Math.min(d_4 - 320, py - 200);
-        b_11[0] = i_2 << Shifts.r_2;
-        b_11[1] = j_2 << Shifts.r_2;
-        b_11[2] = i_2 + 240 << Shifts.r_2;
-        b_11[3] = j_2 + 320 << Shifts.r_2;
+        int px = player.posX >> Shifts.FIXED;
+        int py = player.posY >> Shifts.FIXED;
+        viewX = Math.max(0, Math.min(px - 120, levelWidth - 240));
+        viewY = Math.min(levelHeight - 320, py - 200);
+        view[0] = viewX << Shifts.FIXED;
+        view[1] = viewY << Shifts.FIXED;
+        view[2] = viewX + 240 << Shifts.FIXED;
+        view[3] = viewY + 320 << Shifts.FIXED;
     }
 
     /** Starts the frame loop. */
@@ -505,7 +505,7 @@ final class World extends Canvas implements Runnable {
             }
             repaint();
             serviceRepaints();
-            long rest = G_2 - (System.currentTimeMillis() - begin);
+            long rest = FRAME_MS - (System.currentTimeMillis() - begin);
             if (rest > 0) {
                 try {
                     Thread.sleep(rest);
@@ -518,13 +518,13 @@ final class World extends Canvas implements Runnable {
 
     protected void paint(Graphics gr) {
         synchronized (World.class) {
-            a_23 = gr;
+            graphics = gr;
             gr.setColor(0x182030);
             gr.fillRect(0, 0, getWidth(), getHeight());
             int dx = frames % 2 == 0 ? shake : -shake;
             gr.translate(dx, 0);
             gr.setColor(0x705030);
-            gr.fillRect(-i_2, floorY - j_2, levelWidth, FLOOR_DEPTH);
+            gr.fillRect(-viewX, floorY - viewY, levelWidth, FLOOR_DEPTH);
             for (int pass = 0; pass < 2; pass++) {
                 for (Entity e = Entity.listHeads[1]; e != null; e = e.next[1]) {
                     if ((e.layer > 0) == (pass == 1)) {
@@ -532,15 +532,15 @@ final class World extends Canvas implements Runnable {
                     }
                 }
             }
-            if (a_22 != null && a_22.aiType == 11 && (a_22.state == 37 || a_22.state == 44)) {
-                ((Critter) a_22).drawTrail();
+            if (boss != null && boss.aiType == 11 && (boss.state == 37 || boss.state == 44)) {
+                ((Critter) boss).drawTrail();
             }
             gr.translate(-dx, 0);
-            if (a_22 != null && a_22.fullHealth > 0) {
+            if (boss != null && boss.fullHealth > 0) {
                 gr.setColor(0xFFFFFF);
                 gr.drawRect(19, 7, 201, 7);
                 gr.setColor(0xD02020);
-                gr.fillRect(20, 8, 200 * a_22.health / a_22.fullHealth, 6);
+                gr.fillRect(20, 8, 200 * boss.health / boss.fullHealth, 6);
             }
         }
     }
@@ -551,15 +551,15 @@ final class World extends Canvas implements Runnable {
             return;
         }
         int[] box = e.aiType == 39 ? e.area : e.worldBox;
-        int x = a_13(box[0]) - i_2;
-        int y = a_13(box[1]) - j_2;
-        int w = Math.max(1, a_13(box[2] - box[0]));
-        int h = Math.max(1, a_13(box[3] - box[1]));
+        int x = toPixels(box[0]) - viewX;
+        int y = toPixels(box[1]) - viewY;
+        int w = Math.max(1, toPixels(box[2] - box[0]));
+        int h = Math.max(1, toPixels(box[3] - box[1]));
         int colour = e.colour != 0 ? e.colour : 0x406080 + e.aiType * 0x0B1705 & 0xFFFFFF;
         if (e.flashFrames > 0) {
             colour = 0xFFFFFF;
-        } else if (e.animation.i_3 != 0) {
-            colour ^= 0x3F3F00 * e.animation.i_3;
+        } else if (e.animation.palette != 0) {
+            colour ^= 0x3F3F00 * e.animation.palette;
         }
         gr.setColor(colour);
         if (e.aiType == 1 || e.aiType == 39) {

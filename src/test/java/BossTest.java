@@ -37,24 +37,25 @@ public class BossTest {
         }
     }
 
-    /** Job 16 ad 0: hovers with its companion and spawns worms from its mouth while Z <= 5: six. */
+    /** A hovering flight boss (variant 0) hovers with its companion and spawns worms from its mouth while
+     * childCount <= 5: six. */
     @Test
     public void hoveringFlightBossSpawnsWorms() {
         Play.level(5);
         Entity boss = Play.id(65);
-        Play.put(World.a_21, 880, 300);
+        Play.put(World.player, 880, 300);
         List<Entity> worms = run(boss, 400, x -> x.aiType == 25 && x.owner == boss);
         assertEquals(33, boss.owner.aiType);
         assertTrue(boss.owner.hasFlag(Integer.MIN_VALUE));
         assertEquals(6, worms.size());
     }
 
-    /** Job 16: a shot on the mouth lowers M and wounds it (3), on the body L; at 0 it fades out (0). */
+    /** A shot on the mouth lowers mouthHealth and wounds it (3), on the body health; at 0 it fades out (0). */
     @Test
     public void flightBossHitsAndDeath() {
         Play.level(5);
         Entity boss = Play.id(65);
-        Play.put(World.a_21, 880, 300);
+        Play.put(World.player, 880, 300);
         Play.steps(2);
         Play.put(boss, 940, 324);
         fire(10);
@@ -62,8 +63,8 @@ public class BossTest {
         assertEquals(300, boss.health);
         assertTrue(boss.mouthHealth <= 0);
         assertEquals(3, boss.state);
-        World.a_21.face(true);
-        Play.put(World.a_21, 1000, 300);
+        World.player.face(true);
+        Play.put(World.player, 1000, 300);
         boss.health = 10;
         Play.put(boss, boss.posX >> 8, 330);
         fire(1);
@@ -71,19 +72,20 @@ public class BossTest {
         assertTrue(Play.until(() -> !Play.inPlay(boss), 60));
     }
 
-    /** Job 16 ad 1: the erupting boss drops a row of rocks (aI 53) at the player. */
+    /** The erupting flight boss (variant 1) drops a row of rocks (AI type 53) at the player. */
     @Test
     public void eruptingFlightBossDropsRocks() {
         Play.level(4);
         Entity boss = Play.id(52);
-        Play.put(World.a_21, 700, 300);
+        Play.put(World.player, 700, 300);
         List<Entity> rocks = run(boss, 120, x -> x.aiType == 53 && x != Play.id(51));
         assertEquals(5, rocks.size());
-        assertEquals(World.a_21.posX, rocks.get(0).posX, 3 << 8);
+        assertEquals(World.player.posX, rocks.get(0).posX, 3 << 8);
         assertTrue(states.containsAll(Arrays.asList(9, 8, 6, 7)));
     }
 
-    /** Job 16 ad 3 and 4: a passing boss, with no companion too, leaves its area; a patrolling one turns at the edge and spawns. */
+    /** Flight bosses of variants 3 and 4: a passing boss, with no companion too, leaves its area; a patrolling one
+     * turns at the edge and spawns. */
     @Test
     public void passingAndPatrollingFlightBosses() {
         Play.level(4);
@@ -95,7 +97,7 @@ public class BossTest {
         assertTrue(Play.until(() -> !Play.inPlay(copy), 400));
         Play.level(10);
         Entity patrol = Play.id(110);
-        Play.put(World.a_21, 700, 300);
+        Play.put(World.player, 700, 300);
         Play.steps(2);
         assertEquals(1, patrol.state);
         Play.put(patrol, 390, 150);
@@ -104,12 +106,12 @@ public class BossTest {
         assertTrue(patrol.childCount >= 1);
     }
 
-    /** Job 17: the ambusher wakes under the player, fires 12, 4 and 2x3 shots, dies dropping bombs. */
+    /** The ambusher wakes under the player, fires 12, 4 and 2x3 shots, dies dropping bombs. */
     @Test
     public void ambusherCyclesAttacksAndDies() {
         Play.level(6);
         Entity boss = Play.id(70);
-        Play.put(World.a_21, 400, 300);
+        Play.put(World.player, 400, 300);
         assertEquals(12, run(boss, 80, shot(boss, 6)).size());
         assertEquals(4, run(boss, 60, shot(boss, 7)).size());
         assertEquals(6, run(boss, 100, shot(boss, 8)).size());
@@ -120,12 +122,12 @@ public class BossTest {
         assertFalse(Play.inPlay(boss));
     }
 
-    /** Job 18: turrets fire kind 10 along aj or kind 11 at +-60 degrees; one stays dead, one revives. */
+    /** Turrets fire kind 10 along turretDirection or kind 11 at +-60 degrees; one stays dead, one revives. */
     @Test
     public void turretsFireDieAndRevive() {
         Play.level(0);
         Entity t16 = Play.id(16), t17 = Play.id(17);
-        Play.put(World.a_21, 1000, 300);
+        Play.put(World.player, 1000, 300);
         List<Entity> s = run(t16, 40, shot(t16, 10));
         assertEquals(180, s.get(0).heading);
         List<Entity> s2 = run(t17, 70, shot(t17, 11));
@@ -140,7 +142,7 @@ public class BossTest {
         assertEquals(t17.fullHealth, t17.health);
     }
 
-    /** Job 19: the expiring boss alternates a 30-degree shot (3) and a beam at 90 degrees (4-7). */
+    /** The expiring boss alternates a 30-degree shot (3) and a beam at 90 degrees (4-7). */
     @Test
     public void expiringBossAlternatesAttacks() {
         Play.level(7);
@@ -151,22 +153,22 @@ public class BossTest {
         assertTrue(s.stream().anyMatch(x -> x.missileKind == 10 && x.velX > 0 && x.velY == 0));
     }
 
-    /** Job 19: a shot in 4 makes it recoil (8); a falling rock's 100 is taken in its case and again; melee (2, set
+    /** A shot in 4 makes it recoil (8); a falling rock's 100 is taken in its case and again; melee (2, set
      * directly); death (9). */
     @Test
     public void expiringBossHitsMeleeAndDeath() {
         Play.level(7);
         Entity boss = Play.id(80), rock = Play.id(81);
-        Play.put(World.a_21, 110, 300);
+        Play.put(World.player, 110, 300);
         assertTrue(Play.until(() -> boss.state == 4, 200));
         fire(1);
         assertTrue(Play.until(() -> boss.state == 8, 10));
         assertTrue(boss.health < boss.fullHealth);
         boss.state = 2;
-        int p = World.a_21.health;
-        Play.put(World.a_21, 190, 300);
+        int p = World.player.health;
+        Play.put(World.player, 190, 300);
         Play.steps(1);
-        assertEquals(p - 20, World.a_21.health);
+        assertEquals(p - 20, World.player.health);
         int l = boss.health;
         Play.put(rock, 160, 230);
         Play.steps(3);
@@ -177,15 +179,15 @@ public class BossTest {
         assertTrue(Play.until(() -> !Play.inPlay(boss), 20));
     }
 
-    /** Job 20: the attack boss lands (12), dashes (100), strikes (101), pounces wall to wall (104) knocking the player
+    /** The attack boss lands (12), dashes (100), strikes (101), pounces wall to wall (104) knocking the player
      * down, and stays within its arena. */
     @Test
     public void attackBossDashesStrikesPounces() {
         Play.level(0);
         Entity boss = Play.id(19);
-        Play.put(World.a_21, 1380, 300);
+        Play.put(World.player, 1380, 300);
         Play.steps(3);
-        Play.put(World.a_21, 1200, 300);
+        Play.put(World.player, 1200, 300);
         states.clear();
         for (int k = 0; k < 200; k++) {
             Play.steps(1);
@@ -193,33 +195,33 @@ public class BossTest {
             assertTrue(boss.posX >= 1300 << 8 && boss.posX <= 1580 << 8);
         }
         assertTrue(states.containsAll(Arrays.asList(12, 100, 101, 104)));
-        assertTrue(Play.until(() -> World.a_21.state == 3, 100));
+        assertTrue(Play.until(() -> World.player.state == 3, 100));
     }
 
-    /** Job 20: a hit from the front is blocked with a shield; off its arena's floor it fades beside the player
+    /** A hit from the front is blocked with a shield; off its arena's floor it fades beside the player
      * (within its arena), from a dash (100, 105) to the centre to fire (102). */
     @Test
     public void attackBossShieldsAndFades() {
         Play.level(0);
         Entity boss = Play.id(19);
-        Play.put(World.a_21, 1380, 300);
+        Play.put(World.player, 1380, 300);
         Play.steps(2);
         boss.face(true);
         fire(6);
         assertEquals(11, boss.owner.aiType);
         assertEquals(boss.fullHealth, boss.health);
-        Play.put(World.a_21, 1200, 300);
+        Play.put(World.player, 1200, 300);
         Play.put(boss, 1450, 250);
         boss.health = boss.fullHealth / 2;
         assertTrue(Play.until(() -> boss.state == 106, 400));
         assertEquals(1300, boss.posX >> 8);
         assertTrue(Play.until(() -> boss.state == 105 && boss.savedState == 100, 900));
-        Play.put(World.a_21, 1320, 300);
+        Play.put(World.player, 1320, 300);
         assertFalse(run(boss, 100, shot(boss, 3)).isEmpty());
         assertTrue(states.containsAll(Arrays.asList(106, 102)));
     }
 
-    /** Job 21: the side boss fires aimed shots, signals an arm to fire, sweeps six (4) below a third. */
+    /** The side boss fires aimed shots, signals an arm to fire, sweeps six (4) below a third. */
     @Test
     public void sideBossShootsSweepsAndArmsFire() {
         Play.level(8);
@@ -231,7 +233,7 @@ public class BossTest {
         assertTrue(states.contains(3));
     }
 
-    /** Job 21: the charged shot (5, entered by nothing: set directly) shows an effect and fires; death removes the arms. */
+    /** The charged shot (5, entered by nothing: set directly) shows an effect and fires; death removes the arms. */
     @Test
     public void sideBossChargedShotAndDeath() {
         Play.level(8);
@@ -248,24 +250,24 @@ public class BossTest {
         assertFalse(Play.inPlay(Play.id(91)) || Play.inPlay(Play.id(92)));
     }
 
-    /** Job 22: the sweeper fires three shots down, flies across, drops a row at each edge (also past the level's
+    /** The sweeper fires three shots down, flies across, drops a row at each edge (also past the level's
      * edge), returns, hurts, dies. */
     @Test
     public void sweeperSweepsAndDies() {
         Play.level(9);
         Entity s = Play.id(100);
-        int l = World.a_21.health;
+        int l = World.player.health;
         List<Entity> shots = run(s, 30, shot(s, 9));
         assertEquals(3, shots.size());
         assertTrue(shots.stream().allMatch(x -> x.velY > 0));
         run(s, 600, x -> false);
         assertTrue(states.containsAll(Arrays.asList(1, 3, 4, 5)));
-        assertTrue(World.a_21.health < l);
+        assertTrue(World.player.health < l);
         s.health = 0;
         assertTrue(Play.until(() -> !Play.inPlay(s), 15));
     }
 
-    /** Job 23: a spike falls, hurts the player by 5 and breaks; another leaves below the view; the dropper drops a worm. */
+    /** A spike falls, hurts the player by 5 and breaks; another leaves below the view; the dropper drops a worm. */
     @Test
     public void spikeAndDropper() {
         Play.level(4);
@@ -273,9 +275,9 @@ public class BossTest {
         assertTrue(Play.until(() -> !Play.inPlay(spike), 80));
         Play.level(4);
         Entity spike2 = Play.id(51);
-        Play.put(World.a_21, 300, 300);
+        Play.put(World.player, 300, 300);
         assertTrue(Play.until(() -> spike2.state == 20, 80));
-        assertEquals(495, World.a_21.health);
+        assertEquals(495, World.player.health);
         assertTrue(Play.until(() -> !Play.inPlay(spike2), 15));
         Play.level(5);
         Entity drop = Play.id(64);
@@ -285,17 +287,17 @@ public class BossTest {
         assertEquals(1, w.get(0).armour);
     }
 
-    /** Job 24: a falling rock steers under the player and hurts it (15 x difficulty), then breaks. */
+    /** A falling rock steers under the player and hurts it (15 x difficulty), then breaks. */
     @Test
     public void fallingRockSteersHurtsAndBreaks() {
         Play.level(7, 2);
         Entity rock = Play.id(82);
-        Play.put(World.a_21, 600, 300);
+        Play.put(World.player, 600, 300);
         Play.put(rock, 580, 200);
         Play.steps(3);
         assertTrue(rock.velX > 0);
         assertTrue(Play.until(() -> rock.health == 0, 200));
-        assertEquals(470, World.a_21.health);
+        assertEquals(470, World.player.health);
         assertTrue(Play.until(() -> !Play.inPlay(rock), 15));
     }
 }

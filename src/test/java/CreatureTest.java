@@ -12,12 +12,12 @@ public class CreatureTest {
     }
 
     static void at(int x, int y) {
-        Play.put(World.a_21, x, y);
+        Play.put(World.player, x, y);
         Play.steps(1);
     }
 
     static void shoot(Entity e) {
-        Play.put(World.a_21, (e.posX >> 8) - 8, (e.posY >> 8) + 8);
+        Play.put(World.player, (e.posX >> 8) - 8, (e.posY >> 8) + 8);
         Play.steps(1);
         World.keyFire = true;
         Play.steps(1);
@@ -52,7 +52,7 @@ public class CreatureTest {
         return b;
     }
 
-    /** Job 9: the lane boss dashes to a lane (43, 44), aims, fires a fan of five (45), stops at all three lanes; its
+    /** The lane boss dashes to a lane (43, 44), aims, fires a fan of five (45), stops at all three lanes; its
      * follower sticks to it. */
     @Test
     public void laneBossDashesAimsAndFiresFan() {
@@ -73,7 +73,7 @@ public class CreatureTest {
         assertEquals(new HashSet<>(java.util.Arrays.asList(6467, 6547, 6627)), lanes);
     }
 
-    /** Job 9: the player's shot (kind 2) stuns the lane boss (46). */
+    /** The player's shot (kind 2) stuns the lane boss (46). */
     @Test
     public void laneBossIsStunnedByPlayersShot() {
         Entity b = lane();
@@ -90,7 +90,7 @@ public class CreatureTest {
         Play.steps(1);
     }
 
-    /** Jobs 9 and 3: Fire stuns the lane boss, Down hurts it; below half health it removes the platforms, fades
+    /** Fire stuns the lane boss, Down hurts it; below half health it removes the platforms, fades
      * back, grabs and pounces; beaten, the next level loads. */
     @Test
     public void laneBossStunnedByFireHurtByDownUntilBeaten() {
@@ -105,15 +105,15 @@ public class CreatureTest {
             assertFalse(Play.inPlay(Play.id(id)));
         }
         reach(() -> b.velX == -Critter.pounceSpeed, 25);
-        reach(() -> World.a_21.health < 500, 10);
-        while (World.b_3 == 3) {
+        reach(() -> World.player.health < 500, 10);
+        while (World.level == 3) {
             fightLaneBoss(b, frame++);
             assertTrue(frame < 800);
         }
-        assertEquals(4, World.b_3);
+        assertEquals(4, World.level);
     }
 
-    /** Job 10: a shooter near the view spawns a bee every a_4[7] ms, ten at most; one off the view none. */
+    /** A shooter near the view spawns a bee every definition[7] ms, ten at most; one off the view none. */
     @Test
     public void shooterSpawnsBeesAtMostTen() {
         Play.level(1);
@@ -123,27 +123,27 @@ public class CreatureTest {
         assertEquals(0, Play.id(23).childCount);
     }
 
-    /** Job 10: a burst shooter spawns a_4[10] worms 500 ms apart, then pauses. */
+    /** A burst shooter spawns definition[10] worms 500 ms apart, then pauses. */
     @Test
     public void shooterSpawnsWormBursts() {
         Play.level(1);
         Entity s = Play.id(25);
-        Play.put(World.a_21, 900, 300);
+        Play.put(World.player, 900, 300);
         assertEquals(3, spawned(s, 25, 70).size());
         assertEquals(4, spawned(s, 25, 35).size());
     }
 
-    /** Job 10: a hit shooter blinks (5, hurt animation) and goes back to 0; at 0 health it dies (20) and leaves. */
+    /** A hit shooter blinks (5, hurt animation) and goes back to 0; at 0 health it dies (20) and leaves. */
     @Test
     public void shooterBlinksWhenHitAndDies() {
         Play.level(1);
         Entity s = Play.id(20);
         shoot(s);
         assertEquals(5, s.state);
-        assertEquals(1, s.animation.d);
+        assertEquals(1, s.animation.current);
         assertEquals(30, s.health);
         Play.steps(1);
-        assertEquals(1, s.animation.i_3);
+        assertEquals(1, s.animation.palette);
         reach(() -> s.state == 0, 12);
         for (int k = 0; k < 3; k++) {
             shoot(s);
@@ -152,7 +152,7 @@ public class CreatureTest {
         reach(() -> !Play.inPlay(s), 12);
     }
 
-    /** Job 11: a mode-0 bee sinks to the player's height, darts at the player, stings (10) and dies. */
+    /** A mode-0 bee sinks to the player's height, darts at the player, stings (10) and dies. */
     @Test
     public void beeMode0HoversDartsAndStings() {
         Entity b = bee(20);
@@ -160,16 +160,16 @@ public class CreatureTest {
         assertEquals(276, b.posY >> 8, 3);
         assertTrue(b.velX < 0);
         reach(() -> b.state == 20, 30);
-        assertEquals(490, World.a_21.health);
+        assertEquals(490, World.player.health);
         reach(() -> !Play.inPlay(b), 12);
     }
 
-    /** Job 11: a mode-1 bee closes in, waits 1.5 s (3) and dives (4); a mode-4 one ends its path and acts as 1. */
+    /** A mode-1 bee closes in, waits 1.5 s (3) and dives (4); a mode-4 one ends its path and acts as 1. */
     @Test
     public void beeMode1WaitsAndDivesMode4FollowsPath() {
         Entity b = bee(21);
         reach(() -> b.state == 3, 150);
-        assertTrue(Entity.distance(b.posX - World.a_21.posX, b.posY - World.a_21.posY) <= Tuning.bk);
+        assertTrue(Entity.distance(b.posX - World.player.posX, b.posY - World.player.posY) <= Tuning.BEE_REACH);
         Play.steps(29);
         assertEquals(3, b.state);
         reach(() -> b.state == 4, 3);
@@ -177,23 +177,23 @@ public class CreatureTest {
         Entity p = bee(24);
         reach(() -> p.mode == 1, 100);
         assertEquals(3, p.state);
-        assertEquals(World.i_2 + 120, p.posX >> 8);
-        assertEquals(World.j_2 + 200, p.posY >> 8);
+        assertEquals(World.viewX + 120, p.posX >> 8);
+        assertEquals(World.viewY + 200, p.posY >> 8);
     }
 
-    /** Job 11: a mode-2 bee swoops under acceleration and, past a player that stepped behind it, leaves 120 px
+    /** A mode-2 bee swoops under acceleration and, past a player that stepped behind it, leaves 120 px
      * off the view. */
     @Test
     public void beeMode2SwoopsAndLeaves() {
         Entity b = bee(22);
         reach(() -> b.state == 4 && b.velY > 0, 3);
-        Play.put(World.a_21, 660, 300);
+        Play.put(World.player, 660, 300);
         reach(() -> b.velY < 0, 40);
         reach(() -> !Play.inPlay(b), 150);
         assertTrue(b.offView(120));
     }
 
-    /** Job 11: a mode-3 bee circles the player at attackRange, shrinking it every 3 s, and stings. */
+    /** A mode-3 bee circles the player at attackRange, shrinking it every 3 s, and stings. */
     @Test
     public void beeMode3CirclesShrinking() {
         Entity b = bee(23);
@@ -201,13 +201,13 @@ public class CreatureTest {
         int r = Critter.attackRange;
         for (int k = 0; k < 20; k++) {
             Play.steps(1);
-            assertTrue(Entity.distance(b.posX - World.a_21.posX, b.posY - World.a_21.posY + Tuning.aA) <= r + (8 << 8));
+            assertTrue(Entity.distance(b.posX - World.player.posX, b.posY - World.player.posY + Tuning.PLAYER_HALF_HEIGHT) <= r + (8 << 8));
         }
-        reach(() -> Critter.attackRange == r - Tuning.bl, 80);
+        reach(() -> Critter.attackRange == r - Tuning.ORBIT_SHRINK, 80);
         reach(() -> b.state == 20, 100);
     }
 
-    /** Job 12: the ad-0 landing flyer patrols (160), dives at the player below (161), hurts and bounces up (162). */
+    /** The variant-0 landing flyer patrols (160), dives at the player below (161), hurts and bounces up (162). */
     @Test
     public void landingFlyerDivesAndBouncesUp() {
         Play.level(2);
@@ -216,11 +216,11 @@ public class CreatureTest {
         reach(() -> f.state == 160, 2);
         reach(() -> f.state == 161, 40);
         reach(() -> f.state == 162, 80);
-        assertTrue(World.a_21.health <= 495 && f.velY < 0);
+        assertTrue(World.player.health <= 495 && f.velY < 0);
         reach(() -> f.state == 160, 60);
     }
 
-    /** Job 12: the ad-1 flyer swoops across the view turning near its edges; the ad-2 one rises and sinks. */
+    /** The variant-1 flyer swoops across the view turning near its edges; the variant-2 one rises and sinks. */
     @Test
     public void landingFlyersSwoopAndRiseAndSink() {
         Play.level(2);
@@ -228,9 +228,9 @@ public class CreatureTest {
         at(450, 300);
         reach(() -> f.state == 164, 2);
         reach(() -> f.state == 160, 40);
-        assertTrue(f.velX < 0 && f.posX > World.b_11[2] - (25 << 8));
+        assertTrue(f.velX < 0 && f.posX > World.view[2] - (25 << 8));
         reach(() -> f.state == 164, 60);
-        assertTrue(f.velX > 0 && f.posX < World.b_11[0] + (25 << 8));
+        assertTrue(f.velX > 0 && f.posX < World.view[0] + (25 << 8));
         Entity g = Play.id(35);
         at(650, 300);
         reach(() -> g.velY < 0, 40);
@@ -239,7 +239,7 @@ public class CreatureTest {
         assertTrue(g.posY < g.area[1]);
     }
 
-    /** Job 12: ad-3 and ad-4 flyers fire two shots at a time (2) aimed at the player. */
+    /** Variant-3 and variant-4 flyers fire two shots at a time (2) aimed at the player. */
     @Test
     public void landingFlyersFireTwoAimedShots() {
         for (int id = 36; id <= 37; id++) {
@@ -251,12 +251,12 @@ public class CreatureTest {
             assertEquals(2, s.size());
             for (Entity m : s) {
                 assertEquals(9, m.missileKind);
-                assertSame(World.a_21, m.shotTarget);
+                assertSame(World.player, m.shotTarget);
             }
         }
     }
 
-    /** Job 12: a hit shows an effect (166) and lowers health; at 0 the flyer dies (167) and leaves. */
+    /** A hit shows an effect (166) and lowers health; at 0 the flyer dies (167) and leaves. */
     @Test
     public void landingFlyerHitShowsEffectAndDies() {
         Play.level(2);
@@ -274,7 +274,7 @@ public class CreatureTest {
         reach(() -> !Play.inPlay(f), 12);
     }
 
-    /** Job 13: the minotaur faces the player and hurts it on touch. */
+    /** The minotaur faces the player and hurts it on touch. */
     @Test
     public void minotaurFacesAndHurtsOnTouch() {
         Play.level(0);
@@ -284,10 +284,10 @@ public class CreatureTest {
         at(560, 300);
         assertTrue(m.facesLeft());
         at(610, 300);
-        assertEquals(500 - m.contactDamage, World.a_21.health);
+        assertEquals(500 - m.contactDamage, World.player.health);
     }
 
-    /** Job 13: a hit makes the minotaur leap three times (5, 6, 7), each after landing, then go back to 0. */
+    /** A hit makes the minotaur leap three times (5, 6, 7), each after landing, then go back to 0. */
     @Test
     public void minotaurLeapsThreeTimesWhenHit() {
         Play.level(0);
@@ -303,7 +303,8 @@ public class CreatureTest {
         reach(() -> m.state == 0 && m.standsOnFloor(), 40);
     }
 
-    /** Job 14: a wanderer fires a_4[18] shots at the player in its sight, again only once V >= a_4[17]; it patrols its box. */
+    /** A wanderer fires definition[18] shots at the player in its sight, again only once sinceAttack >=
+     * definition[17]; it patrols its box. */
     @Test
     public void wandererFiresAtPlayerInSightAndPatrols() {
         Play.level(0);
@@ -327,7 +328,7 @@ public class CreatureTest {
         assertEquals(180, h.posY >> 8);
     }
 
-    /** Job 14: a killed wanderer hides (9), comes back invulnerable after a_4[16] ms (10), then patrols. */
+    /** A killed wanderer hides (9), comes back invulnerable after definition[16] ms (10), then patrols. */
     @Test
     public void wandererHidesAndComesBackInvulnerable() {
         Play.level(0);
@@ -348,8 +349,8 @@ public class CreatureTest {
         assertFalse(w.hasFlag(268435456));
     }
 
-    /** Job 15: a worm falls to the floor, crawls at the player (11), meets a standing player's shot and hurts it on
-     * touch; J 1 has double health. */
+    /** A worm falls to the floor, crawls at the player (11), meets a standing player's shot and hurts it on
+     * touch; mode 1 has double health. */
     @Test
     public void wormFallsCrawlsAndHurts() {
         Play.level(5);
@@ -359,11 +360,11 @@ public class CreatureTest {
         assertTrue(w.standsOnFloor() && w.velX < 0);
         World.keyFire = true;
         reach(() -> w.health < w.fullHealth, 10);
-        reach(() -> World.a_21.health < 500, 60);
+        reach(() -> World.player.health < 500, 60);
         assertEquals(2 * w.fullHealth, Play.id(61).fullHealth);
     }
 
-    /** Job 15: a J-2 worm near the player stops (12), lunges after 1 s (13) and dies when it strikes. */
+    /** A mode-2 worm near the player stops (12), lunges after 1 s (13) and dies when it strikes. */
     @Test
     public void wormLungesWhenClose() {
         Play.level(5);
@@ -373,11 +374,11 @@ public class CreatureTest {
         Play.steps(19);
         assertEquals(12, w.state);
         reach(() -> w.state == 13, 3);
-        assertEquals(Tuning.bx, w.velX);
+        assertEquals(Tuning.LUNGE_SPEED, w.velX);
         reach(() -> w.state == 20, 20);
     }
 
-    /** Job 15: a worm on the ceiling stays up until the player is under it, then drops to the floor. */
+    /** A worm on the ceiling stays up until the player is under it, then drops to the floor. */
     @Test
     public void clingingWormDropsWhenPlayerUnder() {
         Play.level(5);
@@ -386,16 +387,16 @@ public class CreatureTest {
         Play.steps(5);
         assertEquals(120, w.posY >> 8);
         reach(() -> w.posY > 120 << 8, 30);
-        assertTrue(Math.abs(w.posX - World.a_21.posX) < 8 << 8);
+        assertTrue(Math.abs(w.posX - World.player.posX) < 8 << 8);
         reach(() -> w.posY == 300 << 8, 40);
     }
 
-    /** Job 15: a bounce off the level's edge (hit type 43) turns a crawling worm. */
+    /** A bounce off the level's edge (hit type 43) turns a crawling worm. */
     @Test
     public void wormTurnsAtBounce() {
         Play.level(5);
         Entity w = Play.id(60);
-        Play.put(World.a_21, 5, 300);
+        Play.put(World.player, 5, 300);
         Play.put(w, 10, 300);
         reach(() -> w.state == 11 && w.velX < 0, 5);
         reach(() -> w.velX > 0, 20);

@@ -12,15 +12,15 @@ final class Play {
     }
 
     static void level(int number, int difficulty) {
-        World.A_3 = difficulty;
+        World.difficulty = difficulty;
         World.keyLeft = World.keyRight = World.keyUp = World.keyFire = false;
-        World.a(1L);
+        World.seed(1L);
         World.loadLevel(number);
     }
 
     /** The level's entity with that id. */
     static Entity id(int id) {
-        return World.b_5(id);
+        return World.byId(id);
     }
 
     /** Runs n frames. */
@@ -43,7 +43,7 @@ final class Play {
 
     /** Places an entity's feet at a pixel position. */
     static void put(Entity e, int x, int y) {
-        e.placeAt(x << Shifts.r_2, y << Shifts.r_2);
+        e.placeAt(x << Shifts.FIXED, y << Shifts.FIXED);
     }
 
     /** Entities in play of an AI type. */

@@ -13,11 +13,11 @@ public class PlayerAndAntTest {
         return null;
     }
 
-    /** Job 3: the keys walk, turn and jump the player; fire sends a shot ahead that hurts one enemy it touches. */
+    /** The keys walk, turn and jump the player; fire sends a shot ahead that hurts one enemy it touches. */
     @Test
     public void playerWalksJumpsAndShootsTheEnemyAhead() {
         Play.level(0);
-        Critter p = World.a_21;
+        Critter p = World.player;
         Entity guard = Play.id(10);
         Entity ant = Play.id(11);
         Play.put(p, 150, 300);
@@ -46,12 +46,12 @@ public class PlayerAndAntTest {
         assertTrue(Play.until(() -> !Play.inPlay(s), 12));
     }
 
-    /** Job 3: a hurt player is in state 5 and spared there, then gets up; at 0 health it dies (20), counts no
+    /** A hurt player is in state 5 and spared there, then gets up; at 0 health it dies (20), counts no
      * further hits, and the level starts again. */
     @Test
     public void hurtPlayerIsSparedAndDyingRestartsTheLevel() {
         Play.level(0);
-        Critter p = World.a_21;
+        Critter p = World.player;
         Play.put(p, 610, 300);
         Play.steps(1);
         assertEquals(5, p.state);
@@ -64,20 +64,20 @@ public class PlayerAndAntTest {
         Play.put(p, 610, 300);
         Play.steps(1);
         assertEquals(20, p.state);
-        int beaten = World.f_4;
+        int beaten = World.enemiesBeaten;
         Play.steps(10);
-        assertEquals(beaten, World.f_4);
-        assertTrue(Play.until(() -> World.a_21 != p, 30));
-        assertEquals(500, World.a_21.health);
-        assertEquals(0, World.b_3);
+        assertEquals(beaten, World.enemiesBeaten);
+        assertTrue(Play.until(() -> World.player != p, 30));
+        assertEquals(500, World.player.health);
+        assertEquals(0, World.level);
     }
 
-    /** Job 5: the guard attacks every a_4[10] ms; its attack box hurts the player by 5 x difficulty. */
+    /** The guard attacks every definition[10] ms; its attack box hurts the player by 5 x difficulty. */
     @Test
     public void guardAttacksOnScheduleAndItsAttackBoxHurts() {
         Play.level(0, 2);
         Entity guard = Play.id(10);
-        Critter p = World.a_21;
+        Critter p = World.player;
         Play.put(p, 230, 300);
         assertTrue(Play.until(() -> guard.state == 170, 2));
         Play.steps(1);
@@ -85,18 +85,18 @@ public class PlayerAndAntTest {
         assertTrue(Play.until(() -> guard.state == 0, 12));
         int hurt = p.health;
         assertEquals(0, (500 - hurt) % 10);
-        Play.steps(2000 / World.G_2 - 1);
+        Play.steps(2000 / World.FRAME_MS - 1);
         assertEquals(0, guard.state);
         assertEquals(hurt, p.health);
         assertTrue(Play.until(() -> guard.state == 170, 2));
     }
 
-    /** Job 5: touching the guard hurts outside state 0 only. */
+    /** Touching the guard hurts outside state 0 only. */
     @Test
     public void guardBodyHurtsOnlyWhileAttacking() {
         Play.level(0);
         Entity guard = Play.id(10);
-        Critter p = World.a_21;
+        Critter p = World.player;
         Play.put(p, 180, 300);
         assertTrue(Play.until(() -> guard.state == 170, 2));
         assertTrue(Play.until(() -> guard.state == 0, 12));
@@ -106,16 +106,16 @@ public class PlayerAndAntTest {
         assertEquals(hurt, p.health);
     }
 
-    /** Job 6: a small ant on the view waits, aims a marker at the player and fires at where it stood. */
+    /** A small ant on the view waits, aims a marker at the player and fires at where it stood. */
     @Test
     public void smallAntAimsAndFiresAtThePlayer() {
         Play.level(0);
         Entity ant = Play.id(11);
-        Critter p = World.a_21;
+        Critter p = World.player;
         Play.put(p, 250, 300);
         assertTrue(Play.until(() -> ant.state == 12, 2));
         assertTrue(Play.until(() -> ant.state == 37, 20));
-        assertTrue(ant.stateTime > 15 * World.G_2);
+        assertTrue(ant.stateTime > 15 * World.FRAME_MS);
         Play.steps(1);
         assertTrue(ant.effect.aiType == 24 && ant.effect.posX == p.posX);
         assertTrue(Play.until(() -> ant.state == 38, 12));
@@ -126,15 +126,15 @@ public class PlayerAndAntTest {
         assertTrue(Play.until(() -> p.health == 490, 30));
     }
 
-    /** Job 6: a small ant melees a player within reach; its strike hurts on touch. */
+    /** A small ant melees a player within reach; its strike hurts on touch. */
     @Test
     public void smallAntMeleesThePlayerWithinReach() {
         Play.level(0);
         Entity ant = Play.id(11);
-        Critter p = World.a_21;
+        Critter p = World.player;
         Play.put(p, 330, 300);
         assertTrue(Play.until(() -> ant.state == 32, 4));
-        assertEquals(91, ant.animation.d);
+        assertEquals(91, ant.animation.current);
         Play.steps(2);
         assertEquals(500, p.health);
         Play.put(p, 350, 300);
@@ -142,19 +142,19 @@ public class PlayerAndAntTest {
         assertEquals(480, p.health);
     }
 
-    /** Job 6 and 26: a small ant dies through a fade (a(frames, out), a_4()) or its death animation. */
+    /** A small ant dies through a fade (fade, fadeDone) or its death animation. */
     @Test
     public void smallAntsDieThroughFadeOrDeathAnimation() {
         Play.level(0);
         Entity fading = Play.id(11);
         Entity dying = Play.id(12);
-        Critter p = World.a_21;
+        Critter p = World.player;
         Play.put(p, 250, 300);
-        int beaten = World.f_4;
+        int beaten = World.enemiesBeaten;
         assertTrue(Play.until(() -> (World.keyFire = true) && fading.state == 50, 60));
         World.keyFire = false;
         assertTrue(fading.fadedOut && !fading.fadeDone() && Play.inPlay(fading));
-        assertEquals(beaten + 1, World.f_4);
+        assertEquals(beaten + 1, World.enemiesBeaten);
         Play.steps(15);
         assertTrue(fading.state == 50 && Play.inPlay(fading));
         assertTrue(Play.until(() -> !Play.inPlay(fading), 3));
@@ -162,34 +162,34 @@ public class PlayerAndAntTest {
         Play.put(p, 380, 300);
         assertTrue(Play.until(() -> (World.keyFire = true) && dying.state == 20, 60));
         World.keyFire = false;
-        assertTrue(!dying.fadedOut && dying.animation.d == 7);
+        assertTrue(!dying.fadedOut && dying.animation.current == 7);
         assertTrue(Play.until(() -> !Play.inPlay(dying), 12));
     }
 
-    /** Job 7: the ant boss shows on the bar, fades out and reappears beside the player to strike (51, 31, 32). */
+    /** The ant boss shows on the bar, fades out and reappears beside the player to strike (51, 31, 32). */
     @Test
     public void antBossReappearsBesideThePlayerAndStrikes() {
         Play.level(1);
         Entity boss = Play.id(26);
-        Critter p = World.a_21;
+        Critter p = World.player;
         Play.put(p, 1200, 300);
-        assertSame(boss, World.a_22);
+        assertSame(boss, World.boss);
         assertTrue(Play.until(() -> boss.state == 51, 20));
         assertEquals(40 << 8, Math.abs(boss.posX - p.posX));
         assertTrue(!boss.fadedOut && !boss.fadeDone());
         assertTrue(Play.until(() -> boss.state == 31, 20));
         assertTrue(Play.until(() -> boss.state == 32, 12));
-        assertEquals(92, boss.animation.d);
+        assertEquals(92, boss.animation.current);
         assertTrue(boss.velX > 0 == boss.posX < p.posX);
         assertTrue(Play.until(() -> p.health < 500, 10));
     }
 
-    /** Job 7: the ant boss leaps at the player and slams down, shaking the view (34, 35). */
+    /** The ant boss leaps at the player and slams down, shaking the view (34, 35). */
     @Test
     public void antBossLeapsAndSlams() {
         Play.level(1);
         Entity boss = Play.id(26);
-        Play.put(World.a_21, 1200, 300);
+        Play.put(World.player, 1200, 300);
         assertTrue(Play.until(() -> boss.state == 34, 600));
         assertTrue(Play.until(() -> boss.velY < 0, 12));
         assertTrue(Play.until(() -> boss.state == 35, 40));
@@ -201,12 +201,12 @@ public class PlayerAndAntTest {
         assertEquals(2, most[0]);
     }
 
-    /** Job 7: the ant boss aims at the player and fires (37, 38). */
+    /** The ant boss aims at the player and fires (37, 38). */
     @Test
     public void antBossAimsAndFires() {
         Play.level(1);
         Entity boss = Play.id(26);
-        Critter p = World.a_21;
+        Critter p = World.player;
         Play.put(p, 1200, 300);
         assertTrue(Play.until(() -> boss.state == 37, 2000));
         p.health = 500;
@@ -216,21 +216,21 @@ public class PlayerAndAntTest {
         assertTrue(Play.until(() -> p.health == 490, 30));
     }
 
-    /** Job 7: a shot the ant boss fires from off the view flies on and hits the player in its way. */
+    /** A shot the ant boss fires from off the view flies on and hits the player in its way. */
     @Test
     public void antBossShotFromOffTheViewFliesOn() {
         Play.level(1);
-        World.a(4L);
+        World.seed(4L);
         Entity boss = Play.id(26);
-        Play.put(World.a_21, 1150, 300);
+        Play.put(World.player, 1150, 300);
         assertTrue(Play.until(() -> shot() != null, 600));
         Entity s = shot();
         assertTrue(s.owner == boss && s.offView(0));
         assertTrue(Play.until(() -> s.state == 20, 40));
-        assertTrue(World.a_21.health < 500);
+        assertTrue(World.player.health < 500);
     }
 
-    /** Job 9: firing along level 3 from its start, the player's shots spare the lane boss until it is on the view. */
+    /** Firing along level 3 from its start, the player's shots spare the lane boss until it is on the view. */
     @Test
     public void playersShotsSpareTheLaneBossOffTheView() {
         Play.level(3);
@@ -244,16 +244,16 @@ public class PlayerAndAntTest {
         assertTrue(Play.until(() -> (World.keyFire = true) && boss.state == 46, 40));
     }
 
-    /** Job 8: the teleporting boss dashes (31, 92), then fades to a spawn point away from the player (50, 39). */
+    /** The teleporting boss dashes (31, 92), then fades to a spawn point away from the player (50, 39). */
     @Test
     public void teleportBossDashesThenFadesToAFarSpawnPoint() {
         Play.level(2);
         Entity boss = Play.id(38);
-        Critter p = World.a_21;
+        Critter p = World.player;
         Play.put(p, 1300, 300);
         assertTrue(Play.until(() -> boss.state == 31, 20));
         assertTrue(Play.until(() -> boss.state == 32, 12));
-        assertTrue(boss.animation.d == 92 && boss.velX == -(600 << 8));
+        assertTrue(boss.animation.current == 92 && boss.velX == -(600 << 8));
         assertTrue(Play.until(() -> boss.state == 50, 30));
         assertTrue(boss.fadedOut);
         assertTrue(Play.until(() -> boss.state == 12, 20));
@@ -264,40 +264,40 @@ public class PlayerAndAntTest {
         assertFalse(boss.fadedOut);
     }
 
-    /** Job 8: spawn points on a hidden zone are not used. */
+    /** Spawn points on a hidden zone are not used. */
     @Test
     public void teleportBossSkipsHiddenZones() {
         Play.level(2);
         Entity boss = Play.id(38);
-        Play.put(World.a_21, 1300, 300);
+        Play.put(World.player, 1300, 300);
         Play.id(32).setFlag(8);
         assertTrue(Play.until(() -> boss.state == 50, 60));
         assertTrue(Play.until(() -> boss.state == 12, 20));
         assertTrue(boss.posX == 1520 << 8 && boss.posY == 220 << 8);
     }
 
-    /** Job 8: with two spawn points at the player's height and far from it, the teleport picks either. */
+    /** With two spawn points at the player's height and far from it, the teleport picks either. */
     @Test
     public void teleportPicksAmongAllFarSpawnPoints() {
         Play.level(2);
         Entity boss = Play.id(38);
-        Play.put(World.a_21, 1410, 260);
+        Play.put(World.player, 1410, 260);
         java.util.Set<Integer> xs = new java.util.HashSet<>();
         for (int k = 0; k < 12; k++) {
             boss.setState(39);
-            boss.animation.a(101, 1);
+            boss.animation.play(101, 1);
             assertTrue(Play.until(() -> boss.state == 12, 12));
             xs.add(boss.posX >> 8);
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(1300, 1520)), xs);
     }
 
-    /** Job 8: below a third of its health at difficulty 2 it fires five shots spread across the view. */
+    /** Below a third of its health at difficulty 2 it fires five shots spread across the view. */
     @Test
     public void teleportBossFiresFiveShotsAcrossTheView() {
         Play.level(2, 2);
         Entity boss = Play.id(38);
-        Play.put(World.a_21, 1350, 300);
+        Play.put(World.player, 1350, 300);
         boss.health = boss.fullHealth / 3 - 1;
         assertTrue(Play.until(() -> boss.state == 38, 400));
         assertTrue(Play.until(() -> Play.count(49) == 5, 12));
@@ -310,38 +310,38 @@ public class PlayerAndAntTest {
         assertEquals(5, headings.size());
     }
 
-    /** Job 4: beating the attack boss of level 0 loads level 1. */
+    /** Beating the attack boss of level 0 loads level 1. */
     @Test
     public void beatingTheAttackBossLoadsTheNextLevel() {
         Play.level(0);
         Entity boss = Play.id(19);
-        Play.put(World.a_21, 1350, 300);
+        Play.put(World.player, 1350, 300);
         boss.health = 10;
         Play.steps(1);
         World.keyFire = true;
         assertTrue(Play.until(() -> boss.state == 20, 20));
-        assertEquals(0, World.b_3);
-        assertTrue(Play.until(() -> World.b_3 == 1, 20));
-        assertNotSame(boss, World.a_22);
-        assertEquals(40 << 8, World.a_21.posX);
+        assertEquals(0, World.level);
+        assertTrue(Play.until(() -> World.level == 1, 20));
+        assertNotSame(boss, World.boss);
+        assertEquals(40 << 8, World.player.posX);
     }
 
-    /** Job 4: a beaten ant boss sets i.c_6 and the next level loads once it is gone; after level 10 comes 0. */
+    /** A beaten ant boss sets World.bossBeaten and the next level loads once it is gone; after level 10 comes 0. */
     @Test
     public void beatenAntBossEndsTheLevelAndTheLastLevelWraps() {
         Play.level(1);
         Entity boss = Play.id(26);
-        Play.put(World.a_21, 1150, 300);
+        Play.put(World.player, 1150, 300);
         boss.health = 10;
         Play.steps(1);
         World.keyFire = true;
-        assertTrue(Play.until(() -> World.c_6, 20));
-        assertTrue(Play.inPlay(boss) && World.b_3 == 1);
-        assertTrue(Play.until(() -> World.b_3 == 2, 20));
-        assertFalse(World.c_6);
+        assertTrue(Play.until(() -> World.bossBeaten, 20));
+        assertTrue(Play.inPlay(boss) && World.level == 1);
+        assertTrue(Play.until(() -> World.level == 2, 20));
+        assertFalse(World.bossBeaten);
         Play.level(10);
-        World.a();
+        World.endLevel();
         Play.steps(1);
-        assertEquals(0, World.b_3);
+        assertEquals(0, World.level);
     }
 }
