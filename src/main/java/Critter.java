@@ -3,7 +3,7 @@ public final class Critter extends Entity {
     private boolean spotted;
     private int phase;
     private int attackCooldown = -1;
-    public Entity spawnedDecoy;
+    public Entity hitSpark;
     private static int dashSpeed = 100 << FixedPoint.SHIFT;
     private static int jumpSpeed = 300 << FixedPoint.SHIFT;
 
@@ -12,7 +12,7 @@ public final class Critter extends Entity {
     public static int spawnPointCount;
     public static short[] spawnPoints = new short[40];
     public static short[] bounds = new short[4];
-    private static int idleTicks;
+    private static int damageTaken;
 
     private int targetCount;
     private int[] targetXs = new int[5];
@@ -75,7 +75,7 @@ public final class Critter extends Entity {
             updateAmbush();
             break;
         case 41:
-            updateCharge();
+            updateTurret();
             break;
         case 42:
             updateExpire();
@@ -87,32 +87,32 @@ public final class Critter extends Entity {
             updateSide();
             break;
         case 47:
-            updateSwarm();
+            updateArm();
             break;
         case 48:
             updateSweeper();
             break;
         case 53:
-            updatePike();
+            updateSpike();
             break;
         case 56:
-            updateTwin();
+            updateRock();
             break;
         case 57:
             posY = World.viewY + 65 << Shifts.FIXED;
             if (state == 0 && stateTime > 1000) {
-                Entity spike = World.spawn(25, 17, posX, posY);
-                spike.mode = mode;
-                if (spike.mode == 1) {
-                    spike.armour = 1;
-                    spike.animation.play(3, -1);
-                    spike.fullHealth <<= 1;
-                    spike.health = spike.fullHealth;
+                Entity worm = World.spawn(25, 17, posX, posY);
+                worm.mode = mode;
+                if (worm.mode == 1) {
+                    worm.armour = 1;
+                    worm.animation.play(3, -1);
+                    worm.fullHealth <<= 1;
+                    worm.health = worm.fullHealth;
                 }
-                spike.posX = posX;
-                spike.posY = (World.viewY << Shifts.FIXED)
-                        - (spike.bodyBox[3] - spike.bodyBox[1]);
-                spike.owner = owner;
+                worm.posX = posX;
+                worm.posY = (World.viewY << Shifts.FIXED)
+                        - (worm.bodyBox[3] - worm.bodyBox[1]);
+                worm.owner = owner;
                 changeState(-2);
             }
             break;
@@ -176,7 +176,7 @@ public final class Critter extends Entity {
             break;
         case 5:
         case 33:
-            if (!animation.finished() && idleTicks < 120 || animation.current != 0) {
+            if (!animation.finished() && damageTaken < 120 || animation.current != 0) {
                 break;
             }
             if (definition[7] < 3) {
@@ -187,7 +187,7 @@ public final class Critter extends Entity {
             }
             fade(16, true);
             setState(50);
-            idleTicks = 0;
+            damageTaken = 0;
             break;
         case 12:
             facePlayer();
@@ -209,7 +209,7 @@ public final class Critter extends Entity {
                     animation.play(110, -1);
                     nextState = 49;
                     clearFlag(8);
-                    if (((Entity) World.player).posX < centerLane) {
+                    if (World.player.posX < centerLane) {
                         posX = rightLane;
                     } else {
                         posX = leftLane;
@@ -257,14 +257,14 @@ public final class Critter extends Entity {
                 } else if (!hasFlag(536870912) && World.player.posY + Tuning.PLAYER_HALF_HEIGHT >= bounds[3] << FixedPoint.SHIFT) {
                     if (isNearEdge()) {
                         if (!World.player.facesLeft()) {
-                            posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
+                            posX = World.player.posX - (40 << FixedPoint.SHIFT);
                         } else {
-                            posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
+                            posX = World.player.posX + (40 << FixedPoint.SHIFT);
                         }
                     } else if (World.player.facesLeft()) {
-                        posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
+                        posX = World.player.posX - (40 << FixedPoint.SHIFT);
                     } else {
-                        posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
+                        posX = World.player.posX + (40 << FixedPoint.SHIFT);
                     }
                     posY = bounds[3] << FixedPoint.SHIFT;
                     fade(16, false);
@@ -321,7 +321,7 @@ public final class Critter extends Entity {
                     if (definition[7] == 4) {
                         speedFactor = 2;
                     }
-                    if (posX < ((Entity) World.player).posX) {
+                    if (posX < World.player.posX) {
                         velX = jumpSpeed * speedFactor;
                     } else {
                         velX = -jumpSpeed * speedFactor;
@@ -338,7 +338,7 @@ public final class Critter extends Entity {
                 if (animation.finished()) {
                     setState(33);
                     animation.play(0, 1);
-                    idleTicks = 0;
+                    damageTaken = 0;
                 }
                 break;
             }
@@ -359,7 +359,7 @@ public final class Critter extends Entity {
                     } else {
                         setState(33);
                         animation.play(0, 1);
-                        idleTicks = 0;
+                        damageTaken = 0;
                         velX = 0;
                         mode = 0;
                     }
@@ -367,14 +367,14 @@ public final class Critter extends Entity {
             }
             break;
         case 34:
-            if (velX < 0 && posX < ((Entity) World.player).posX || velX > 0 && posX > ((Entity) World.player).posX) {
-                posX = ((Entity) World.player).posX;
+            if (velX < 0 && posX < World.player.posX || velX > 0 && posX > World.player.posX) {
+                posX = World.player.posX;
                 velX = 0;
             }
             if (animation.finished()) {
                 switch (animation.current) {
                 case 14: {
-                    int dx = ((Entity) World.player).posX - posX;
+                    int dx = World.player.posX - posX;
                     setFlag(4096);
                     moveSpeed = -1;
                     velX = dx * World.FPS / 5;
@@ -414,7 +414,7 @@ public final class Critter extends Entity {
                 if (animation.finished()) {
                     clearFlag(4096);
                     setState(33);
-                    idleTicks = 0;
+                    damageTaken = 0;
                     velY = 0;
                     animation.play(0, 1);
                     World.shakeView(0);
@@ -430,7 +430,7 @@ public final class Critter extends Entity {
                 if (definition[7] != 4) {
                     World.sound(38);
                     targetCount = 1;
-                    targetXs[0] = ((Entity) World.player).posX;
+                    targetXs[0] = World.player.posX;
                     targetYs[0] = World.player.posY;
                     if (effect != null) {
                         effect.animation.play(3, 1);
@@ -450,7 +450,7 @@ public final class Critter extends Entity {
                 break;
             }
             if (definition[7] != 4) {
-                targetX = ((Entity) World.player).posX;
+                targetX = World.player.posX;
                 targetY = World.player.posY - (28 << FixedPoint.SHIFT);
                 if (effect == null) {
                     effect = World.spawn(24, 36, targetX, targetY);
@@ -458,7 +458,7 @@ public final class Critter extends Entity {
                     effect.animation.play(0, -1);
                     break;
                 }
-                ((Entity) effect).posX = targetX;
+                effect.posX = targetX;
                 effect.posY = targetY;
                 break;
             }
@@ -470,7 +470,7 @@ public final class Critter extends Entity {
             if (animation.finished()) {
                 World.sound(36);
                 for (int t = 0; t < targetCount; t++) {
-                    spawnEffect(3, 36, 5, targetXs[t], targetYs[t], posX, posY);
+                    fireToward(3, 36, 5, targetXs[t], targetYs[t], posX, posY);
                 }
                 setState(33);
                 animation.play(0, 1);
@@ -570,15 +570,15 @@ public final class Critter extends Entity {
                     World.sound(36);
                     targetCount = 1;
                     if (phase == 0) {
-                        spawnSprite(3, 36, 5, 180, posX, posY);
+                        fireAlong(3, 36, 5, 180, posX, posY);
                     } else if (phase == 1) {
-                        spawnSprite(3, 36, 5, 225, posX, posY);
+                        fireAlong(3, 36, 5, 225, posX, posY);
                     } else if (phase == 2) {
-                        spawnSprite(3, 36, 5, 270, posX, posY);
+                        fireAlong(3, 36, 5, 270, posX, posY);
                     } else if (phase == 3) {
-                        spawnSprite(3, 36, 5, 315, posX, posY);
+                        fireAlong(3, 36, 5, 315, posX, posY);
                     } else if (phase == 4) {
-                        spawnSprite(3, 36, 5, 0, posX, posY);
+                        fireAlong(3, 36, 5, 0, posX, posY);
                     }
                 }
             }
@@ -611,7 +611,7 @@ public final class Critter extends Entity {
                 remove(true);
                 break;
             }
-            posX = ((Entity) owner).posX;
+            posX = owner.posX;
             posY = owner.posY;
             break;
         case 48:
@@ -644,7 +644,7 @@ public final class Critter extends Entity {
                     facePlayer();
                     World.sound(35);
                     animation.play(117, 1);
-                    velX = posX > ((Entity) World.player).posX ? -pounceSpeed : pounceSpeed;
+                    velX = posX > World.player.posX ? -pounceSpeed : pounceSpeed;
                 } else if (animation.current == 117) {
                     fade(16, true);
                     setState(50);
@@ -686,14 +686,14 @@ public final class Critter extends Entity {
                         clearFlag(536870912);
                         if (isNearEdge()) {
                             if (!World.player.facesLeft()) {
-                                posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
+                                posX = World.player.posX - (40 << FixedPoint.SHIFT);
                             } else {
-                                posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
+                                posX = World.player.posX + (40 << FixedPoint.SHIFT);
                             }
                         } else if (World.player.facesLeft()) {
-                            posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
+                            posX = World.player.posX - (40 << FixedPoint.SHIFT);
                         } else {
-                            posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
+                            posX = World.player.posX + (40 << FixedPoint.SHIFT);
                         }
                         posY = World.player.posY;
                         fade(16, false);
@@ -803,12 +803,9 @@ public final class Critter extends Entity {
      */
     private void updateBee() {
         animation.palette = palette;
-        if (mode >= 5 || mode < 0) {
-            new StringBuffer().append("Bee AI error, m_AI: ").append(mode);
-        }
-        if (posX <= ((Entity) World.player).posX - Tuning.TURN_DISTANCE) {
+        if (posX <= World.player.posX - Tuning.TURN_DISTANCE) {
             face(false);
-        } else if (posX >= ((Entity) World.player).posX + Tuning.TURN_DISTANCE) {
+        } else if (posX >= World.player.posX + Tuning.TURN_DISTANCE) {
             face(true);
         }
         if (state != 20 && state != -2 && Entity.overlap(inWorld(bodyBox), World.player.inWorld(World.player.bodyBox))) {
@@ -826,7 +823,7 @@ public final class Critter extends Entity {
                 if (mode == 0) {
                     if (hoverOffset != 0 && goalY != 0) {
                         if (velY > 0 && posY >= goalY || velY < 0 && posY <= goalY) {
-                            if (posX > ((Entity) World.player).posX) {
+                            if (posX > World.player.posX) {
                                 velX = -Tuning.BEE_SPEED;
                             } else {
                                 velX = Tuning.BEE_SPEED;
@@ -854,7 +851,7 @@ public final class Critter extends Entity {
                         }
                     }
                     if (velY > 0 && posY >= hoverY || velY < 0 && posY <= hoverY) {
-                        if (posX > ((Entity) World.player).posX) {
+                        if (posX > World.player.posX) {
                             velX = -Tuning.BEE_SPEED;
                         } else {
                             velX = Tuning.BEE_SPEED;
@@ -871,7 +868,7 @@ public final class Critter extends Entity {
                     break;
                 }
                 if (mode == 2) {
-                    if (posX > ((Entity) World.player).posX) {
+                    if (posX > World.player.posX) {
                         velX = -Tuning.BEE_SPEED;
                     } else {
                         velX = Tuning.BEE_SPEED;
@@ -887,7 +884,7 @@ public final class Critter extends Entity {
                     goalY = World.viewY + World.waypointPaths[variant][waypoint + 1] << Shifts.FIXED;
                     int destX = goalX;
                     int destY = goalY;
-                    setHeading(World.directionOf(destX - posX, destY - posY) * 360 / 256);
+                    setHeading(World.directionOf(destX - posX, destY - posY) * World.FULL_TURN >> Shifts.DIRECTION);
                     move(2 * Tuning.BEE_SPEED, heading);
                     int stepX = Entity.perFrame(velX);
                     int stepY = Entity.perFrame(velY);
@@ -910,9 +907,9 @@ public final class Critter extends Entity {
                 }
                 break;
             }
-            if (posX >= ((Entity) World.player).posX + Tuning.TURN_DISTANCE) {
+            if (posX >= World.player.posX + Tuning.TURN_DISTANCE) {
                 velX = -(Tuning.BEE_SPEED >> 1);
-            } else if (posX <= ((Entity) World.player).posX - Tuning.TURN_DISTANCE) {
+            } else if (posX <= World.player.posX - Tuning.TURN_DISTANCE) {
                 velX = Tuning.BEE_SPEED >> 1;
             }
             if (posY > World.player.worldBox[1]) {
@@ -921,7 +918,7 @@ public final class Critter extends Entity {
                 velY = Tuning.BEE_SPEED >> 1;
             }
             if (mode == 3) {
-                if (Entity.distance(posX - ((Entity) World.player).posX, posY - World.player.posY) <= attackRange) {
+                if (Entity.distance(posX - World.player.posX, posY - World.player.posY) <= attackRange) {
                     restartState(2);
                     if (velX >= 0) {
                         facingRight = true;
@@ -932,7 +929,7 @@ public final class Critter extends Entity {
                 }
                 break;
             }
-            if (mode == 1 && Entity.distance(posX - ((Entity) World.player).posX, posY - World.player.posY) <= Tuning.BEE_REACH) {
+            if (mode == 1 && Entity.distance(posX - World.player.posX, posY - World.player.posY) <= Tuning.BEE_REACH) {
                 stop();
                 restartState(3);
             }
@@ -940,17 +937,17 @@ public final class Critter extends Entity {
         case 2: {
             if (facingRight) {
                 velX = Tuning.BEE_SPEED;
-                if (posX > ((Entity) World.player).posX && posX - ((Entity) World.player).posX >= Tuning.BEE_REACH) {
+                if (posX > World.player.posX && posX - World.player.posX >= Tuning.BEE_REACH) {
                     facingRight = false;
                 }
             } else {
                 velX = -Tuning.BEE_SPEED;
-                if (posX < ((Entity) World.player).posX && ((Entity) World.player).posX - posX >= Tuning.BEE_REACH) {
+                if (posX < World.player.posX && World.player.posX - posX >= Tuning.BEE_REACH) {
                     facingRight = true;
                 }
             }
             int halfHeight = World.player.bodyBox[3] - World.player.bodyBox[1] >> 1;
-            int playerX = ((Entity) World.player).posX;
+            int playerX = World.player.posX;
             int playerY = World.player.posY;
             int speed = Tuning.BEE_SPEED;
             int radius = attackRange;
@@ -973,10 +970,10 @@ public final class Critter extends Entity {
             } else {
                 velY = orbitV;
             }
-            if (Entity.distance(posX - ((Entity) World.player).posX, posY - (World.player.posY - halfHeight)) > attackRange) {
-                if (posX >= ((Entity) World.player).posX) {
+            if (Entity.distance(posX - World.player.posX, posY - (World.player.posY - halfHeight)) > attackRange) {
+                if (posX >= World.player.posX) {
                     velX = -Tuning.BEE_SPEED;
-                } else if (posX <= ((Entity) World.player).posX) {
+                } else if (posX <= World.player.posX) {
                     velX = Tuning.BEE_SPEED;
                 }
                 if (posY > World.player.posY - halfHeight) {
@@ -996,7 +993,7 @@ public final class Critter extends Entity {
         case 3:
             if (stateTime > 1500) {
                 if (mode == 1) {
-                    setHeading(World.directionOf(((Entity) World.player).posX - posX, World.player.worldBox[1] - posY) * 360 / 256);
+                    setHeading(World.directionOf(World.player.posX - posX, World.player.worldBox[1] - posY) * World.FULL_TURN >> Shifts.DIRECTION);
                     moveSpeed = Tuning.BEE_SPEED;
                     move(moveSpeed, heading);
                 }
@@ -1040,7 +1037,7 @@ public final class Critter extends Entity {
         }
         switch (state) {
         case 0:
-            if (posX <= ((Entity) World.player).posX) {
+            if (posX <= World.player.posX) {
                 face(false);
                 break;
             }
@@ -1075,7 +1072,7 @@ public final class Critter extends Entity {
     /**
      * AI type 53.
      */
-    private void updatePike() {
+    private void updateSpike() {
         switch (state) {
         case 0:
             state = 3;
@@ -1147,13 +1144,13 @@ public final class Critter extends Entity {
                     }
                     if (state != 50 && state != 51 && state != 35 && state != 39) {
                         if (definition[7] >= 3) {
-                            idleTicks += damage;
+                            damageTaken += damage;
                         }
-                        if (spawnedDecoy == null) {
-                            spawnedDecoy = World.spawn(50, 9, posX, posY - Tuning.PLAYER_HALF_HEIGHT);
-                            spawnedDecoy.animation.play(99 + World.randomBetween(0, 2), 1);
-                            spawnedDecoy.owner = this;
-                            spawnedDecoy.face(!hitter.facesLeft());
+                        if (hitSpark == null) {
+                            hitSpark = World.spawn(50, 9, posX, posY - Tuning.PLAYER_HALF_HEIGHT);
+                            hitSpark.animation.play(99 + World.randomBetween(0, 2), 1);
+                            hitSpark.owner = this;
+                            hitSpark.face(!hitter.facesLeft());
                         }
                         break;
                     }
@@ -1197,22 +1194,22 @@ public final class Critter extends Entity {
                 case 33:
                     if (state != 0 && state != 4
                             && !hasFlag(Integer.MIN_VALUE)) {
-                        int[] array2 = new int[] { 0, 0, 0, 0 };
-                        int[] array3 = new int[] { 0, 0, 0, 0 };
-                        part(array2, 1);
-                        toWorld(array2);
-                        part(array3, 2);
-                        toWorld(array3);
-                        if (Entity.overlap(array2, Entity.strikeBox)) {
+                        int[] bodyPart = new int[] { 0, 0, 0, 0 };
+                        int[] mouthPart = new int[] { 0, 0, 0, 0 };
+                        part(bodyPart, 1);
+                        toWorld(bodyPart);
+                        part(mouthPart, 2);
+                        toWorld(mouthPart);
+                        if (Entity.overlap(bodyPart, Entity.strikeBox)) {
                             health -= damage;
                             break;
                         }
-                        if (Entity.overlap(array3, Entity.strikeBox) && mouthHealth > 0) {
+                        if (Entity.overlap(mouthPart, Entity.strikeBox) && mouthHealth > 0) {
                             Entity missile = hitEffect(!facesLeft(), 1);
                             if (missile != null) {
-                                missile.posX = facesLeft() ? array3[2]
-                                        : array3[0];
-                                missile.posY = (array3[1] + array3[3]) / 2;
+                                missile.posX = facesLeft() ? mouthPart[2]
+                                        : mouthPart[0];
+                                missile.posY = (mouthPart[1] + mouthPart[3]) / 2;
                             }
                             mouthHealth -= damage;
                             if (mouthHealth <= 0 && variant == 1) {
@@ -1268,8 +1265,8 @@ public final class Critter extends Entity {
                     }
                     if (state != 105 && state != 106 && state != 102) {
                         if (hitter.aiType != 59
-                                && (posX < ((Entity) World.player).posX && !facesLeft()
-                                        || posX > ((Entity) World.player).posX && facesLeft())) {
+                                && (posX < World.player.posX && !facesLeft()
+                                        || posX > World.player.posX && facesLeft())) {
                             owner = World.spawn(11, 9, posX, posY);
                             owner.animation.play(124, 1);
                             owner.face(facesLeft());
@@ -1363,7 +1360,7 @@ public final class Critter extends Entity {
                     } else if (18 == aiType) {
                         changeState(20);
                         if (definition[21] > 0) {
-                            fire(2, 180, false, 0, 0, 0);
+                            fire(2, World.HALF_TURN, false, 0, 0, 0);
                         }
                         retreat();
                     } else if (25 == aiType) {
@@ -1478,7 +1475,7 @@ public final class Critter extends Entity {
                 break;
             case 5:
                 if (aiType == 17) {
-                    if (posX <= ((Entity) World.player).posX) {
+                    if (posX <= World.player.posX) {
                         velX = Tuning.LEAP_FORWARD_SPEED;
                         face(false);
                     } else {
@@ -1565,7 +1562,7 @@ public final class Critter extends Entity {
             case 162:
                 if (aiType == 16) {
                     if (variant == 0) {
-                        if (((Entity) World.player).posX < posX) {
+                        if (World.player.posX < posX) {
                             setHeading(225);
                         } else {
                             setHeading(315);
@@ -1573,10 +1570,10 @@ public final class Critter extends Entity {
                         move(moveSpeed, heading);
                         accelerate(100 << Shifts.FIXED, World.THREE_QUARTER_TURN);
                     } else {
-                        if (((Entity) World.player).posX < posX) {
+                        if (World.player.posX < posX) {
                             setHeading(0);
                         } else {
-                            setHeading(180);
+                            setHeading(World.HALF_TURN);
                         }
                         move(moveSpeed, heading);
                     }
@@ -1592,7 +1589,7 @@ public final class Critter extends Entity {
                 break;
             case 164:
                 if (aiType == 16) {
-                    if (posX <= ((Entity) World.player).posX) {
+                    if (posX <= World.player.posX) {
                         heading = 0;
                         face(false);
                     } else {
@@ -1840,7 +1837,7 @@ public final class Critter extends Entity {
             int[] region = entity.region(new int[4]);
             int[] targetBox = entity.inWorld(region);
             if (Entity.inside(x, y, targetBox) && !entity.hasFlag(8)) {
-                if (Math.abs(x - ((Entity) World.player).posX) > FixedPoint.HORIZONTAL_DISTANCE) {
+                if (Math.abs(x - World.player.posX) > FixedPoint.HORIZONTAL_DISTANCE) {
                     if (farAway) {
                         if (Math.abs(y - World.player.posY) < FixedPoint.VERTICAL_DISTANCE) {
                             return true;
@@ -1856,24 +1853,24 @@ public final class Critter extends Entity {
     }
 
     /**
-     * Fires a projectile from the destination point toward the start point.
+     * Fires a projectile from (fromX, fromY) toward (aimX, aimY).
      */
-    private void spawnEffect(int duration, int animation, int effect,
-            int startX, int startY, int destinationX, int destinationY) {
+    private void fireToward(int kind, int set, int anim,
+            int aimX, int aimY, int fromX, int fromY) {
         Entity missile = World.spawn(49, 36, 0, 0);
-        missile.animation.play(effect, -1);
+        missile.animation.play(anim, -1);
         missile.missileKind = 3;
-        missile.placeAt(destinationX, destinationY - (58 << FixedPoint.SHIFT));
-        startX >>= FixedPoint.SHIFT;
-        startY >>= FixedPoint.SHIFT;
-        destinationX >>= FixedPoint.SHIFT;
-        destinationY >>= FixedPoint.SHIFT;
-        destinationY -= 58;
-        startY -= 28;
-        missile.homeX = destinationX;
-        missile.homeY = destinationY;
-        int angle = World.directionOf(startX - destinationX, startY - destinationY) * 360 / 256;
-        angle += 90;
+        missile.placeAt(fromX, fromY - (58 << FixedPoint.SHIFT));
+        aimX >>= FixedPoint.SHIFT;
+        aimY >>= FixedPoint.SHIFT;
+        fromX >>= FixedPoint.SHIFT;
+        fromY >>= FixedPoint.SHIFT;
+        fromY -= 58;
+        aimY -= 28;
+        missile.homeX = fromX;
+        missile.homeY = fromY;
+        int angle = World.directionOf(aimX - fromX, aimY - fromY) * World.FULL_TURN >> Shifts.DIRECTION;
+        angle += World.QUARTER_TURN;
         missile.launch(false, angle, angle, Tuning.BOSS_SHOT_SPEED);
         missile.owner = this;
         missile.updateBoxes();
@@ -1882,17 +1879,17 @@ public final class Critter extends Entity {
     /**
      * Fires a projectile from the given point at a fixed angle.
      */
-    private void spawnSprite(int duration, int animation, int effect, int angle,
-            int destinationX, int destinationY) {
+    private void fireAlong(int kind, int set, int anim, int angle,
+            int fromX, int fromY) {
         Entity missile = World.spawn(49, 36, 0, 0);
         missile.animation.play(5, -1);
         missile.missileKind = 3;
-        missile.placeAt(destinationX, destinationY - (58 << FixedPoint.SHIFT));
-        int startX = destinationX >> FixedPoint.SHIFT;
-        int startY = destinationY >> FixedPoint.SHIFT;
+        missile.placeAt(fromX, fromY - (58 << FixedPoint.SHIFT));
+        int startX = fromX >> FixedPoint.SHIFT;
+        int startY = fromY >> FixedPoint.SHIFT;
         missile.homeX = startX;
         missile.homeY = startY - 150;
-        angle += 90;
+        angle += World.QUARTER_TURN;
         missile.launch(false, angle, angle, Tuning.BOSS_SHOT_SPEED);
         missile.owner = this;
         missile.updateBoxes();
@@ -1920,10 +1917,10 @@ public final class Critter extends Entity {
 
     private static boolean isNearEdge() {
         if (World.player.facesLeft()
-                && ((Entity) World.player).posX < bounds[2] - 40 << FixedPoint.SHIFT) {
+                && World.player.posX < bounds[2] - 40 << FixedPoint.SHIFT) {
             return true;
         } else if (!World.player.facesLeft()
-                && ((Entity) World.player).posX > bounds[0] + 40 << FixedPoint.SHIFT) {
+                && World.player.posX > bounds[0] + 40 << FixedPoint.SHIFT) {
             return true;
         }
         return false;
@@ -1961,7 +1958,7 @@ public final class Critter extends Entity {
                 if (animation.finished()) {
                     setState(100);
                     animation.play(125, -1);
-                    velX = posX < ((Entity) World.player).posX
+                    velX = posX < World.player.posX
                             ? dashSpeed
                             : -dashSpeed;
                     face(!facesLeft());
@@ -1975,13 +1972,13 @@ public final class Critter extends Entity {
                     World.sound(33);
                     break;
                 }
-                if (posX < ((Entity) World.player).posX && facesLeft()
-                        || posX > ((Entity) World.player).posX && !facesLeft()) {
+                if (posX < World.player.posX && facesLeft()
+                        || posX > World.player.posX && !facesLeft()) {
                     animation.play(135, 1);
                 } else {
                     setState(100);
                     animation.play(125, -1);
-                    velX = posX < ((Entity) World.player).posX
+                    velX = posX < World.player.posX
                             ? dashSpeed
                             : -dashSpeed;
                 }
@@ -2065,7 +2062,7 @@ public final class Critter extends Entity {
                 if (animation.current == 136) {
                     World.sound(36);
                     animation.play(137, 1);
-                    spawnEffect(3, 36, 5, ((Entity) World.player).posX,
+                    fireToward(3, 36, 5, World.player.posX,
                             World.player.posY, posX, posY);
                 } else {
                     setState(12);
@@ -2080,7 +2077,7 @@ public final class Critter extends Entity {
                 } else if (animation.current == 131) {
                     World.sound(36);
                     for (int j = 0; j < 3; j++) {
-                        spawnEffect(3, 36, 4, posX + (120 * (j - 1) << FixedPoint.SHIFT),
+                        fireToward(3, 36, 4, posX + (120 * (j - 1) << FixedPoint.SHIFT),
                                 World.viewY + 320 << FixedPoint.SHIFT, posX, posY);
                     }
                     if (World.randomBetween(0, 4) != 0) {
@@ -2097,21 +2094,21 @@ public final class Critter extends Entity {
                 if (animation.finished()) {
                     animation.play(133, 1);
                     World.sound(36);
-                    int angle = facesLeft() ? 180 : 0;
+                    int angle = facesLeft() ? World.HALF_TURN : 0;
                     int step = facesLeft() ? -10 : 10;
                     phase = 0;
                     for (int j = 0; j < 9; j++) {
-                        spawnSprite(3, 36, 5, angle + j * step, posX,
+                        fireAlong(3, 36, 5, angle + j * step, posX,
                                 posY);
                     }
                 }
             } else if (animation.current == 133) {
                 if (animation.finished()) {
                     if (phase < 3) {
-                        int angle = facesLeft() ? 180 : 0;
+                        int angle = facesLeft() ? World.HALF_TURN : 0;
                         int step = facesLeft() ? -10 : 10;
                         for (int j = 0; j < 9; j++) {
-                            spawnSprite(3, 36, 5, angle + j * step,
+                            fireAlong(3, 36, 5, angle + j * step,
                                     posX, posY);
                         }
                         phase++;
@@ -2194,7 +2191,7 @@ public final class Critter extends Entity {
                         posY = World.viewY + 120 << FixedPoint.SHIFT;
                     } else {
                         int side = 1;
-                        if (((Entity) World.player).posX < World.viewX + 120
+                        if (World.player.posX < World.viewX + 120
                                 << FixedPoint.SHIFT) {
                             side = 0;
                         }
@@ -2207,14 +2204,14 @@ public final class Critter extends Entity {
                     posY = bounds[3] << FixedPoint.SHIFT;
                     if (isNearEdge()) {
                         if (!World.player.facesLeft()) {
-                            posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
+                            posX = World.player.posX - (40 << FixedPoint.SHIFT);
                         } else {
-                            posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
+                            posX = World.player.posX + (40 << FixedPoint.SHIFT);
                         }
                     } else if (World.player.facesLeft()) {
-                        posX = ((Entity) World.player).posX - (40 << FixedPoint.SHIFT);
+                        posX = World.player.posX - (40 << FixedPoint.SHIFT);
                     } else {
-                        posX = ((Entity) World.player).posX + (40 << FixedPoint.SHIFT);
+                        posX = World.player.posX + (40 << FixedPoint.SHIFT);
                     }
                 }
                 facePlayer();
@@ -2242,7 +2239,7 @@ public final class Critter extends Entity {
                     } else {
                         setState(100);
                         animation.play(125, -1);
-                        velX = posX < ((Entity) World.player).posX
+                        velX = posX < World.player.posX
                                 ? dashSpeed
                                 : -dashSpeed;
                         facePlayer();
@@ -2252,7 +2249,7 @@ public final class Critter extends Entity {
             break;
         }
         if (owner != null) {
-            ((Entity) owner).posX = posX;
+            owner.posX = posX;
             owner.posY = posY;
             if (owner.animation.finished()) {
                 owner.remove(true);
@@ -2294,7 +2291,7 @@ public final class Critter extends Entity {
                     break;
                 }
                 if (owner != null) {
-                    ((Entity) owner).posX = posX;
+                    owner.posX = posX;
                     owner.posY = posY;
                 }
                 if (countdown > 0) {
@@ -2425,43 +2422,42 @@ public final class Critter extends Entity {
                 break;
             case 7:
                 if (animation.finished()) {
-                    Entity ll = this;
-                    int numRocks = World.player.worldBox[2]
+                    int playerWidth = World.player.worldBox[2]
                             - World.player.worldBox[0];
-                    int headHeight = World.player.worldBox[3]
+                    int playerHeight = World.player.worldBox[3]
                             - World.player.worldBox[1];
                     int eruptY = World.view[1];
-                    int erupt = ll.attackSequence[ll.attackIndex];
-                    ll.attackIndex++;
-                    ll.attackIndex %= ll.attackSequence.length;
-                    int erupt_x = ((Entity) World.player).posX;
-                    if (erupt == 1) {
-                        int erupt_x_off1 = 2 * numRocks;
-                        int erupt_y_off1 = headHeight * 3 / 2;
-                        World.spawn(53, 36, erupt_x, eruptY);
-                        erupt_x += erupt_x_off1;
-                        eruptY -= erupt_y_off1;
-                        World.spawn(53, 36, erupt_x, eruptY);
-                        erupt_x += erupt_x_off1;
-                        eruptY -= erupt_y_off1;
-                        World.spawn(53, 36, erupt_x, eruptY);
-                        erupt_x -= erupt_x_off1;
-                        eruptY -= erupt_y_off1;
-                        World.spawn(53, 36, erupt_x, eruptY);
-                        World.spawn(53, 36, erupt_x - erupt_x_off1, eruptY
-                                - erupt_y_off1);
-                    } else if (erupt == 2) {
-                        int erupt_x_off1 = 3 * numRocks;
-                        int erupt_y_off1 = headHeight * 7 / 4;
-                        World.spawn(53, 36, erupt_x, eruptY);
-                        erupt_x += erupt_x_off1;
-                        World.spawn(53, 36, erupt_x, eruptY);
-                        erupt_x += erupt_x_off1;
-                        World.spawn(53, 36, erupt_x, eruptY);
-                        erupt_x -= erupt_x_off1 / 2;
-                        eruptY -= erupt_y_off1;
-                        World.spawn(53, 36, erupt_x, eruptY);
-                        World.spawn(53, 36, erupt_x - erupt_x_off1, eruptY);
+                    int pattern = attackSequence[attackIndex];
+                    attackIndex++;
+                    attackIndex %= attackSequence.length;
+                    int eruptX = World.player.posX;
+                    if (pattern == 1) {
+                        int stepX = 2 * playerWidth;
+                        int stepY = playerHeight * 3 / 2;
+                        World.spawn(53, 36, eruptX, eruptY);
+                        eruptX += stepX;
+                        eruptY -= stepY;
+                        World.spawn(53, 36, eruptX, eruptY);
+                        eruptX += stepX;
+                        eruptY -= stepY;
+                        World.spawn(53, 36, eruptX, eruptY);
+                        eruptX -= stepX;
+                        eruptY -= stepY;
+                        World.spawn(53, 36, eruptX, eruptY);
+                        World.spawn(53, 36, eruptX - stepX, eruptY
+                                - stepY);
+                    } else if (pattern == 2) {
+                        int stepX = 3 * playerWidth;
+                        int stepY = playerHeight * 7 / 4;
+                        World.spawn(53, 36, eruptX, eruptY);
+                        eruptX += stepX;
+                        World.spawn(53, 36, eruptX, eruptY);
+                        eruptX += stepX;
+                        World.spawn(53, 36, eruptX, eruptY);
+                        eruptX -= stepX / 2;
+                        eruptY -= stepY;
+                        World.spawn(53, 36, eruptX, eruptY);
+                        World.spawn(53, 36, eruptX - stepX, eruptY);
                     }
                     World.sound(40);
                     if (mouthHealth > 0) {
@@ -2522,7 +2518,7 @@ public final class Critter extends Entity {
                 }
                 updateBoxes();
                 if (effect != null) {
-                    ((Entity) effect).posX = posX;
+                    effect.posX = posX;
                     effect.posY = posY;
                 }
                 if (posX < area[0]) {
@@ -2609,36 +2605,36 @@ public final class Critter extends Entity {
      * Spawns an effect at the current hit area.
      */
     private void placeMarker() {
-        int[] arr = new int[] { 0, 0, 0, 0 };
+        int[] box = new int[] { 0, 0, 0, 0 };
         int frame = 1;
         if (state == 4) {
-            part(arr, 0);
-            toWorld(arr);
+            part(box, 0);
+            toWorld(box);
             frame = 11;
         } else if (variant == 0 && state == 3
                 || variant == 1 && mouthHealth <= 0) {
-            part(arr, 2);
-            toWorld(arr);
+            part(box, 2);
+            toWorld(box);
         }
-        spawnEntity(55, 36, frame, (arr[0] + arr[2]) / 2,
-                (arr[1] + arr[3]) / 2, 1);
+        spawnEntity(55, 36, frame, (box[0] + box[2]) / 2,
+                (box[1] + box[3]) / 2, 1);
     }
 
     /**
      * Spawns a child critter owned by this one.
      */
-    private void spawnChild(int type, int aiType, int animation, int targetX,
-            int targetY, boolean dir) {
+    private void spawnChild(int mode, int kind, int offset, int atX,
+            int atY, boolean clings) {
         Entity child = null;
-        switch (aiType) {
+        switch (kind) {
         case 0:
-            child = World.spawn(14, 13, targetX, targetY);
-            child.mode = type;
-            if (type == 12) {
+            child = World.spawn(14, 13, atX, atY);
+            child.mode = mode;
+            if (mode == 12) {
                 child.mode = 4;
             }
             if (child.mode == 0) {
-                if (animation == 0) {
+                if (offset == 0) {
                     if (child.posY > World.player.posY
                             - (World.player.bodyBox[3] - World.player.bodyBox[1])) {
                         child.velY = -Tuning.BEE_SPEED;
@@ -2646,7 +2642,7 @@ public final class Critter extends Entity {
                         child.velY = Tuning.BEE_SPEED;
                     }
                 } else {
-                    child.hoverOffset = animation << Shifts.FIXED;
+                    child.hoverOffset = offset << Shifts.FIXED;
                     child.goalY = posY + child.hoverOffset;
                     if (child.posY > child.goalY) {
                         child.velY = -Tuning.BEE_SPEED;
@@ -2655,30 +2651,30 @@ public final class Critter extends Entity {
                     }
                 }
             } else if (child.mode == 2) {
-                if (child.posX > ((Entity) World.player).posX) {
+                if (child.posX > World.player.posX) {
                     child.velX = -Tuning.BEE_SPEED;
                 } else {
                     child.velX = Tuning.BEE_SPEED;
                 }
                 child.velY = Tuning.BEE_DIVE_SPEED;
             } else if (child.mode == 4) {
-                if (child.posX > ((Entity) World.player).posX) {
+                if (child.posX > World.player.posX) {
                     child.velX = -Tuning.BEE_SPEED;
                 } else {
                     child.velX = Tuning.BEE_SPEED;
                 }
                 child.velY = Tuning.BEE_DIVE_SPEED;
                 child.accY = -Tuning.BEE_PULL;
-                child.variant = animation;
+                child.variant = offset;
             }
             World.sound(26);
             break;
         case 1:
-            child = World.spawn(25, 17, targetX, targetY);
-            if (type == 10) {
+            child = World.spawn(25, 17, atX, atY);
+            if (mode == 10) {
                 child.mode = 2;
             } else {
-                child.mode = type - 6;
+                child.mode = mode - 6;
             }
             if (child.mode == 1) {
                 child.armour = 1;
@@ -2690,7 +2686,7 @@ public final class Critter extends Entity {
         }
         child.homeY = child.posY;
         child.owner = this;
-        if (dir) {
+        if (clings) {
             child.setFlag(1048576);
             child.turnUpsideDown(true);
             child.updateBoxes();
@@ -2959,19 +2955,19 @@ public final class Critter extends Entity {
                         Entity shot = fire(9, 36, 5,
                                 rotation, rotation, shotX, shotY, false,
                                 World.player, Tuning.SHOT_SPEED);
-                        int offset_x = (World.player.worldBox[0]
+                        int offsetX = (World.player.worldBox[0]
                                 + World.player.worldBox[2]) / 2;
-                        int offset_y = World.player.worldBox[1];
-                        offset_x = (offset_x - shotX);
-                        if ((offset_y = offset_y - shotY) < 20 << Shifts.FIXED) {
-                            offset_x *= 3;
-                            offset_y *= 3;
-                        } else if (offset_y < 60 << Shifts.FIXED) {
-                            offset_x <<= 1;
-                            offset_y <<= 1;
+                        int offsetY = World.player.worldBox[1];
+                        offsetX = (offsetX - shotX);
+                        if ((offsetY = offsetY - shotY) < 20 << Shifts.FIXED) {
+                            offsetX *= 3;
+                            offsetY *= 3;
+                        } else if (offsetY < 60 << Shifts.FIXED) {
+                            offsetX <<= 1;
+                            offsetY <<= 1;
                         }
-                        shot.velX = offset_x;
-                        shot.velY = offset_y;
+                        shot.velX = offsetX;
+                        shot.velY = offsetY;
                         countdown = period * 12;
                         volleysLeft--;
                     } else {
@@ -3026,7 +3022,7 @@ public final class Critter extends Entity {
         attackBoxInWorld();
         if (state != 4 && state != 20 && state != 9
                 && state != 10) {
-            if (Entity.inside(((Entity) World.player).posX,
+            if (Entity.inside(World.player.posX,
                     World.player.posY, Entity.strikeBox)) {
                 if (sinceAttack >= definition[17]) {
                     if (definition[17] > 0) {
@@ -3083,7 +3079,7 @@ public final class Critter extends Entity {
                     velX = 0;
                 }
                 // Flip bitmap.
-                if (((Entity) World.player).posX < posX) {
+                if (World.player.posX < posX) {
                     face(true);
                 } else {
                     face(false);
@@ -3116,7 +3112,7 @@ public final class Critter extends Entity {
                 break;
             }
             if (attacked) {
-                int tx = ((Entity) World.player).posX;
+                int tx = World.player.posX;
                 int ty = (World.player.worldBox[1]
                         + World.player.worldBox[3] - (worldBox[1] + worldBox[3])) >> 1;
                 if (definition[19] != 0) {
@@ -3124,9 +3120,9 @@ public final class Critter extends Entity {
                     ty = Entity.strikeBox[3];
                 }
                 int angle = World.directionOf(tx - posX, ty) * 360 >> Shifts.DIRECTION;
-                angle += 90;
-                if (angle >= 360) {
-                    angle -= 360;
+                angle += World.QUARTER_TURN;
+                if (angle >= World.FULL_TURN) {
+                    angle -= World.FULL_TURN;
                 }
                 if (definition[18] > 0) {
                     fire(1, angle, false);
@@ -3178,9 +3174,6 @@ public final class Critter extends Entity {
      * AI type 25.
      */
     private void updateCrawl() {
-        if (mode > 2 || mode < 0) {
-            new StringBuffer().append("Worm AI error, m_AI: ").append(mode);
-        }
         if (state == 20 || state == -2) {
             clearFlag(4096);
             clearFlag(1048576);
@@ -3215,9 +3208,9 @@ public final class Critter extends Entity {
         }
         switch (state) {
         case 0:
-            if (posX <= ((Entity) World.player).posX) {
+            if (posX <= World.player.posX) {
                 face(false);
-            } else if (posX >= ((Entity) World.player).posX) {
+            } else if (posX >= World.player.posX) {
                 face(true);
             }
             if (standsOnFloor()
@@ -3226,10 +3219,10 @@ public final class Critter extends Entity {
                 if (armour == 1) {
                     animation.play(3, -1);
                 }
-                if (posX <= ((Entity) World.player).posX) {
+                if (posX <= World.player.posX) {
                     face(false);
                     velX = Tuning.WORM_SPEED;
-                } else if (posX >= ((Entity) World.player).posX) {
+                } else if (posX >= World.player.posX) {
                     face(true);
                     velX = -Tuning.WORM_SPEED;
                 }
@@ -3254,10 +3247,10 @@ public final class Critter extends Entity {
         case 11:
             if (mode != 1 && mode != 2) {
                 if (hasFlag(1048576)) {
-                    if (posX >= ((Entity) World.player).posX
+                    if (posX >= World.player.posX
                             + Tuning.TURN_DISTANCE) {
                         velX = -(Tuning.WORM_SPEED << 2);
-                    } else if (posX <= ((Entity) World.player).posX - Tuning.TURN_DISTANCE) {
+                    } else if (posX <= World.player.posX - Tuning.TURN_DISTANCE) {
                         velX = Tuning.WORM_SPEED << 2;
                     }
                     if (velX < 0) {
@@ -3277,10 +3270,10 @@ public final class Critter extends Entity {
                 }
             } else {
                 if (hasFlag(1048576)) {
-                    if (posX >= ((Entity) World.player).posX
+                    if (posX >= World.player.posX
                             + Tuning.TURN_DISTANCE) {
                         velX = -(Tuning.WORM_SPEED << 2);
-                    } else if (posX <= ((Entity) World.player).posX - Tuning.TURN_DISTANCE) {
+                    } else if (posX <= World.player.posX - Tuning.TURN_DISTANCE) {
                         velX = Tuning.WORM_SPEED << 2;
                     }
                     if (velX < 0) {
@@ -3298,10 +3291,10 @@ public final class Critter extends Entity {
                         velX = 0;
                     }
                 } else {
-                    if (posX >= ((Entity) World.player).posX
+                    if (posX >= World.player.posX
                             + Tuning.TURN_DISTANCE) {
                         velX = -Tuning.WORM_SPEED;
-                    } else if (posX <= ((Entity) World.player).posX - Tuning.TURN_DISTANCE) {
+                    } else if (posX <= World.player.posX - Tuning.TURN_DISTANCE) {
                         velX = Tuning.WORM_SPEED;
                     }
                     if (velX < 0) {
@@ -3310,7 +3303,7 @@ public final class Critter extends Entity {
                         face(false);
                     }
                 }
-                if (Math.abs(heading) > 20 && Math.abs(heading) < 90) {
+                if (Math.abs(heading) > 20 && Math.abs(heading) < World.QUARTER_TURN) {
                     if (heading > 0 && !facesLeft()
                             || heading < 0
                             && facesLeft()) {
@@ -3318,7 +3311,7 @@ public final class Critter extends Entity {
                     }
                 } else {
                     if (mode == 2 && standsOnFloor() && sinceAttack >= 2000) {
-                        int tx = posX - ((Entity) World.player).posX;
+                        int tx = posX - World.player.posX;
                         int ty = posY - World.player.posY;
                         if (Math.abs(tx) < Tuning.LUNGE_REACH
                                 && Math.abs(ty) < 80 << Shifts.FIXED) {
@@ -3443,8 +3436,8 @@ public final class Critter extends Entity {
         int[] targetBox = new int[] { 0, 0, 0, 0 };
         switch (state) {
         case 0:
-            if (((Entity) World.player).posX >= posX
-                    - (10 << Shifts.FIXED) && ((Entity) World.player).posX <= posX + (10
+            if (World.player.posX >= posX
+                    - (10 << Shifts.FIXED) && World.player.posX <= posX + (10
                             << Shifts.FIXED)) {
                 chooseNextAttack();
                 area[0] = posX - (120 << Shifts.FIXED);
@@ -3476,11 +3469,11 @@ public final class Critter extends Entity {
                 countdown -= World.FRAME_MS;
             } else {
                 attackBoxInWorld();
-                int dest_x = (Entity.strikeBox[0] + Entity.strikeBox[2]) / 2;
-                int dest_y = (Entity.strikeBox[1] + Entity.strikeBox[3]) / 2;
+                int destX = (Entity.strikeBox[0] + Entity.strikeBox[2]) / 2;
+                int destY = (Entity.strikeBox[1] + Entity.strikeBox[3]) / 2;
                 int angle = 135 + spawnCount * 30;
                 Entity missile = fire(6, 26, 6, angle, angle,
-                        dest_x, dest_y, false, World.player,
+                        destX, destY, false, World.player,
                         (Tuning.SHOT_SPEED * 3) / 2);
                 missile.palette = 0;
                 missile.animation.palette = 0;
@@ -3496,27 +3489,25 @@ public final class Critter extends Entity {
             if (health <= 0) {
                 state = 20;
                 animation.play(7, -1);
-                Critter ll = this;
                 int[] point = new int[] { 0, 0 };
-                ll.countdown = 0;
+                countdown = 0;
                 lastTime = System.currentTimeMillis();
                 for (int burst = 0; burst < 5; burst++) {
-                    Entity entity = ll;
-                    ll.updateBoxes();
+                    updateBoxes();
                     World.seed(lastTime);
                     // Random spawn point around critter
-                    int burstX = World.randomBetween(entity.worldBox[0],
-                            entity.worldBox[2]);
-                    int burstY = World.randomBetween(entity.worldBox[1],
-                            entity.worldBox[3]);
+                    int burstX = World.randomBetween(worldBox[0],
+                            worldBox[2]);
+                    int burstY = World.randomBetween(worldBox[1],
+                            worldBox[3]);
                     lastTime = lastTime * 3L / 4L;
                     spawnEntity(55, 36, 9, burstX, burstY, -1);
                 }
-                ll.sampleTarget(0, 0, point);
+                sampleTarget(0, 0, point);
                 spawnEntity(55, 36, 10, point[0], point[1], -1);
-                ll.sampleTarget(3, 1, point);
+                sampleTarget(3, 1, point);
                 spawnEntity(55, 36, 10, point[0], point[1], -1);
-                ll.sampleTarget(1, 2, point);
+                sampleTarget(1, 2, point);
                 spawnEntity(55, 36, 10, point[0], point[1], -1);
                 World.sound(40);
             }
@@ -3532,7 +3523,7 @@ public final class Critter extends Entity {
             }
             for (int row = 0; row < 2; row++) {
                 for (int col = 0; col < 2; col++) {
-                    Entity missile = fire(7, 26, 3, 180, 180,
+                    Entity missile = fire(7, 26, 3, World.HALF_TURN, World.HALF_TURN,
                             sx, sy, false, World.player, 0);
                     missile.palette = 0;
                     missile.animation.palette = 0;
@@ -3675,19 +3666,19 @@ public final class Critter extends Entity {
      * 
      * @return Entity
      */
-    private static Entity spawnEntity(int type, int frame, int animation, int x,
-            int y, int aiType) {
-        Entity entity = World.spawn(55, frame, x, y);
-        switch (frame) {
+    private static Entity spawnEntity(int type, int set, int animation, int x,
+            int y, int loops) {
+        Entity entity = World.spawn(55, set, x, y);
+        switch (set) {
         case 24:
-            entity.animation.play(animation, aiType);
+            entity.animation.play(animation, loops);
             break;
         case 36:
-            entity.animation.play(animation, aiType);
+            entity.animation.play(animation, loops);
             entity.travel(Tuning.AMBUSH_SPEED, 0, World.THREE_QUARTER_TURN);
             break;
         case 42:
-            entity.animation.play(animation, aiType);
+            entity.animation.play(animation, loops);
             break;
         }
         return entity;
@@ -3696,21 +3687,21 @@ public final class Critter extends Entity {
     /**
      * Writes a point of the given area into point.
      */
-    private void sampleTarget(int areaIndex, int id, int[] point) {
-        int[] arr = new int[] { 0, 0, 0, 0 };
-        part(arr, areaIndex);
-        toWorld(arr);
+    private void sampleTarget(int areaIndex, int side, int[] point) {
+        int[] box = new int[] { 0, 0, 0, 0 };
+        part(box, areaIndex);
+        toWorld(box);
         int x;
         int y;
-        if (id == 1) {
-            x = arr[0];
-            y = (arr[1] + arr[3]) / 2;
-        } else if (id == 2) {
-            x = arr[2];
-            y = (arr[1] + arr[3]) / 2;
+        if (side == 1) {
+            x = box[0];
+            y = (box[1] + box[3]) / 2;
+        } else if (side == 2) {
+            x = box[2];
+            y = (box[1] + box[3]) / 2;
         } else {
-            x = (arr[0] + arr[2]) / 2;
-            y = (arr[1] + arr[3]) / 2;
+            x = (box[0] + box[2]) / 2;
+            y = (box[1] + box[3]) / 2;
         }
         point[0] = x;
         point[1] = y;
@@ -3768,7 +3759,7 @@ public final class Critter extends Entity {
     /**
      * AI type 41.
      */
-    private void updateCharge() {
+    private void updateTurret() {
         animation.palette = palette;
         switch (state) {
         case 0:
@@ -3791,12 +3782,12 @@ public final class Critter extends Entity {
             break;
         case 1: {
             int offset = 0;
-            if (turretDirection == 90) {
-                offset = offset + 90;
-            } else if (turretDirection == 180) {
-                offset = 180;
-            } else if (turretDirection == 270) {
-                offset = 270;
+            if (turretDirection == World.QUARTER_TURN) {
+                offset = offset + World.QUARTER_TURN;
+            } else if (turretDirection == World.HALF_TURN) {
+                offset = World.HALF_TURN;
+            } else if (turretDirection == World.THREE_QUARTER_TURN) {
+                offset = World.THREE_QUARTER_TURN;
             }
             if (turretMode == 0) {
                 fire(10, offset, false);
@@ -3925,7 +3916,7 @@ public final class Critter extends Entity {
             break;
         case 6:
             phaseTimer -= World.FRAME_MS;
-            fire(10, 90, false);
+            fire(10, World.QUARTER_TURN, false);
             if (phaseTimer <= 0) {
                 animation.play(5, 1);
                 state = 7;
@@ -3975,20 +3966,20 @@ public final class Critter extends Entity {
     /**
      * AI type 56.
      */
-    private void updateTwin() {
+    private void updateRock() {
         accY = Tuning.GRAVITY / 16;
         if (velY > 0) {
             Entity.contactMask = 99622496878684546L;
             hurtTouching(15 * World.difficulty);
             if (health > 5000) {
-                if (((Entity) World.player).posX >= posX) {
+                if (World.player.posX >= posX) {
                     velX = Entity.rockSideSpeed;
                 } else {
                     velX = -Entity.rockSideSpeed;
                 }
-                int dx = ((Entity) World.player).posX - posX;
+                int dx = World.player.posX - posX;
                 if (Math.abs(dx) < Entity.rockSideSpeed) {
-                    velX = ((Entity) World.player).posX - posX;
+                    velX = World.player.posX - posX;
                 }
             }
         }
@@ -4035,7 +4026,7 @@ public final class Critter extends Entity {
                 int shotX = (worldBox[0] + worldBox[2]) / 2;
                 int shotY = worldBox[3];
                 int angle = Entity.directionToPlayer(shotX, shotY);
-                angle += 90;
+                angle += World.QUARTER_TURN;
                 fire(9, 36, 5, angle, angle, shotX,
                         shotY, false, World.player, Tuning.SIDE_SHOT_SPEED);
                 World.sound(36);
@@ -4107,7 +4098,7 @@ public final class Critter extends Entity {
                 int shotX = (worldBox[0] + worldBox[2]) / 2;
                 int shotY = worldBox[3];
                 int angle = Entity.directionToPlayer(shotX, shotY);
-                angle += 90;
+                angle += World.QUARTER_TURN;
                 fire(15, 42, 10, angle, angle, shotX,
                         shotY, false, World.player, Tuning.SIDE_SHOT_SPEED * 3);
                 World.sound(37);
@@ -4138,9 +4129,9 @@ public final class Critter extends Entity {
             break;
         }
         if (left != null && right != null) {
-            if (left.state != 20 && posX < ((Entity) World.player).posX) {
+            if (left.state != 20 && posX < World.player.posX) {
                 if (right.state == 20
-                        || posX < ((Entity) World.player).posX) {
+                        || posX < World.player.posX) {
                     left.variant = 1;
                 }
             } else {
@@ -4162,14 +4153,14 @@ public final class Critter extends Entity {
     /**
      * AI type 47.
      */
-    private void updateSwarm() {
+    private void updateArm() {
         switch (state) {
         case 0:
             if (variant != 0) {
                 state = 4;
                 countdown = definition[8];
                 variant = 0;
-                int anim = posX < ((Entity) owner).posX ? 4 : 7;
+                int anim = posX < owner.posX ? 4 : 7;
                 animation.play(anim, 1);
             }
             break;
@@ -4182,12 +4173,12 @@ public final class Critter extends Entity {
                     int shotX = (worldBox[0] + worldBox[2]) / 2;
                     int shotY = worldBox[3];
                     int angle = Entity.directionToPlayer(shotX, shotY);
-                    angle += 90;
+                    angle += World.QUARTER_TURN;
                     fire(16, 42, 9, angle, angle, shotX,
                             shotY, false, World.player, Tuning.SIDE_SHOT_SPEED);
                     World.sound(43);
                     state = 0;
-                    int anim = posX < ((Entity) owner).posX ? 3 : 6;
+                    int anim = posX < owner.posX ? 3 : 6;
                     animation.play(anim, -1);
                     variant = 0;
                 }
@@ -4197,7 +4188,7 @@ public final class Critter extends Entity {
         if (health <= 0) {
             if (state != 20) {
                 state = 20;
-                int anim = posX < ((Entity) owner).posX ? 5 : 8;
+                int anim = posX < owner.posX ? 5 : 8;
                 animation.play(anim, -1);
                 World.sound(40);
                 spawnEntity(55, 36, 13, (worldBox[0] + worldBox[2])

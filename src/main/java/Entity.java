@@ -457,7 +457,7 @@ abstract class Entity {
 
     /** Direction in degrees from a point to the player's middle. */
     static int directionToPlayer(int px, int py) {
-        return World.directionOf(World.player.posX - px, World.player.posY - Tuning.PLAYER_HALF_HEIGHT - py) * 360 >> Shifts.DIRECTION;
+        return World.directionOf(World.player.posX - px, World.player.posY - Tuning.PLAYER_HALF_HEIGHT - py) * World.FULL_TURN >> Shifts.DIRECTION;
     }
 
     /** Whether it is off the view by more than margin pixels. */
@@ -555,7 +555,7 @@ abstract class Entity {
 
     /** Aims heading at the target's middle. */
     final void aimAt(Entity target) {
-        heading = World.directionOf(target.posX - posX, (target.worldBox[1] + target.worldBox[3] >> 1) - posY) * 360 >> Shifts.DIRECTION;
+        heading = World.directionOf(target.posX - posX, (target.worldBox[1] + target.worldBox[3] >> 1) - posY) * World.FULL_TURN >> Shifts.DIRECTION;
     }
 
     /** Turns a speed into forward motion. */
