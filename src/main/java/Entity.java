@@ -167,7 +167,7 @@ abstract class Entity {
     /** A hit: type 0 damage, 43 a bounce off a wall. */
     public abstract void hit(Entity hitter, int type, int k, int ax, int damage);
 
-    /** State callback: type 3 set up, 10 entering the state, 18 leaving it. */
+    /** State callback: event 3 set up, 10 entering the state, 18 leaving it. */
     public abstract void onState(int event, int eventState);
 
     /**
